@@ -1,0 +1,11 @@
+package com.calrario.appsplash.model.events;
+
+/**
+ * Holds no data. Only its type carries meaning for receivers.
+ */
+public class TermsLoadedEvent {
+
+    public TermsLoadedEvent() {
+    }
+
+}
