@@ -1,0 +1,36 @@
+package com.calrario.appsplash.model.ecommerce;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the user's loyalty points ledger: the points gained or spent, where they came
+ * from, and the balance after it.
+ */
+public class PointsHistory implements Serializable {
+
+    private int amount;
+    private float balance;
+    private String date;
+    private String orderID;
+    private String source;
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public float getBalance() {
+        return balance;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getOrderID() {
+        return orderID;
+    }
+
+    public String getSource() {
+        return source;
+    }
+}
