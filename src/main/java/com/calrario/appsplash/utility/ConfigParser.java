@@ -521,7 +521,7 @@ public class ConfigParser {
 										for (String workIntervalDescription : workIntervalsDescriptions) {
 										
 											// "9:00-14:00"
-											String[] startEnd = workIntervalDescription.split("-");
+											String[] startEnd = workIntervalDescription.trim().split("-");
 
 											// A part whose times do not parse as HH:mm is stored
 											// as a null-null interval rather than dropped, so a
