@@ -188,7 +188,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         String json = Utils.getJsonRequest(request);
 
-        String baseUrl = "https://backend.example/app";
+        String baseUrl = Utils.API_BASE;
 
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)

@@ -19,6 +19,7 @@ import com.garraro.R;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.model.features.Multipage;
 import com.calrario.appsplash.utility.Colors;
+import com.calrario.appsplash.utility.Utils;
 
 /**
  * Shows a multipage feature in a WebView and hands links to PDF files over to PdfViewerFragment.
@@ -57,7 +58,7 @@ public class MultipageFragment extends Fragment {
         // read multipage from the arguments.
         getLifecycleActivity().setTitle(multipage.getTitle());
         // The page URL is built from the current session ID and the item's app item ID.
-        String loadPageUrl = "https://backend.example/app/ActionAPP.svc/GetMultipage/" + Main.application.getSessionID() + "/" + multipage.getAppItemID();
+        String loadPageUrl = Utils.API_BASE + "/ActionAPP.svc/GetMultipage/" + Main.application.getSessionID() + "/" + multipage.getAppItemID();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

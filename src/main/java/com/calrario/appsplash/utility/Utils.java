@@ -96,8 +96,9 @@ public class Utils {
     private static final String SELECTED_LANGUAGE = "Locale.Helper.Selected.Language";
     private static final String TAG = "Utils";
     private static boolean forceOffline = false;
-    public static final String API_BASE = "https://backend.example/app";
-    public static final String IMAGES_BASE = "https://media.example/";
+    // One setting (a system property) points runs and tests at another backend, which then serves the images too.
+    public static final String API_BASE = System.getProperty("garraro.api.base", "https://backend.example/app");
+    public static final String IMAGES_BASE = API_BASE.equals("https://backend.example/app") ? "https://media.example/" : API_BASE + "/images/";
 
     public enum IconFont {
         FONTAWESOME,
