@@ -1512,9 +1512,11 @@ final class Operations {
         if (hunt == null || hunt.getAttribute("StartDate").isEmpty()) {
             return 0;
         }
+        // As leniently as the app's parser reads them: one or two digits.
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("M/d/yyyy H:mm", Locale.US);
         LocalDateTime now = LocalDateTime.now(HUNT_ZONE);
-        LocalDateTime start = LocalDateTime.parse(hunt.getAttribute("StartDate") + " " + hunt.getAttribute("StartTime"), Store.DATE_TIME);
-        LocalDateTime end = LocalDateTime.parse(hunt.getAttribute("EndDate") + " " + hunt.getAttribute("EndTime"), Store.DATE_TIME);
+        LocalDateTime start = LocalDateTime.parse(hunt.getAttribute("StartDate") + " " + hunt.getAttribute("StartTime"), format);
+        LocalDateTime end = LocalDateTime.parse(hunt.getAttribute("EndDate") + " " + hunt.getAttribute("EndTime"), format);
         return now.isBefore(start) ? -1 : now.isAfter(end) ? 1 : 0;
     }
 
