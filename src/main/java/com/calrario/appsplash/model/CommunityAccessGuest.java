@@ -12,9 +12,9 @@ import java.util.List;
 public class CommunityAccessGuest implements Serializable {
 
     public enum InvitationType {
-        Temporary,
         Permanent,
-        Contractor
+        Contractor,
+        Temporary
     }
 
     private Integer ID;
