@@ -64,6 +64,12 @@ public class GarraroContactFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
+        // A screen shown inside another one (a pager page, a comments panel) leaves these actions
+        // to the screen around it, so they appear once.
+        if (getParentFragment() != null) {
+            return;
+        }
+
         if (hasCartMenu) {
             MenuItem cartItem = menu.add(Menu.NONE, Menu.NONE, MENU_ORDER, R.string.cart_title);
             cartItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
