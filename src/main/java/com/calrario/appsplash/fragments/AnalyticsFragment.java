@@ -16,7 +16,7 @@ public class AnalyticsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The hosting activity's application must be an AnalyticsApplication, or this cast throws.
-        AnalyticsApplication application = (AnalyticsApplication) getLifecycleActivity().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         tracker = application.getDefaultTracker();
     }
 

@@ -52,7 +52,7 @@ public class DateTimePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
-        View contentView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.date_time_dialog, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.date_time_dialog, null);
 
         boolean showCalendar = getArguments().getBoolean(SHOW_CALENDAR);
         boolean showTime = getArguments().getBoolean(SHOW_TIME);
@@ -68,7 +68,7 @@ public class DateTimePickerFragment extends DialogFragment {
         // Starts on the current hour of the day.
         timePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The positive button carries the cancel label, and the negative button carries the set
         // label and reports the date.
         builder.setView(contentView)

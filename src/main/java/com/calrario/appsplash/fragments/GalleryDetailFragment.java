@@ -51,7 +51,7 @@ public class GalleryDetailFragment extends Fragment {
          gallery = (Gallery) savedInstanceState.getSerializable(GALLERY_KEY);
       }
       screenName = gallery.getTitle();
-      getLifecycleActivity().setTitle(screenName);
+      getActivity().setTitle(screenName);
       return view;
    }
 
@@ -92,15 +92,15 @@ public class GalleryDetailFragment extends Fragment {
       setRetainInstance(false);
 
       // The adapter uses the activity's fragment manager, not this fragment's child manager.
-      pagerAdapter = new GallerySlidesFragmentAdapter(getLifecycleActivity().getSupportFragmentManager());
+      pagerAdapter = new GallerySlidesFragmentAdapter(getActivity().getSupportFragmentManager());
       pagerAdapter.setImages(gallery.getImages());
 
       // The pager and indicator are looked up on the activity, so the layout must already be
       // attached.
-      pager = (ViewPager) getLifecycleActivity().findViewById(R.id.gallery_pager);
+      pager = (ViewPager) getActivity().findViewById(R.id.gallery_pager);
       pager.setAdapter(pagerAdapter);
 
-      indicator = (LinePageIndicator) getLifecycleActivity().findViewById(R.id.gallery_indicator);
+      indicator = (LinePageIndicator) getActivity().findViewById(R.id.gallery_indicator);
       indicator.setViewPager(pager);
       ((LinePageIndicator) indicator).setSelectedColor(Colors.buttonsLinksColor);
 

@@ -43,7 +43,7 @@ public class GalleryPreviewFragment extends Fragment {
          gallery = (Gallery) savedInstanceState.getSerializable(GALLERY_KEY);
       }
       screenName = gallery.getTitle();
-      getLifecycleActivity().setTitle(screenName);
+      getActivity().setTitle(screenName);
       return view;
    }
 
@@ -53,9 +53,9 @@ public class GalleryPreviewFragment extends Fragment {
       setRetainInstance(false);
 
       // The grid view is found through the activity, so the layout must already be attached.
-      adapter = new GalleryImageAdapter(getLifecycleActivity(), gallery.getImages());
+      adapter = new GalleryImageAdapter(getActivity(), gallery.getImages());
 
-      gridView = getLifecycleActivity().findViewById(R.id.gallery_gridView);
+      gridView = getActivity().findViewById(R.id.gallery_gridView);
 
       gridView.setAdapter(adapter);
       gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

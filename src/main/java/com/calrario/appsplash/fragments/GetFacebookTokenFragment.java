@@ -52,7 +52,7 @@ public class GetFacebookTokenFragment extends Fragment {
       view.findViewById(R.id.fbLoginButton).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            if (Utils.isInternetAvailable(getLifecycleActivity())) {
+            if (Utils.isInternetAvailable(getActivity())) {
                   // Logging out first makes each tap start a new login, not reuse an existing
                   // session.
                   LoginManager.getInstance().logOut();
@@ -61,7 +61,7 @@ public class GetFacebookTokenFragment extends Fragment {
                   // The login is started from the parent fragment.
                   loginManager.logInWithReadPermissions(getParentFragment(), permissionNeeds);
             } else {
-               Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG)
+               Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG)
                      .show();
             }
          }

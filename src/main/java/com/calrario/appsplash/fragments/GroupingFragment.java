@@ -300,7 +300,7 @@ public class GroupingFragment extends GarraroContactFragment
 			// With live results on, the paged list is used even for a single product. The
 			// single-product shortcut applies only when live results are off.
 			if (!Main.application.isLiveResults() && products.getProducts().size() == 1) {
-				ProductFragment f = ProductFragment.newInstance(products, products.getProducts().get(0));
+				ProductFragment f = ProductFragment.newInstance(products, (com.calrario.appsplash.model.descriptions.Product) products.getProducts().get(0));
 
 				f.setApiClient(googleApiClient);
 
@@ -331,7 +331,7 @@ public class GroupingFragment extends GarraroContactFragment
 			Services services = (Services) feature;
 			if (services.getServices().size() == 1) {
 				ServiceFragment f =
-						ServiceFragment.newInstance(services, services.getServices().get(0));
+						ServiceFragment.newInstance(services, (com.calrario.appsplash.model.descriptions.Service) services.getServices().get(0));
 
 				f.setApiClient(googleApiClient);
 

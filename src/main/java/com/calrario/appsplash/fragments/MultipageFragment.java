@@ -55,7 +55,7 @@ public class MultipageFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         // Requires the fragment to have been created through newInstance, so that onCreate has
         // read multipage from the arguments.
-        getLifecycleActivity().setTitle(multipage.getTitle());
+        getActivity().setTitle(multipage.getTitle());
         // The page URL is built from the current session ID and the item's app item ID.
         String loadPageUrl = "https://backend.example/app/ActionAPP.svc/GetMultipage/" + Main.application.getSessionID() + "/" + multipage.getAppItemID();
         webView.getSettings().setJavaScriptEnabled(true);

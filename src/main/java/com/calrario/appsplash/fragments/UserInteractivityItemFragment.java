@@ -233,8 +233,8 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                             Log.e(TAG, "Failure!", error);
                             // Every failure is logged, but a toast appears only when the device
                             // has no connection.
-                            if (!Utils.isInternetAvailable(getLifecycleActivity())) {
-                                Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                            if (!Utils.isInternetAvailable(getActivity())) {
+                                Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                             }
                         }
                     };
@@ -311,9 +311,9 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
             Bitmap bitmap = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(
-                        getLifecycleActivity().getContentResolver(), source);
+                        getActivity().getContentResolver(), source);
                 // compress image
-                File compressedImageFile = new File(getLifecycleActivity().getFilesDir(),
+                File compressedImageFile = new File(getActivity().getFilesDir(),
                         "compressed" + ".jpeg");
                 OutputStream out = new FileOutputStream(compressedImageFile);
                 // Quality 80 on the 0–100 scale. Because the image is decoded back from this file,
@@ -498,7 +498,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 String subject = userInteractivityItem.getTitle() + "\n"
                         + userInteractivityItem.getDescription() + "\n"
                         + Main.application.getAndroidShareLink();
-                Utils.startShareIntent(getLifecycleActivity(), userInteractivityItem, null, messageForEmail, messageForTwitter, subject);
+                Utils.startShareIntent(getActivity(), userInteractivityItem, null, messageForEmail, messageForTwitter, subject);
             }
         });
     }
@@ -680,7 +680,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(getLifecycleActivity().getString(R.string.loading_comments));
+        builder.setMessage(getActivity().getString(R.string.loading_comments));
         // The dialog cannot be cancelled, so it blocks the screen until the success or failure
         // handler dismisses it.
         builder.setCancelable(false);
@@ -715,8 +715,8 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, "Failure!", error);
-                if (!Utils.isInternetAvailable(getLifecycleActivity())) {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                if (!Utils.isInternetAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                 }
                 alertDialog.dismiss();
             }

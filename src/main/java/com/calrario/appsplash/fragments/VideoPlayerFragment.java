@@ -56,7 +56,7 @@ public class VideoPlayerFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        videoView = (VideoView) getLifecycleActivity().findViewById(R.id.videoView);
+        videoView = (VideoView) getActivity().findViewById(R.id.videoView);
 
         Uri uri = Uri.parse(streamUrl);
 
@@ -75,11 +75,11 @@ public class VideoPlayerFragment extends Fragment {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // Hides the progress bar once the stream is prepared.
-                getLifecycleActivity().findViewById(R.id.progressBar1).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.progressBar1).setVisibility(View.GONE);
             }
         });
 
-        MediaController mediaController = new MediaController(getLifecycleActivity());
+        MediaController mediaController = new MediaController(getActivity());
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
 
@@ -87,7 +87,7 @@ public class VideoPlayerFragment extends Fragment {
         videoView.setKeepScreenOn(true);
 
         // Detect the device's physical orientation
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getLifecycleActivity()) {
+        OrientationEventListener orientationEventListener = new OrientationEventListener(getActivity()) {
 
             @Override
             public void onOrientationChanged(int i) {
@@ -95,7 +95,7 @@ public class VideoPlayerFragment extends Fragment {
                 // ORIENTATION_UNKNOWN (-1) matches neither. When it matches, orientation is handed
                 // back to the sensor so the activity can rotate.
                 if (epsilonCheck(i, 90, 10) || epsilonCheck(i, 270, 10)) {
-                    Activity activity = getLifecycleActivity();
+                    Activity activity = getActivity();
                     // The listener can still fire after the fragment is detached, when there is no
                     // activity.
                     if (activity != null) {
@@ -119,35 +119,35 @@ public class VideoPlayerFragment extends Fragment {
 
         // The framework action bar is tried first. Otherwise this falls back to the support action
         // bar, which requires the host to be an AppCompatActivity.
-        ActionBar actionBar = getLifecycleActivity().getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         if (actionBar != null) {
 
             // Check for orientation is landscape and just hide the action bar.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Orientations other than landscape and portrait leave the window flags and bar as
                 // they were.
-                getLifecycleActivity().getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
+                getActivity().getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
                 actionBar.hide();
             }
 
             // Check for portrait orientation and then show the action bar.
             else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                getLifecycleActivity().getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
+                getActivity().getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
                 actionBar.show();
             }
 
         }else{
-            androidx.appcompat.app.ActionBar ab = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+            androidx.appcompat.app.ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (ab != null) {
                 // Check for orientation is landscape and just hide the action bar.
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    getLifecycleActivity().getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
+                    getActivity().getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
                     ab.hide();
                 }
 
                 // Check for portrait orientation and then show the action bar.
                 else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    getLifecycleActivity().getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
+                    getActivity().getWindow().clearFlags(LayoutParams.FLAG_FULLSCREEN);
                     ab.show();
                 }
             }

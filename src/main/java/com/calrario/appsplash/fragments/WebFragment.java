@@ -33,9 +33,9 @@ public class WebFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Setup UI
-        titleTextView = (TextView) getLifecycleActivity().findViewById(R.id.titleTextView);
+        titleTextView = (TextView) getActivity().findViewById(R.id.titleTextView);
 
-        websiteButton = (Button) getLifecycleActivity().findViewById(R.id.websiteButton);
+        websiteButton = (Button) getActivity().findViewById(R.id.websiteButton);
         websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,7 +124,7 @@ public class LogInFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         MenuItem menuItem = menu.add(Menu.NONE, 0, Menu.NONE, null);
-        View rootView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.skip_login_menu_item, null);
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.skip_login_menu_item, null);
         TextView skipLoginTextView = rootView.findViewById(R.id.skipLoginTextView);
         skipLoginTextView.setTextColor(Colors.headerTextColor);
         menuItem.setActionView(rootView);
@@ -142,8 +142,8 @@ public class LogInFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        if(((AppCompatActivity) getLifecycleActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle("Login");
+        if(((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Login");
         }
         View rootView = inflater.inflate(R.layout.fragment_log_in, container, false);
         alertDialogView = inflater.inflate(R.layout.alert_dialog, null, false);
@@ -157,7 +157,7 @@ public class LogInFragment extends Fragment {
 
     private void showAlertDialog() {
         if(dialog == null) {
-            dialog = new AlertDialog.Builder(getLifecycleActivity())
+            dialog = new AlertDialog.Builder(getActivity())
                     .setView(alertDialogView)
                     .show();
 
@@ -247,12 +247,12 @@ public class LogInFragment extends Fragment {
             fbLoginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(Utils.isInternetAvailable(getLifecycleActivity())) {
+                    if(Utils.isInternetAvailable(getActivity())) {
                         LoginManager.getInstance().logOut();
                         List<String> permissions = Collections.singletonList("email");
                         loginManager.logInWithReadPermissions(fragment, permissions);
                     } else {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -465,7 +465,7 @@ public class LogInFragment extends Fragment {
     }
 
     private void applyTheme() {
-        Typeface typeface = Utils.getTypeface(getLifecycleActivity(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD);
+        Typeface typeface = Utils.getTypeface(getActivity(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD);
 
         emailEditText.getRootView().setBackgroundColor(Colors.contentBackgroundsColor);
         emailEditText.getBackground().setColorFilter(Colors.bordersColor, PorterDuff.Mode.SRC_ATOP);

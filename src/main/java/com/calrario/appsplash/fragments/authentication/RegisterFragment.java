@@ -177,8 +177,8 @@ public class RegisterFragment extends Fragment {
             @Nullable final Bundle savedInstanceState) {
         // Indicate that this fragment would like to influence the set of actions in the action bar.
         setHasOptionsMenu(true);
-        if (((AppCompatActivity) getLifecycleActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle("Register");
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Register");
         }
         View view = inflater.inflate(R.layout.fragment_register, container, false);
         // The dialog layout is inflated without a parent so showAlertDialog can hand it to a
@@ -197,7 +197,7 @@ public class RegisterFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         //adds menu item to the action bar
         MenuItem menuItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, null);
-        final LayoutInflater menuInflater = getLifecycleActivity().getLayoutInflater();
+        final LayoutInflater menuInflater = getActivity().getLayoutInflater();
         final View menuItemView = menuInflater.inflate(R.layout.skip_login_menu_item, null);
         TextView menuItemTextView = (TextView) menuItemView.findViewById(R.id.skipLoginTextView);
         menuItemTextView.setTextColor(Colors.headerTextColor);
@@ -217,7 +217,7 @@ public class RegisterFragment extends Fragment {
      */
     private void showAlertDialog() {
         if (dialog == null) {
-            dialog = new AlertDialog.Builder(getLifecycleActivity()).setView(alertDialogView).show();
+            dialog = new AlertDialog.Builder(getActivity()).setView(alertDialogView).show();
             cancelAlertDialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(final View view) {
                     dialog.dismiss();
@@ -267,7 +267,7 @@ public class RegisterFragment extends Fragment {
 
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View view) {
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(
                             new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
@@ -330,7 +330,7 @@ public class RegisterFragment extends Fragment {
      * value returns through SCAN_CONTENTS_KEY.
      */
     private void startQrScanner() {
-        Intent intent = new Intent(getLifecycleActivity(), QrScanActivity.class);
+        Intent intent = new Intent(getActivity(), QrScanActivity.class);
         intent.putExtra("barcodeFormat",registration.getCustomerCodeType());
         startActivityForResult(intent, SCAN_INTENT_CODE);
     }
@@ -968,8 +968,8 @@ public class RegisterFragment extends Fragment {
                 // The camera and storage permissions are requested together.
                 // onRequestPermissionsResult opens the picker only if every returned grant is
                 // PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA)
-                        != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] {
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CAMERA_STORAGE_PERMISSION);
@@ -1034,7 +1034,7 @@ public class RegisterFragment extends Fragment {
      * fragment's onActivityResult under Crop.REQUEST_CROP.
      */
     private void beginCrop(Uri source) {
-        File outputFile = new File(getLifecycleActivity().getCacheDir(), "cropped");
+        File outputFile = new File(getActivity().getCacheDir(), "cropped");
         // delete previous saved images
         outputFile.delete();
         Uri destination = Uri.fromFile(outputFile);
@@ -1134,7 +1134,7 @@ public class RegisterFragment extends Fragment {
         configureEditText(companyPhoneEditText);
         configureEditText(companyEmailEditText);
 
-        final Typeface typeface = Utils.getTypeface(getLifecycleActivity(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD);
+        final Typeface typeface = Utils.getTypeface(getActivity(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD);
 
         personalInfoTextView.setTextColor(Colors.mainTextsColor);
         personalInfoTextView.setTypeface(typeface);

@@ -108,7 +108,7 @@ public class ResetPasswordFragment extends Fragment {
                             email
                     ));
 
-                    AlertDialog.Builder alertProgressBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder alertProgressBuilder = new AlertDialog.Builder(getActivity());
                     alertProgressBuilder.setMessage(getString(R.string.resetting_password));
                     // The dialog cannot be dismissed with back, so it stays up until one of the
                     // callbacks below closes it.

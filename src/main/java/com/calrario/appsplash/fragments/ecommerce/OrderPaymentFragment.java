@@ -135,7 +135,7 @@ public class OrderPaymentFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     CartManager.clearCart(getContext());
                     // Rebuilds the menu so it reflects the now empty cart.
-                    getLifecycleActivity().invalidateOptionsMenu();
+                    getActivity().invalidateOptionsMenu();
                     orderConfirmationLayout.setVisibility(View.VISIBLE);
                     paymentStatusTextView.setText(getString(R.string.payment_status,
                             getString(R.string.processed)));
@@ -192,7 +192,7 @@ public class OrderPaymentFragment extends Fragment {
                         fragment.setHasContactMenu(false);
                         // This is not added to the back stack, so Back does not return to this
                         // confirmation screen.
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                        getActivity().getSupportFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                                 .replace(R.id.content_frame, fragment)
                                 .commit();
@@ -266,10 +266,10 @@ public class OrderPaymentFragment extends Fragment {
                                 // the confirmation shown.
                                 if (statusResponse.getStatus() == 0) {
                                     CartManager.clearCart(getContext());
-                                    getLifecycleActivity().invalidateOptionsMenu();
+                                    getActivity().invalidateOptionsMenu();
                                     orderConfirmationLayout.setVisibility(View.VISIBLE);
                                 } else {
-                                    new AlertDialog.Builder(getLifecycleActivity())
+                                    new AlertDialog.Builder(getActivity())
                                             .setMessage("Online payment failed: " + statusResponse.getStatusMessage())
                                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                                 @Override

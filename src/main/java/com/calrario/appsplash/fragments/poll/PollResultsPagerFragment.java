@@ -247,7 +247,7 @@ public class PollResultsPagerFragment extends Fragment {
             // The dialog is hidden during capture so it does not appear in its own background.
             dialogLayout.setVisibility(View.INVISIBLE);
 
-            Bitmap bitmap = Utils.takeScreenshot(getLifecycleActivity());
+            Bitmap bitmap = Utils.takeScreenshot(getActivity());
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             // Quality 40 keeps the file small, since the image only serves as a backdrop.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, output);

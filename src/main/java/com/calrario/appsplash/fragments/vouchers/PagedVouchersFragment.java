@@ -117,18 +117,18 @@ public class PagedVouchersFragment extends Fragment implements PagedVouchersView
         View rootView = inflater.inflate(R.layout.fragment_paged_vouchers, container, false);
         ButterKnife.bind(this, rootView);
 
-        getLifecycleActivity().setTitle(vouchers.getTitle());
+        getActivity().setTitle(vouchers.getTitle());
 
         PagedVouchersInteractorImpl interactor = new PagedVouchersInteractorImpl(getContext(), vouchers.getAppItemID());
         presenter = new PagedVouchersPresenterImpl(this, interactor);
 
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // The fragment's own requestPermissions, so the answer arrives in this fragment's
             // onRequestPermissionsResult.
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
         } else {
-            LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // getLastKnownLocation may return null; location also stays null while permission is
             // pending, so this first load then runs without a location.
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -206,18 +206,18 @@ public class PagedVouchersFragment extends Fragment implements PagedVouchersView
             case REQUEST_LOCATION_PERMISSION: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Goes on only when fine or coarse location is held.
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
-                            != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                            != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Asked through the activity, so this answer reaches the activity's
                         // callback, not this method.
-                        ActivityCompat.requestPermissions(getLifecycleActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                 REQUEST_LOCATION_PERMISSION);
                         return;
                     }
 
-                    LocationManager locationManager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+                    LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                     // Only updates the field; vouchers already shown are not reloaded with the new
                     // location.
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -305,7 +305,7 @@ public class PagedVouchersFragment extends Fragment implements PagedVouchersView
         // apiClient is passed as held, null if setApiClient was never called.
         fragment.setApiClient(apiClient);
 
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                 .add(R.id.content_frame, fragment)
                 .addToBackStack(null)

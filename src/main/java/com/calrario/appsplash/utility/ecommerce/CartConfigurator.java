@@ -32,7 +32,7 @@ public class CartConfigurator implements CartConfiguratorHandler {
     private CartConfiguratorHandler handler;
 
     public CartConfigurator(Fragment fragment) {
-        this.supportFragmentManager = fragment.getLifecycleActivity().getSupportFragmentManager();
+        this.supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
     }
 
     /**
@@ -43,7 +43,7 @@ public class CartConfigurator implements CartConfiguratorHandler {
     }
 
     public CartConfigurator(Fragment fragment, CartConfiguratorHandler handler) {
-        this.supportFragmentManager = fragment.getLifecycleActivity().getSupportFragmentManager();
+        this.supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
         this.handler = handler;
     }
 

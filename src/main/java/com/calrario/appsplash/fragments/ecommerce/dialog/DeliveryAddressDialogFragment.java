@@ -104,7 +104,7 @@ public class DeliveryAddressDialogFragment extends DialogFragment {
     }
 
     // The host activity must be Main, or this cast throws.
-    GoogleApiClient googleApiClient = ((Main) getLifecycleActivity()).getApiClient();
+    GoogleApiClient googleApiClient = ((Main) getActivity()).getApiClient();
     // Suggestions are wired up only when the store enables them. Otherwise the street is taken as
     // free text in saveDeliveryAddress.
     if (Main.application.getECommerce().isShowAddressSuggestions()) {

@@ -101,7 +101,7 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
     }
 
     addressAdapter =
-        new DeliveryAddressAdapter(getLifecycleActivity(), R.layout.item_delivery_address,
+        new DeliveryAddressAdapter(getActivity(), R.layout.item_delivery_address,
             addresses);
     addressesListView.setAdapter(addressAdapter);
 
