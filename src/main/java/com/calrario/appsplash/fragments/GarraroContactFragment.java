@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calrario.appsplash.activities.Main;
@@ -18,14 +17,14 @@ import com.garraro.R;
 
 /**
  * Base of the app's screens. It adds the cart and contact actions to the action bar and holds the
- * screen name and the app's shared preferences.
+ * app's shared preferences. AnalyticsFragment sends the screenName each screen sets as a screen
+ * view on every resume.
  */
-public class GarraroContactFragment extends Fragment {
+public class GarraroContactFragment extends AnalyticsFragment {
 
     // Placed after the actions the screens add themselves.
     private static final int MENU_ORDER = 100;
 
-    public String screenName;
     public SharedPreferences sharedPreferences;
     // The cart is reachable only in apps that have an eCommerce feature. The static application is
     // null while Main restores itself after the process was killed.
