@@ -1,0 +1,11 @@
+// Stand-in for com.google.firebase.appindexing.builders.Actions of firebase-appindexing (not
+// served): builds the common actions.
+package com.google.firebase.appindexing.builders;
+
+import com.google.firebase.appindexing.Action;
+
+public class Actions {
+    public static Action newView(String name, String url) {
+        return new Action("ViewAction", name, url);
+    }
+}
