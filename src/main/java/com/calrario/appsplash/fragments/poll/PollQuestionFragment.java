@@ -67,7 +67,7 @@ public class PollQuestionFragment extends Fragment {
                 adapter.setCheckedItemPosition(position);
                 adapter.notifyDataSetChanged();
                 // The pager keeps one reply per question, so a new choice replaces the old one.
-                ((PollQuestionsPagerFragment) getParentFragment()).addReply(new Poll.Reply(question, adapter.getItem(position)));
+                ((PollQuestionsPagerFragment) getParentFragment()).addReply(new Poll.Reply(question, adapter.getItem(position).getId()));
             }
         });
         return view;

@@ -103,10 +103,22 @@ public class Poll implements Serializable {
 
         private long questionID;
         private long answerID;
+        // Kept for the submit page, which shows the question and the chosen answer's text.
+        // Transient, so the request carries only the two IDs.
+        private transient Question question;
 
         public Reply(long questionID, long answerID) {
             this.questionID = questionID;
             this.answerID = answerID;
+        }
+
+        public Reply(Question question, long answerID) {
+            this(question.getId(), answerID);
+            this.question = question;
+        }
+
+        public Question getQuestion() {
+            return question;
         }
 
         public long getQuestionID() {
