@@ -730,6 +730,10 @@ public class ConfigParser {
 						products.setProductAvailabilities(productAvailabilities);
 						
 						NodeList productNodes = element.getElementsByTagName("Product");
+						NodeList tagsList = element.getElementsByTagName("Tags");
+						if(tagsList.getLength() > 0) {
+							products.setTreeRoot(createTagsTree(tagsList));
+						}
 						
 						for(int j = 0; j < productNodes.getLength(); j++) {
 							Node node = productNodes.item(j);
