@@ -6,6 +6,7 @@ package com.google.android.gms.location.places;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -26,7 +27,14 @@ import java.util.Set;
 
 public class LocalClient implements Api.Client {
 
-    private boolean connected;
+    private final Handler handler;
+    private final ConnectionCallbacks connectionCallbacks;
+    private volatile boolean connected;
+
+    LocalClient(Looper looper, ConnectionCallbacks connectionCallbacks) {
+        handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
+    }
 
     /** A real basement Api whose client is a LocalClient, for GoogleApiClient.Builder.addApi. */
     public static Api<Api.ApiOptions.NoOptions> api(String name) {
@@ -35,14 +43,28 @@ public class LocalClient implements Api.Client {
             public LocalClient buildClient(Context context, Looper looper, ClientSettings settings,
                                            Api.ApiOptions.NoOptions options, ConnectionCallbacks callbacks,
                                            OnConnectionFailedListener listener) {
-                return new LocalClient();
+                return new LocalClient(looper, callbacks);
             }
         }, new Api.ClientKey<LocalClient>());
     }
 
-    @Override public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-        connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+    /**
+     * Like a real client, it reports on the GoogleApiClient's looper that it reached its service
+     * and then that it is connected; here without waiting for any service.
+     */
+    @Override public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        handler.post(new Runnable() {
+            @Override public void run() {
+                callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                // The GoogleApiClient takes connections only once every client reported binding.
+                handler.post(new Runnable() {
+                    @Override public void run() {
+                        connected = true;
+                        connectionCallbacks.onConnected(null);
+                    }
+                });
+            }
+        });
     }
     @Override public void disconnect() { connected = false; }
     @Override public void disconnect(String reason) { connected = false; }
