@@ -9,6 +9,8 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
@@ -17,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The SDK calls that SplashScreenActivity.onCreate (Crashlytics, Picasso) and Main.onCreate
- * (Facebook login, Play services check) make first, after the process start, with the app's
- * manifest and resources.
+ * The SDK calls that SplashScreenActivity (Crashlytics, Picasso, instance id) and Main.onCreate
+ * (Facebook login, Play services check, messaging token) make first, after the process start,
+ * with the app's manifest and resources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesSetupTest {
@@ -29,7 +31,12 @@ public class LibrariesSetupTest {
         Application app = RuntimeEnvironment.getApplication();
         HostStart.start(app);
 
-        assertNotNull(FirebaseCrashlytics.getInstance());
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCrashlyticsCollectionEnabled(true);
+        crashlytics.log("Application loaded.");
+        // The push token is fetched in the background; the callers' threads only get null or a Task.
+        FirebaseInstanceId.getInstance().getToken();
+        assertNotNull(FirebaseMessaging.getInstance().getToken());
         assertNotNull(Picasso.get());
         assertNotNull(LoginManager.getInstance());
         // With the Play services version in the manifest the check runs, and finds no Play Store
