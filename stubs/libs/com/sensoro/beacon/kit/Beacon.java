@@ -4,7 +4,7 @@ package com.sensoro.beacon.kit;
 
 public class Beacon {
     private final String serialNumber;
-    private final Integer major;
+    private final int major;
     private final Integer minor;
     private final double accuracy;
 
@@ -17,7 +17,7 @@ public class Beacon {
     }
 
     public String getSerialNumber() { return serialNumber; }
-    public Integer getMajor() { return major; }
+    public int getMajor() { return major; }
     public Integer getMinor() { return minor; }
     public double getAccuracy() { return accuracy; }
 }
