@@ -521,7 +521,7 @@ public class ConfigParser {
 										for (String workIntervalDescription : workIntervalsDescriptions) {
 										
 											// "9:00-14:00"
-											String[] startEnd = workIntervalDescription.split("-");
+											String[] startEnd = workIntervalDescription.trim().split("-");
 
 											// A part whose times do not parse as HH:mm is stored
 											// as a null-null interval rather than dropped, so a
@@ -730,6 +730,10 @@ public class ConfigParser {
 						products.setProductAvailabilities(productAvailabilities);
 						
 						NodeList productNodes = element.getElementsByTagName("Product");
+						NodeList tagsList = element.getElementsByTagName("Tags");
+						if(tagsList.getLength() > 0) {
+							products.setTreeRoot(createTagsTree(tagsList));
+						}
 						
 						for(int j = 0; j < productNodes.getLength(); j++) {
 							Node node = productNodes.item(j);
