@@ -12,16 +12,15 @@ import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.model.UserInteractivityRating;
 import com.calrario.appsplash.model.descriptions.UserInteractivityItem;
 import com.calrario.appsplash.utility.Colors;
-import com.calrario.appsplash.utility.DateUtils;
 import com.calrario.appsplash.utility.UserInteractivityUtils;
 import com.calrario.appsplash.utility.Utils;
 
 import java.util.List;
 
 /**
- * Topics of a user-interactivity feature: title, description, author and age, reply count, and
- * either like/dislike counts, which can be toggled from the list, or the star rating. Stars are
- * set in the topic's own screen.
+ * Topics of a user-interactivity feature: title, description, reply count, and either the
+ * like/dislike counts, which can be toggled from the list, or the star rating. Stars are set in
+ * the topic's own screen.
  */
 public class TopicAdapter extends ArrayAdapter<UserInteractivityItem> {
 
@@ -47,22 +46,16 @@ public class TopicAdapter extends ArrayAdapter<UserInteractivityItem> {
 
         TextView titleTextView = view.findViewById(R.id.titleTextView);
         TextView descriptionTextView = view.findViewById(R.id.descriptionTextView);
-        TextView nameTextView = view.findViewById(R.id.nameTextView);
-        TextView dateTextView = view.findViewById(R.id.dateTextView);
         TextView repliesTextView = view.findViewById(R.id.repliesTextView);
         View likeDislikeLayout = view.findViewById(R.id.likeDislikeLayout);
         View ratingLayout = view.findViewById(R.id.ratingLayout);
 
         titleTextView.setText(item.getTitle());
         descriptionTextView.setText(item.getDescription());
-        nameTextView.setText(item.getCreatedBy());
-        dateTextView.setText(DateUtils.getDateDifference(item.getCreatedDate()));
         repliesTextView.setText(String.valueOf(item.getTotalComments()));
 
         titleTextView.setTextColor(Colors.titlesColor);
         descriptionTextView.setTextColor(Colors.mainTextsColor);
-        nameTextView.setTextColor(Colors.mainTextsColor);
-        dateTextView.setTextColor(Colors.mainTextsColor);
         repliesTextView.setTextColor(Colors.mainTextsColor);
 
         if (item.getRatingType() == UserInteractivityItem.RATING_TYPE_LIKE) {
