@@ -103,10 +103,20 @@ public class Poll implements Serializable {
 
         private long questionID;
         private long answerID;
+        /**
+         * Kept for the submit page, which shows the question and looks the answer up by ID.
+         * Transient, so the submitted JSON carries only the two IDs.
+         */
+        private transient Question question;
 
-        public Reply(long questionID, long answerID) {
-            this.questionID = questionID;
-            this.answerID = answerID;
+        public Reply(Question question, Answer answer) {
+            this.question = question;
+            this.questionID = question.getId();
+            this.answerID = answer.getId();
+        }
+
+        public Question getQuestion() {
+            return question;
         }
 
         public long getQuestionID() {
