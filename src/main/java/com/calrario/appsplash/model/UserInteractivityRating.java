@@ -11,15 +11,11 @@ public class UserInteractivityRating implements Serializable {
 	private Long userInteractivityItemID;
 	private Integer like;
 	private Integer dislike;
-	
-	/**
-	 * Not assigned by the constructor, so it is null until setRatingValue runs.
-	 */
 	private Integer ratingValue;
 	
 	/**
-	 * Only userID, userInteractivityItemID, like and dislike are copied into fields. Boxed
-	 * arguments may be null and are stored unchanged.
+	 * Boxed arguments may be null and are stored unchanged. The star rating is kept as a whole
+	 * number of stars.
 	 */
 	public UserInteractivityRating(Long userID, Long userInteractivityItemID,
 							Integer like, Integer dislike, float rating) {
@@ -28,6 +24,7 @@ public class UserInteractivityRating implements Serializable {
 		this.userInteractivityItemID = userInteractivityItemID;
 		this.like = like;
 		this.dislike = dislike;
+		this.ratingValue = (int) rating;
 	}
 	
 	public Long getID() {

@@ -39,6 +39,7 @@ import retrofit.client.Response;
 public class UserInteractivityUtilsTest {
 
     private static final long TOPIC = 401;
+    private static final long STAR_TOPIC = 402;
     private static final long USER = 1;
     private static final Long APP_ITEM = 40L;
 
@@ -86,6 +87,14 @@ public class UserInteractivityUtilsTest {
         // The delete request names the topic, not the rating.
         UserInteractivityUtils.deleteRating(rating, APP_ITEM, context);
         await(() -> ratings().size() == 0);
+    }
+
+    @Test
+    public void starRatingCarriesItsValue() {
+        // As the rating dialog creates it: no like or dislike, 4 stars.
+        UserInteractivityUtils.createRating(new UserInteractivityRating(USER, STAR_TOPIC, 0, 0, 4), APP_ITEM, context);
+        await(() -> ratings().size() == 1);
+        assertEquals(4, ratings().get(0).getAsJsonObject().get("RatingValue").getAsInt());
     }
 
     private static JsonArray ratings() {
