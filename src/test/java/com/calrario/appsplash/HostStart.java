@@ -1,6 +1,9 @@
 package com.calrario.appsplash;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.Signature;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
@@ -28,5 +31,8 @@ public final class HostStart {
         FacebookSdk.sdkInitialize(app);
         // PicassoProvider: keeps the context that Picasso.get() builds its singleton with.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The package manager: an installed app always carries its signing certificate.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
     }
 }
