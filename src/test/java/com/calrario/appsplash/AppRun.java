@@ -20,12 +20,20 @@ import androidx.fragment.app.Fragment;
 
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.SplashScreenActivity;
+import com.calrario.appsplash.analytics.AnalyticsManager;
+import com.calrario.appsplash.fragments.EventMapViewFragment;
+import com.calrario.appsplash.fragments.EventsMapViewFragment;
+import com.calrario.appsplash.fragments.PlacesMapViewFragment;
 import com.calrario.appsplash.model.features.Feature;
+import com.calrario.appsplash.utility.Utils;
+import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.garraro.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +51,39 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the backend stand-in and does what the system does at process start. */
+    /** Starts the backend stand-in (from its seed) and does what the system does at process start. */
     public static Application host() {
         Backend.start();
+        Backend.reset();
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         HostStart.start(app);
         return app;
+    }
+
+    /**
+     * A new process starts with the app's static state empty, while Robolectric keeps a sandbox's
+     * classes (and their statics) from one test to the next.
+     */
+    private static void freshProcess() {
+        Main.application = null;
+        Main.user = null;
+        Main.location = null;
+        CartManager.cart = null;
+        Utils.setForceOffline(false);
+        try {
+            for (Class<?> type : new Class<?>[] {AnalyticsManager.class, PlacesMapViewFragment.class,
+                    EventMapViewFragment.class, EventsMapViewFragment.class}) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Intent launcher() {
