@@ -3,9 +3,9 @@ package com.calrario.appsplash.model.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import com.calrario.appsplash.model.descriptions.Voucher;
+import com.calrario.appsplash.utility.Utils;
 import com.calrario.appsplash.utility.net.BooleanAdapter;
 import com.calrario.appsplash.utility.net.DateAdapter;
 import com.google.gson.FieldNamingPolicy;
@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -24,24 +23,8 @@ import java.util.TimeZone;
 /** A request as Utils.getJsonRequest sends it, and a response as the app's Gson reads it. */
 public class WireFormatTest {
 
-    /**
-     * Utils still waits for resources and screens it references, so it is called by name: this
-     * test skips until Utils is compiled with the app, then checks the real envelope.
-     */
-    private static String getJsonRequest(BaseRequest request) throws Exception {
-        Class<?> utils;
-        try {
-            utils = Class.forName("com.calrario.appsplash.utility.Utils");
-        } catch (ClassNotFoundException e) {
-            utils = null;
-        }
-        assumeTrue("Utils is not compiled yet", utils != null);
-        Method method = utils.getMethod("getJsonRequest", BaseRequest.class);
-        return (String) method.invoke(null, request);
-    }
-
     @Test
-    public void requestTravelsAsEscapedStringInInput() throws Exception {
+    public void requestTravelsAsEscapedStringInInput() {
         ReferFriendRequest request = new ReferFriendRequest(7, 12L, "ann@example.com", "Ann", null,
                 "bob@example.com", "Bob", "Come along");
 
@@ -49,13 +32,13 @@ public class WireFormatTest {
         assertEquals("{\"input\":\"{\\\"FriendEmail\\\":\\\"ann@example.com\\\",\\\"FriendName\\\":\\\"Ann\\\","
                 + "\\\"ReferrerEmail\\\":\\\"bob@example.com\\\",\\\"ReferrerName\\\":\\\"Bob\\\","
                 + "\\\"Comment\\\":\\\"Come along\\\",\\\"SessionID\\\":7,\\\"AppItemID\\\":12}\"}",
-                getJsonRequest(request));
+                Utils.getJsonRequest(request));
 
         // From a staff member's page the source and the action go along too.
         request.setSourceAppItemID(30L);
         request.setSourceElementID(31L);
         request.setAction(1);
-        String input = JsonParser.parseString(getJsonRequest(request)).getAsJsonObject().get("input").getAsString();
+        String input = JsonParser.parseString(Utils.getJsonRequest(request)).getAsJsonObject().get("input").getAsString();
         JsonObject sent = JsonParser.parseString(input).getAsJsonObject();
         assertEquals(30, sent.get("SourceAppItemID").getAsLong());
         assertEquals(31, sent.get("SourceElementID").getAsLong());
