@@ -223,9 +223,13 @@ final class Operations {
     }
 
     private JsonObject initializeSession(JsonObject in) {
+        JsonObject user = st.byId("users", num(in, "AppUserID"));
+        // A blocked account gets no session on this device until it is unblocked.
+        if (user != null && flag(user, "Blocked")) {
+            return fail(null, -1, "This account has been blocked.");
+        }
         Store.Session s = st.newSession();
         // A known, active user id logs the user back in on this session.
-        JsonObject user = st.byId("users", num(in, "AppUserID"));
         if (user != null && !flag(user, "Pending") && !flag(user, "MustChangePassword")) {
             s.userId = num(user, "ID");
         }

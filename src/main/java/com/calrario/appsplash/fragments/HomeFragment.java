@@ -59,17 +59,16 @@ public class HomeFragment extends GarraroContactFragment {
         
     	adapter = new GallerySlidesFragmentAdapter(getLifecycleActivity().getSupportFragmentManager());
     	adapter.setImages(home.getImages());
-		// The pager, indicator and buttons are found through the activity, not through this
-		// fragment's view. They must exist in the activity's current hierarchy, and the first view
-		// with a matching ID is the one returned.
-		pager = (ViewPager) getLifecycleActivity().findViewById(R.id.home_gallery_pager);
+		// The pager, indicator and buttons are found in this fragment's own view: when Home
+		// replaces Home, the leaving screen's views are still in the activity's hierarchy.
+		pager = (ViewPager) getView().findViewById(R.id.home_gallery_pager);
  		pager.setAdapter(adapter);
- 		indicator = (CirclePageIndicator) getLifecycleActivity().findViewById(R.id.gallery_indicator);
+ 		indicator = (CirclePageIndicator) getView().findViewById(R.id.gallery_indicator);
  		indicator.setViewPager(pager);
  		((CirclePageIndicator)indicator).setSnap(true);
  		pager.setCurrentItem(0);
  		
- 		callButton = (ImageButton) getLifecycleActivity().findViewById(R.id.call_button);
+ 		callButton = (ImageButton) getView().findViewById(R.id.call_button);
  		callButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -85,7 +84,7 @@ public class HomeFragment extends GarraroContactFragment {
  		
  		
         
-        emailButton = (ImageButton) getLifecycleActivity().findViewById(R.id.email_button);
+        emailButton = (ImageButton) getView().findViewById(R.id.email_button);
         emailButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -99,7 +98,7 @@ public class HomeFragment extends GarraroContactFragment {
             
         });
         
-        shareButton = (ImageButton) getLifecycleActivity().findViewById(R.id.share_button);
+        shareButton = (ImageButton) getView().findViewById(R.id.share_button);
         shareButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
