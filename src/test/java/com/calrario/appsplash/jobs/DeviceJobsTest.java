@@ -3,7 +3,6 @@ package com.calrario.appsplash.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +111,7 @@ public class DeviceJobsTest {
 
     @Test
     public void beaconOfTheConfigOpensItsItemOnceWhileInRange() {
-        Main main = AppRun.start();
+        AppRun.start();
         runService(beaconServiceStart());
 
         SensoroManager.getInstance(app()).detect(new Beacon("SN-2", 100, 2, 1.5));
