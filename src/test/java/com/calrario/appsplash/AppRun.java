@@ -57,6 +57,8 @@ public final class AppRun {
         Backend.reset();
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
+        // A new process has started nothing yet.
+        shadowOf(app).clearNextStartedActivities();
         HostStart.start(app);
         return app;
     }
