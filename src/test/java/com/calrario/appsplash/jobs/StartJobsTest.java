@@ -37,6 +37,7 @@ import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.prefs.SharedPrefs;
+import com.calrario.appsplash.utility.ConfigUpdateUtils;
 import com.calrario.appsplash.utility.Utils;
 import com.garraro.R;
 import com.google.gson.JsonArray;
@@ -91,7 +92,6 @@ public class StartJobsTest {
         // The next start, as the user who logged in: the session brings her back, the install is
         // not registered again, and the first feature opens.
         prefs().edit().putLong("USER_ID", 1).putBoolean("FIRST_RUN", false).commit();
-        forgetStartedActivities();
         main = AppRun.start();
 
         assertEquals(1L, (long) Main.user.getID());
@@ -118,7 +118,6 @@ public class StartJobsTest {
         // Online again, as an account the backend has blocked.
         shadowOf(connectivity).setActiveNetworkInfo(online);
         prefs().edit().putLong("USER_ID", 5).commit();
-        forgetStartedActivities();
         AppRun.host();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
 
@@ -134,13 +133,16 @@ public class StartJobsTest {
 
         List<String> wrong = new ArrayList<>();
         for (String row : AppRun.drawer(main)) {
-            AppRun.tapDrawer(main, row);
-            Feature feature = feature(row);
-            Fragment shown = AppRun.content(main);
-            String title = String.valueOf(main.getSupportActionBar().getTitle());
-            boolean gated = feature.getLoginStatus() != 0 || row.equals(main.getString(R.string.login));
-            if (gated ? !(shown instanceof LogInFragment) : !row.equals(title)) {
-                wrong.add(row + " -> " + shown + " titled " + title);
+            try {
+                AppRun.tapDrawer(main, row);
+                Fragment shown = AppRun.content(main);
+                String title = String.valueOf(main.getSupportActionBar().getTitle());
+                boolean gated = feature(row).getLoginStatus() != 0 || row.equals(main.getString(R.string.login));
+                if (gated ? !(shown instanceof LogInFragment) : !row.equals(title)) {
+                    wrong.add(row + " -> " + shown + " titled " + title);
+                }
+            } catch (RuntimeException e) {
+                wrong.add(row + " -> " + e);
             }
         }
         assertTrue(String.join("\n", wrong), wrong.isEmpty());
@@ -225,6 +227,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void configVersionsCompareNumberByNumber() {
+        assertTrue(ConfigUpdateUtils.versionCompare("1.9", "1.10") < 0);
+        assertTrue(ConfigUpdateUtils.versionCompare("2.0", "1.10") > 0);
+        assertEquals(0, (int) ConfigUpdateUtils.versionCompare("1.1", "1.1"));
+        // The longer of two otherwise equal versions is the newer.
+        assertTrue(ConfigUpdateUtils.versionCompare("1.2.0", "1.2") > 0);
+    }
+
+    @Test
     public void choosingALanguageFetchesItsConfigAndRebuildsTheDrawer() {
         returning();
         Main main = AppRun.start();
@@ -251,19 +262,20 @@ public class StartJobsTest {
     @Test
     public void deepLinksOpenTheFeatureItem() {
         returning();
+        // A customer who has picked a place, so a product opens without the place picker first.
+        prefs().edit().putLong("USER_ID", 1).putString("CART", "{\"pickupPlaceID\":1}").commit();
         AppRun.host();
-        String[][] links = {
-                {"Our%20places/Bistro%20Park", "PlaceFragment", "Bistro Park"},
-                {"4/2", "EventFragment", "Wine tasting"},
-                {"Menu/12", "ProductFragment", "Burger"},
-                {"services/Cooking%20class", "ServiceFragment", "Cooking class"},
-                {"7/2", "StaffMemberFragment", "Dan Ion"},
+        Object[][] links = {
+                {"Our%20places/Bistro%20Park", PlaceFragment.class, "Bistro Park"},
+                {"4/2", EventFragment.class, "Wine tasting"},
+                {"Menu/12", ProductFragment.class, "Burger"},
+                {"services/Cooking%20class", ServiceFragment.class, "Cooking class"},
+                {"7/2", StaffMemberFragment.class, "Dan Ion"},
         };
-        for (String[] link : links) {
+        for (Object[] link : links) {
             Main main = launch(AppRun.link(HOST + link[0])).get();
-            Fragment shown = AppRun.content(main);
-            assertEquals(link[0], link[1], shown.getClass().getSimpleName());
-            assertTrue(link[0], AppRun.screen(main).contains(link[2]));
+            assertEquals((String) link[0], link[1], AppRun.content(main).getClass());
+            assertTrue((String) link[0], AppRun.screen(main).contains((String) link[2]));
         }
     }
 
@@ -317,22 +329,14 @@ public class StartJobsTest {
 
     /** The splash with this intent and the Main it opens, on the running backend (no reset). */
     private static ActivityController<Main> launch(Intent intent) {
-        forgetStartedActivities();
+        // Robolectric keeps one list of started activities for the whole app, so what an earlier
+        // Main started (its location permission request) would pass for the splash's next screen.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
         Intent next = AppRun.follow(splash);
         ActivityController<Main> main = Robolectric.buildActivity(Main.class, next).setup();
         AppRun.settle();
         return main;
-    }
-
-    /**
-     * Robolectric keeps one list of started activities for the whole app, so what an earlier
-     * screen started (Main's location permission request) would pass for the splash's next screen.
-     */
-    private static void forgetStartedActivities() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
     }
 
     private static Feature feature(String title) {
