@@ -18,6 +18,8 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +31,8 @@ import javax.imageio.ImageIO;
 /**
  * Serves POST /app/ActionAPP.svc/&lt;Op&gt; (body {"input": "&lt;escaped JSON&gt;"}, as
  * Utils.getJsonRequest builds it), GET /app/ActionAPP.svc/GetOrderPaymentStatus/{orderId},
- * GET /app/ActionAPP.svc/GetMultipage/{sessionId}/{appItemId}, GET /app/images/{appId}/{name}
- * and GET /rss.xml. Paths are read from the project directory, the working directory of both
+ * GET /app/ActionAPP.svc/GetMultipage/{sessionId}/{appItemId}, GET /app/images/{appId}/{name},
+ * GET /rss.xml and GET /media/{name}. Paths are read from the project directory, the working directory of both
  * `mvn test` and the start command.
  *
  * Robolectric loads this class again in each sandbox; every copy hands its calls to the copy of
@@ -202,6 +204,11 @@ public final class Backend {
         if (path.equals("/rss.xml")) {
             return Reply.text("application/rss+xml", operations.rss());
         }
+        if (path.startsWith("/media/")) {
+            // The media files the config's videos stream
+            Reply media = media(path.substring("/media/".length()));
+            return media != null ? media : NOT_FOUND;
+        }
         if (path.startsWith("/app/images/")) {
             // /app/images/<appId>/<name>, where the name may hold a folder (users/...)
             String[] parts = path.substring("/app/images/".length()).split("/", 2);
@@ -233,6 +240,31 @@ public final class Backend {
     static JsonObject input(String body) {
         String inner = JsonParser.parseString(body).getAsJsonObject().get("input").getAsString();
         return JsonParser.parseReader(new JsonReader(new StringReader(inner))).getAsJsonObject();
+    }
+
+    /**
+     * The stand-in holds no footage: a .wav is one second of silence (8 kHz, 8-bit mono), an .mp4
+     * is only the file-type box that opens an MP4 file.
+     */
+    private static Reply media(String name) {
+        ByteBuffer out;
+        if (name.endsWith(".wav")) {
+            int samples = 8000;
+            out = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+            out.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+            while (out.hasRemaining()) {
+                out.put((byte) 128);
+            }
+            return new Reply(200, "audio/wav", out.array());
+        }
+        if (name.endsWith(".mp4")) {
+            out = ByteBuffer.allocate(24);
+            out.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+            return new Reply(200, "video/mp4", out.array());
+        }
+        return null;
     }
 
     /** A plain grey square for any picture nobody uploaded. */
