@@ -1,7 +1,8 @@
 // Stand-in for the app-builder backend the app talks to (ActionAPP.svc behind Utils.API_BASE, the
-// images behind Utils.IMAGES_BASE, the Multipage pages and the RSS feed the config names). It runs
-// in-process on 127.0.0.1:18080 for the tests and the start command, keeps its state in memory for
-// the run, seeded from stubs/backend/seed.json and the app's own src/main/res/raw/config.xml.
+// images behind Utils.IMAGES_BASE, the Multipage pages, and the RSS feed and media the config
+// names). It runs in-process on 127.0.0.1:18080 for the tests and the start command, keeps its
+// state in memory for the run, seeded from stubs/backend/seed.json and the app's own
+// src/main/res/raw/config.xml.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -118,9 +118,10 @@ public class MediaContentFragment extends GarraroContactFragment {
         // early return below skips the rest.
         initializePlayer();
 
-        // Views are found through the activity rather than this fragment's view, so this only
-        // works once the inflated layout is attached.
-        titleTextView = (TextView) getLifecycleActivity().findViewById(R.id.titleTextView);
+        // Views are found through the activity, so this only works once the inflated layout is
+        // attached. The ids the list rows share (title, description, tags, separator) are found in
+        // this fragment's own view, as the list leaving the screen still holds them.
+        titleTextView = (TextView) getView().findViewById(R.id.titleTextView);
         // Without a title view nothing else is bound, and applyTheme is skipped because it would
         // dereference the unset fields.
         if (titleTextView == null) return;
@@ -140,7 +141,7 @@ public class MediaContentFragment extends GarraroContactFragment {
         shortDescriptionTextView = (TextView) getLifecycleActivity().findViewById(R.id.shortDescriptionTextView);
         shortDescriptionTextView.setText(video.getShortDescription());
 
-        descriptionTextView = (TextView) getLifecycleActivity().findViewById(R.id.descriptionTextView);
+        descriptionTextView = (TextView) getView().findViewById(R.id.descriptionTextView);
         descriptionTextView.setText(video.getLongDescription());
         loadTags();
 
@@ -197,7 +198,7 @@ public class MediaContentFragment extends GarraroContactFragment {
      */
     private void loadTags() {
         // Find the flow layout.
-        FlowLayout allTagsLayout = (FlowLayout) getLifecycleActivity().findViewById(R.id.allTagsLayout);
+        FlowLayout allTagsLayout = (FlowLayout) getView().findViewById(R.id.allTagsLayout);
 
         if (video.getTags().isEmpty()) {
             allTagsLayout.setVisibility(View.GONE);
@@ -287,7 +288,7 @@ public class MediaContentFragment extends GarraroContactFragment {
         authorIconTextView.setTypeface(iconsFont);
         dateIconTextView.setTypeface(iconsFont);
 
-        getLifecycleActivity().findViewById(R.id.separator).
+        getView().findViewById(R.id.separator).
                 setBackgroundColor(Colors.mainTextsColor);
         getLifecycleActivity().findViewById(R.id.separator1).
                 setBackgroundColor(Colors.mainTextsColor);

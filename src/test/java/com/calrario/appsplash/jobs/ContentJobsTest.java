@@ -2,11 +2,9 @@ package com.calrario.appsplash.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -76,10 +73,9 @@ public class ContentJobsTest {
         AppRun.tapDrawer(main, "Home");
         ViewPager pager = main.findViewById(R.id.home_gallery_pager);
         assertEquals(2, pager.getAdapter().getCount());
-        CirclePageIndicator indicator = main.findViewById(R.id.gallery_indicator);
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
-        assertNotNull(indicator);
+        assertTrue(main.findViewById(R.id.gallery_indicator) instanceof CirclePageIndicator);
 
         main.findViewById(R.id.call_button).performClick();
         assertEquals("tel:+40700000000", shadowOf(main).getNextStartedActivity().getDataString());
@@ -259,7 +255,8 @@ public class ContentJobsTest {
         AppRun.tapDrawer(main, "Demo apps");
         tapRow(main.findViewById(R.id.demoAppsListView), "Demo Shop");
         Intent[] next = new Intent[1];
-        AppRun.settle(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        // Main may ask for permissions first
+        AppRun.settle(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(DemoSplashScreenActivity.class.getName(), next[0].getComponent().getClassName());
 
         DemoSplashScreenActivity splash = AppRun.open(DemoSplashScreenActivity.class, next[0]);
@@ -314,6 +311,7 @@ public class ContentJobsTest {
         }
         tapRow(main.findViewById(R.id.listView), title);
         MediaContentFragment content = (MediaContentFragment) AppRun.content(main);
+        android.view.ViewGroup cf = main.findViewById(R.id.content_frame);
         assertTrue(AppRun.screen(main), AppRun.screen(main).contains(title));
         return content.getChildFragmentManager().findFragmentById(R.id.playerFrame);
     }
