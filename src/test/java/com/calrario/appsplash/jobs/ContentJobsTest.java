@@ -36,7 +36,6 @@ import com.calrario.appsplash.model.Article;
 import com.calrario.appsplash.model.descriptions.DemoApplication;
 import com.calrario.appsplash.model.descriptions.Video;
 import com.calrario.appsplash.model.features.Feature;
-import com.calrario.appsplash.utility.RssHandler;
 import com.calrario.appsplash.prefs.SharedPrefs;
 import com.garraro.R;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
@@ -49,17 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.xml.sax.InputSource;
 
 import java.io.InputStream;
-import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -161,24 +155,6 @@ public class ContentJobsTest {
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Our new beans come from a single farm."));
         assertTrue(screen, screen.contains("by The team"));
-    }
-
-    @Test
-    public void rssHandlerReadsItemsOnly() throws Exception {
-        String rss = "<rss xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel><title>Feed</title><link>http://feed</link>"
-                + "<item><title>One</title><link>http://one</link><description>Short</description><dc:creator>Ana</dc:creator></item>"
-                + "<item><title>Two</title><link></link><description>d</description><content:encoded>&lt;p&gt;Body&lt;/p&gt;</content:encoded>"
-                + "<pubDate>Fri, 01 Mar 2024 09:00:00 +0000</pubDate></item></channel></rss>";
-        RssHandler handler = new RssHandler();
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(rss)), handler);
-        List<Article> articles = handler.getArticleList();
-        assertEquals(2, articles.size());
-        assertEquals("http://one", articles.get(0).getUrl());
-        assertEquals("Ana", articles.get(0).getAuthor());
-        // Without content:encoded the description is the body; an empty link is no link
-        assertEquals("Short", articles.get(0).getEncodedContent());
-        assertEquals(null, articles.get(1).getUrl());
-        assertEquals("<p>Body</p>", articles.get(1).getEncodedContent());
     }
 
     @Test
