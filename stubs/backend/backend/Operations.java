@@ -271,9 +271,10 @@ final class Operations {
 
     private JsonObject userOut(JsonObject user) {
         JsonObject out = without(user, "Password", "Pending", "MustChangePassword");
-        if (!out.has("FullName")) {
-            out.addProperty("FullName", (Objects.toString(str(user, "FirstName"), "") + " "
-                    + Objects.toString(str(user, "LastName"), "")).trim());
+        // The app fills its e-mail field from Username; a name the app did not send stays unset,
+        // as the profile screen then reads the first and last name fields.
+        if (!out.has("Username")) {
+            out.addProperty("Username", str(user, "Email"));
         }
         if (!out.has("Level")) {
             out.addProperty("Level", 0);

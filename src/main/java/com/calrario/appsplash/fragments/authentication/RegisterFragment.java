@@ -84,7 +84,7 @@ public class RegisterFragment extends Fragment {
     /**
      * The same pattern is used by the STRONG password check in invalidUser.
      */
-    public static final String STRONG_PASSWORD_REGEX = "(?=^.{8,20}$)(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[!@#$%^&amp;*()_+}{&quot;:;'?/&gt;.&lt;,])(?!.*\\s).*$";
+    public static final String STRONG_PASSWORD_REGEX = "(?=^.{8,20}$)(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[!@#$%^&*()_+}{\":;'?/>.<,])(?!.*\\s).*$";
 
     @BindView(R.id.nameEditText) EditText nameEditText;
     @BindView(R.id.firstNameEditText) EditText firstNameEditText;

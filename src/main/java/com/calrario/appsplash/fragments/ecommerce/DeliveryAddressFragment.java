@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -155,6 +156,7 @@ public class DeliveryAddressFragment extends GarraroContactFragment {
                     .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
                     .build();
             streetAdapter = new PlaceAutocompleteAdapter(getContext(), googleApiClient, typeFilter);
+            ((AutoCompleteTextView) addressAutocomplete).setAdapter(streetAdapter);
 
 
             addressAutocomplete.addTextChangedListener(new TextWatcher() {

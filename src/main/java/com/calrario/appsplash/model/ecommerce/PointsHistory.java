@@ -8,13 +8,14 @@ import java.io.Serializable;
  */
 public class PointsHistory implements Serializable {
 
-    private int amount;
+    // The list shows it through the "%.2f points" text, so it is a float.
+    private float amount;
     private float balance;
     private String date;
     private String orderID;
     private String source;
 
-    public int getAmount() {
+    public float getAmount() {
         return amount;
     }
 

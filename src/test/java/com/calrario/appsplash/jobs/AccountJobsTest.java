@@ -1,0 +1,346 @@
+package com.calrario.appsplash.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calrario.appsplash.AppRun;
+import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.activities.QrScanActivity;
+import com.calrario.appsplash.adapters.PlaceAutocompleteAdapter;
+import com.calrario.appsplash.fragments.EditProfileFragment;
+import com.calrario.appsplash.fragments.HomeFragment;
+import com.calrario.appsplash.fragments.TermsFragment;
+import com.calrario.appsplash.fragments.VersionInfoFragment;
+import com.calrario.appsplash.fragments.authentication.LogInFragment;
+import com.calrario.appsplash.fragments.authentication.RegisterFragment;
+import com.calrario.appsplash.fragments.authentication.UpdatePasswordFragment;
+import com.calrario.appsplash.fragments.ecommerce.DeliveryAddressFragment;
+import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
+import com.calrario.appsplash.fragments.ecommerce.PointsHistoryFragment;
+import com.calrario.appsplash.model.ecommerce.CartEntry;
+import com.calrario.appsplash.model.ecommerce.DeliveryAddress;
+import com.calrario.appsplash.model.features.Products;
+import com.calrario.appsplash.model.features.Registration;
+import com.calrario.appsplash.prefs.SharedPrefs;
+import com.calrario.appsplash.utility.ecommerce.CartManager;
+import com.garraro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
+
+/** Account jobs (app.md 1.B), each run from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Test
+    public void logInShowsBackendMessagesAndOpensTheWaitingFeature() {
+        Main main = AppRun.start();
+        assertTrue(AppRun.content(main) instanceof LogInFragment);
+
+        logIn(main, "ana@example.com", "wrong");
+        assertEquals("Wrong e-mail address or password.", ShadowToast.getTextOfLatestToast());
+        logIn(main, "pending@example.com", "Wait#444");
+        assertEquals(main.getString(R.string.pending_approval), dialogMessage());
+        assertNull(Main.user);
+
+        logIn(main, "ana@example.com", "Secret#1");
+        assertEquals(1L, (long) Main.user.getID());
+        // the first run's login waited to open the first feature
+        assertTrue(AppRun.content(main) instanceof HomeFragment);
+        assertTrue(AppRun.drawer(main).contains(main.getString(R.string.logout)));
+    }
+
+    @Test
+    public void skipGoesOnAsAGuest() {
+        Main main = AppRun.start();
+        Menu menu = shadowOf(main).getOptionsMenu();
+        menu.getItem(menu.size() - 1).getActionView().performClick();
+        // the first run restarts Main, which now opens the first feature without asking
+        Main again = AppRun.open(Main.class, AppRun.follow(main));
+        assertTrue(AppRun.content(again) instanceof HomeFragment);
+        assertNull(Main.user);
+
+        // a guest's settings leave out the profile rows
+        AppRun.tapDrawer(again, "Settings");
+        assertEquals(View.GONE, again.findViewById(R.id.profileSettingsLayout).getVisibility());
+    }
+
+    @Test
+    public void registerCreatesAndLogsInTheUser() {
+        Main main = AppRun.start();
+        main.findViewById(R.id.registerTextView).performClick();
+        AppRun.settle();
+        fillRegistration(main, "ioana@example.com", "secret1");
+        main.findViewById(R.id.registerButton).performClick();
+        AppRun.settle(() -> Main.user != null);
+
+        assertEquals("ioana@example.com", Main.user.getEmail());
+        assertTrue(Backend.table("users").contains("\"Email\":\"ioana@example.com\""));
+        assertTrue(AppRun.content(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void registerWithPhotoAwaitsApproval() {
+        Main main = AppRun.start();
+        // the Register element as configured for approval and a photo, on both sides
+        Backend.publishConfig(Backend.configXml().replace("Photo=\"DoNotShow\"", "Photo=\"Show\"")
+                .replace("ApprovalRequired=\"false\"", "ApprovalRequired=\"true\""));
+        Registration registration = Main.application.getRegistration();
+        registration.setPhotoVisible(true);
+        registration.setApprovalRequired(true);
+
+        main.findViewById(R.id.registerTextView).performClick();
+        AppRun.settle();
+        fillRegistration(main, "radu@example.com", "secret1");
+        main.findViewById(R.id.registerButton).performClick();
+        AppRun.settle(() -> Backend.table("users").contains("ImageName"));
+        AppRun.settle();
+
+        assertEquals(main.getString(R.string.approval_needed), dialogMessage());
+        assertNull(Main.user);
+        assertTrue(Backend.table("users").contains("radu@example.com"));
+    }
+
+    @Test
+    public void resetPasswordThenTheForcedUpdate() {
+        Main main = AppRun.start();
+        main.findViewById(R.id.resetPasswordTextView).performClick();
+        AppRun.settle();
+        type(main, R.id.emailEditText, "ana@example.com");
+        main.findViewById(R.id.resetButton).performClick();
+        AppRun.settle(() -> Backend.table("mails").contains("ana@example.com"));
+        AppRun.settle();
+        assertEquals(main.getString(R.string.password_reset_confirmation), ShadowToast.getTextOfLatestToast());
+
+        // the e-mailed password logs in only as far as the password update screen (status -3)
+        String mails = Backend.table("mails");
+        String temporary = mails.substring(mails.indexOf("temporary password is ") + 22).split("\"")[0];
+        assertTrue(AppRun.content(main) instanceof LogInFragment);
+        logIn(main, "ana@example.com", temporary);
+        assertTrue(AppRun.content(main) instanceof UpdatePasswordFragment);
+
+        type(main, R.id.password1EditText, "Better#2");
+        type(main, R.id.password2EditText, "Better#3");
+        main.findViewById(R.id.resetButton).performClick();
+        AppRun.settle();
+        assertEquals(main.getString(R.string.password_mismatch),
+                String.valueOf(((EditText) main.findViewById(R.id.password1EditText)).getError()));
+        assertTrue(AppRun.content(main) instanceof UpdatePasswordFragment);
+
+        type(main, R.id.password1EditText, "Better#2");
+        type(main, R.id.password2EditText, "Better#2");
+        main.findViewById(R.id.resetButton).performClick();
+        AppRun.settle(() -> AppRun.content(main) instanceof HomeFragment);
+        assertEquals(main.getString(R.string.password_updated), ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, (long) Main.user.getID());
+        assertTrue(Backend.table("users").contains("\"Password\":\"Better#2\""));
+    }
+
+    @Test
+    public void logOutClearsTheUserAndTheCart() {
+        Main main = loggedIn();
+        Products menu = Main.application.getProducts("Menu", 5);
+        CartManager.addItem(new CartEntry(menu, Main.application.getProduct(11), 25f, 1), main);
+        assertEquals(1, CartManager.getCartItemCount());
+
+        AppRun.tapDrawer(main, main.getString(R.string.logout));
+        AppRun.settle();
+
+        assertNull(Main.user);
+        assertTrue(CartManager.cart.getCartEntries().isEmpty());
+        assertTrue(AppRun.content(main) instanceof LogInFragment);
+        assertEquals(-1L, SharedPrefs.getSharedPreferences(main).getLong("USER_ID", 0));
+    }
+
+    @Test
+    public void editProfileFromSettings() {
+        Main main = loggedIn();
+        AppRun.tapDrawer(main, "Settings");
+        main.findViewById(R.id.editProfileLayout).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof EditProfileFragment);
+        assertEquals("ana@example.com", ((EditText) main.findViewById(R.id.emailEditText)).getText().toString());
+
+        type(main, R.id.lastNameEditText, "Popescu");
+        type(main, R.id.cityAutocomplete, "Cluj-Napoca");
+        main.findViewById(R.id.saveButton).performClick();
+        AppRun.settle(() -> "Profile updated.".equals(ShadowToast.getTextOfLatestToast()));
+
+        String users = Backend.table("users");
+        assertTrue(users.contains("\"LastName\":\"Popescu\""));
+        assertTrue(users.contains("\"City\":\"Cluj-Napoca\""));
+    }
+
+    @Test
+    public void scannedCustomerCodeIsSavedAndItsBarcodeShown() {
+        Main main = loggedIn();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppRun.tapDrawer(main, "Settings");
+        main.findViewById(R.id.scanBarcodeButton).performClick();
+
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("CODE_128", scan.getStringExtra(QrScanActivity.BARCODE_FORMAT));
+        QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, scan).setup().get();
+        assertTrue(ZBarScannerView.scan("CUST-4711", BarcodeFormat.CODE128));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        AppRun.settle(() -> Backend.table("users").contains("CUST-4711"));
+
+        assertEquals("CUST-4711", Main.user.getCustomerCode());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.barcodeImageView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.scanBarcodeButton).getVisibility());
+    }
+
+    @Test
+    public void settingsHubRows() {
+        Main main = loggedIn();
+        AppRun.tapDrawer(main, "Settings");
+        String screen = AppRun.screen(main);
+        for (String row : new String[] {"Order history", "Points history", "Edit profile", "Version info",
+                "Delivery addresses", "My settings", "Legal"}) {
+            assertTrue(row + " in " + screen, screen.contains(row));
+        }
+
+        assertOpens(main, R.id.orderHistoryLayout, OrderHistoryFragment.class);
+        assertOpens(main, R.id.pointsHistoryLayout, PointsHistoryFragment.class);
+        assertOpens(main, R.id.versionLayout, VersionInfoFragment.class);
+        main.findViewById(R.id.legalLayout).performClick();
+        AppRun.settle();
+        assertOpens(main, R.id.termsConditionsLayout, TermsFragment.class);
+        assertTrue(AppRun.screen(main).contains("Orders are binding once placed."));
+        main.onBackPressed();
+        AppRun.settle();
+        assertOpens(main, R.id.privacyLayout, TermsFragment.class);
+        assertTrue(AppRun.screen(main).contains("We keep your data only to serve your orders."));
+    }
+
+    @Test
+    public void deliveryAddressesAddEditDefaultDelete() {
+        Main main = loggedIn();
+        CartManager.cart.setDeliveryPlaceID(1L);
+        AppRun.tapDrawer(main, "Settings");
+        main.findViewById(R.id.addressLayout).performClick();
+        AppRun.settle();
+
+        // add: the street field offers the Places suggestions (they answer once Play services
+        // connect the app's GoogleApiClient, which this host cannot)
+        main.findViewById(R.id.addButton).performClick();
+        AppRun.settle();
+        AutoCompleteTextView street = main.findViewById(R.id.addressAutocomplete);
+        assertTrue(street.getAdapter() instanceof PlaceAutocompleteAdapter);
+        street.setText("Strada Lipscani");
+        type(main, R.id.numarEditText, "5");
+        type(main, R.id.orasEditText, "București");
+        main.findViewById(R.id.saveButton).performClick();
+        AppRun.settle(() -> !Main.user.getDeliveryAddresses().isEmpty());
+        AppRun.settle();
+        DeliveryAddress saved = Main.user.getDeliveryAddresses().get(0);
+        assertEquals("Strada Lipscani 5, București", saved.getStreet());
+        assertEquals(Long.valueOf(1L), saved.getPlaceId());
+
+        // edit: the apartment shows in the row
+        rowMenu(main, 0, R.id.edit);
+        assertTrue(AppRun.content(main) instanceof DeliveryAddressFragment);
+        type(main, R.id.apartmentEditText, "12");
+        main.findViewById(R.id.saveButton).performClick();
+        AppRun.settle(() -> "12".equals(Main.user.getDeliveryAddresses().get(0).getApartment()));
+        AppRun.settle();
+        assertEquals(1, Main.user.getDeliveryAddresses().size());
+        assertTrue(AppRun.screen(main).contains("Strada Lipscani 5, București, apt. 12"));
+
+        rowMenu(main, 0, R.id.setDefault);
+        assertEquals((long) saved.getId(), SharedPrefs.getSharedPreferences(main).getLong("DEFAULT_ADDRESS", 0));
+
+        rowMenu(main, 0, R.id.delete);
+        AppRun.settle();
+        assertTrue(Main.user.getDeliveryAddresses().isEmpty());
+        assertEquals("[]", Backend.table("addresses"));
+    }
+
+    // ---- helpers ----
+
+    /** Starts the app and logs in from the first run's login screen. */
+    private static Main loggedIn() {
+        Main main = AppRun.start();
+        logIn(main, "ana@example.com", "Secret#1");
+        assertNotNull(Main.user);
+        return main;
+    }
+
+    private static void logIn(Main main, String email, String password) {
+        type(main, R.id.emailEditText, email);
+        type(main, R.id.passwordEditText, password);
+        ShadowToast.reset();
+        main.findViewById(R.id.loginButton).performClick();
+        AppRun.settle(() -> Main.user != null || ShadowToast.getTextOfLatestToast() != null
+                || ShadowDialog.getLatestDialog() != null || AppRun.content(main) instanceof UpdatePasswordFragment);
+        AppRun.settle();
+    }
+
+    private static void fillRegistration(Main main, String email, String password) {
+        type(main, R.id.firstNameEditText, "Ioana");
+        type(main, R.id.lastNameEditText, "Marin");
+        type(main, R.id.emailEditText, email);
+        type(main, R.id.cellPhoneEditText, "0722000099");
+        type(main, R.id.passwordEditText, password);
+        type(main, R.id.repeatPasswordEditText, password);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    private static void assertOpens(Main main, int row, Class<? extends Fragment> screen) {
+        main.findViewById(row).performClick();
+        AppRun.settle();
+        assertTrue(screen.getSimpleName(), screen.isInstance(AppRun.content(main)));
+        if (row != R.id.termsConditionsLayout && row != R.id.privacyLayout) {
+            main.onBackPressed();
+            AppRun.settle();
+        }
+    }
+
+    /** Opens a delivery-address row's menu and picks an item, as the user would. */
+    private static void rowMenu(Main main, int position, int item) {
+        ListView list = main.findViewById(R.id.addressesListView);
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        row.findViewById(R.id.menuTextView).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        AppRun.settle();
+    }
+}
