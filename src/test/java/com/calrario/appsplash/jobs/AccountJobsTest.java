@@ -38,9 +38,11 @@ import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
 import com.calrario.appsplash.fragments.ecommerce.PointsHistoryFragment;
 import com.calrario.appsplash.model.ecommerce.CartEntry;
 import com.calrario.appsplash.model.ecommerce.DeliveryAddress;
+import com.calrario.appsplash.model.features.CommunityAccess;
 import com.calrario.appsplash.model.features.Products;
 import com.calrario.appsplash.model.features.Registration;
 import com.calrario.appsplash.prefs.SharedPrefs;
+import com.calrario.appsplash.utility.ecommerce.CartConfigurator;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.garraro.R;
 
@@ -284,6 +286,108 @@ public class AccountJobsTest {
         assertEquals("[]", Backend.table("addresses"));
     }
 
+    @Test
+    public void registerAwaitingEmailValidation() {
+        Main main = AppRun.start();
+        Backend.publishConfig(Backend.configXml().replace("EmailValidation=\"false\"", "EmailValidation=\"true\""));
+        Main.application.getRegistration().setEmailValidationRequired(true);
+        main.findViewById(R.id.registerTextView).performClick();
+        AppRun.settle();
+        fillRegistration(main, "dana@example.com", "secret1");
+        main.findViewById(R.id.registerButton).performClick();
+        AppRun.settle(() -> Backend.table("mails").contains("dana@example.com"));
+        AppRun.settle();
+
+        assertEquals(main.getString(R.string.email_validation_needed), dialogMessage());
+        assertNull(Main.user);
+    }
+
+    @Test
+    public void addressOutsideEveryDeliveryAreaIsRefused() {
+        Main main = loggedIn();
+        AppRun.tapDrawer(main, "Settings");
+        main.findViewById(R.id.addressLayout).performClick();
+        AppRun.settle();
+        main.findViewById(R.id.addButton).performClick();
+        AppRun.settle();
+        type(main, R.id.addressAutocomplete, "Strada Fabricii");
+        type(main, R.id.numarEditText, "3");
+        type(main, R.id.orasEditText, "București");
+        main.findViewById(R.id.saveButton).performClick();
+        AppRun.settle(() -> !Main.user.getDeliveryAddresses().isEmpty());
+        AppRun.settle();
+        assertEquals(Long.valueOf(0L), Main.user.getDeliveryAddresses().get(0).getPlaceId());
+
+        // the cart's address step offers it for each delivering place, and refuses it
+        new CartConfigurator(main.getSupportFragmentManager()).showFragment(CartConfigurator.CHOOSE_DELIVERY_ADDRESS);
+        AppRun.settle();
+        ListView list = main.findViewById(R.id.addressesListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRun.settle();
+        assertEquals(main.getString(R.string.invalid_delivery_address), ShadowToast.getTextOfLatestToast());
+        assertNull(CartManager.cart.getDeliveryAddress());
+    }
+
+    @Test
+    public void facebookSignInRunsToTheSdkLogin() {
+        Main main = AppRun.start();
+        // FacebookLogin="Show" in an app without a CommunityAccess feature
+        Main.application.getRegistration().setUseFacebookLogin(true);
+        Main.application.getFeatures().removeIf(f -> f instanceof CommunityAccess);
+        main.logIn(null, false);
+        AppRun.settle();
+        View button = main.findViewById(R.id.fbLoginButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent sdk = shadowOf(main).getNextStartedActivity();
+        assertNotNull(sdk);
+        assertTrue(sdk.getComponent().getClassName(), sdk.getComponent().getClassName().startsWith("com.facebook."));
+    }
+
+    @Test
+    public void formChecks() {
+        Main main = AppRun.start();
+        // login: an address that is not an e-mail and an empty password are not sent
+        type(main, R.id.emailEditText, "ana@");
+        main.findViewById(R.id.loginButton).performClick();
+        assertEquals(main.getString(R.string.valid_email), error(main, R.id.emailEditText));
+        assertEquals(main.getString(R.string.valid_password), error(main, R.id.passwordEditText));
+        assertNull(Main.user);
+
+        // reset: the same e-mail check
+        main.findViewById(R.id.resetPasswordTextView).performClick();
+        AppRun.settle();
+        type(main, R.id.emailEditText, "ana");
+        main.findViewById(R.id.resetButton).performClick();
+        assertEquals(main.getString(R.string.valid_email), error(main, R.id.emailEditText));
+        main.onBackPressed();
+        AppRun.settle();
+
+        // register: mandatory fields, matching passwords, password strength as configured
+        main.findViewById(R.id.registerTextView).performClick();
+        AppRun.settle();
+        type(main, R.id.passwordEditText, "secret1");
+        type(main, R.id.repeatPasswordEditText, "secret2");
+        main.findViewById(R.id.registerButton).performClick();
+        assertEquals(main.getString(R.string.fill_form), error(main, R.id.firstNameEditText));
+        assertEquals(main.getString(R.string.fill_form), error(main, R.id.lastNameEditText));
+        assertEquals(main.getString(R.string.valid_email), error(main, R.id.emailEditText));
+        assertEquals(main.getString(R.string.valid_phone), error(main, R.id.cellPhoneEditText));
+        assertEquals(main.getString(R.string.password_mismatch), error(main, R.id.passwordEditText));
+        assertEquals("", ((EditText) main.findViewById(R.id.repeatPasswordEditText)).getText().toString());
+
+        fillRegistration(main, "ana@", "short");
+        main.findViewById(R.id.registerButton).performClick();
+        assertEquals(main.getString(R.string.password_length), error(main, R.id.passwordEditText));
+        Main.application.getRegistration().setPasswordType(Registration.PasswordType.STRONG);
+        fillRegistration(main, "ana@", "Password1");
+        main.findViewById(R.id.registerButton).performClick();
+        assertEquals(main.getString(R.string.strong_password), error(main, R.id.passwordEditText));
+        fillRegistration(main, "ana@", "Passw0rd!");
+        main.findViewById(R.id.registerButton).performClick();
+        assertNull(((EditText) main.findViewById(R.id.passwordEditText)).getError());
+    }
+
     // ---- helpers ----
 
     /** Starts the app and logs in from the first run's login screen. */
@@ -315,6 +419,11 @@ public class AccountJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     private static String dialogMessage() {

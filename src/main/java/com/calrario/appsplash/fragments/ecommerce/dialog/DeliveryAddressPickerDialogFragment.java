@@ -159,7 +159,8 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
     } else {
       //invalid delivery place
       Toast.makeText(getContext(), R.string.invalid_delivery_address, Toast.LENGTH_SHORT).show();
-      CartManager.cart.getDeliveryAddress().setIsValid(false);
+      // A cart that has no address yet has none to mark.
+      if (CartManager.cart.getDeliveryAddress() != null) CartManager.cart.getDeliveryAddress().setIsValid(false);
     }
   }
 
