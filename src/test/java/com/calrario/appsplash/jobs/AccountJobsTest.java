@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -53,6 +56,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import backend.Backend;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
@@ -128,7 +135,8 @@ public class AccountJobsTest {
 
         assertEquals(main.getString(R.string.approval_needed), dialogMessage());
         assertNull(Main.user);
-        assertTrue(Backend.table("users").contains("radu@example.com"));
+        String users = Backend.table("users");
+        assertTrue(users.substring(users.indexOf("radu@example.com")).contains("\"ImageName\""));
     }
 
     @Test
@@ -183,22 +191,41 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void editProfileFromSettings() {
+    public void editProfileAndPhotoFromSettings() throws Exception {
         Main main = loggedIn();
+        Main.application.getRegistration().setPhotoVisible(true); // Photo="Show"
         AppRun.tapDrawer(main, "Settings");
         main.findViewById(R.id.editProfileLayout).performClick();
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof EditProfileFragment);
         assertEquals("ana@example.com", ((EditText) main.findViewById(R.id.emailEditText)).getText().toString());
 
+        // a photo picked, then cropped square by the system's crop screen
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.addPhotoTextView).performClick();
+        File picked = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppRun.settle();
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        AppRun.settle();
+
         type(main, R.id.lastNameEditText, "Popescu");
         type(main, R.id.cityAutocomplete, "Cluj-Napoca");
         main.findViewById(R.id.saveButton).performClick();
-        AppRun.settle(() -> "Profile updated.".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.settle(() -> Backend.table("users").contains("ImageName"));
 
+        assertEquals("Profile updated.", ShadowToast.getTextOfLatestToast());
         String users = Backend.table("users");
         assertTrue(users.contains("\"LastName\":\"Popescu\""));
         assertTrue(users.contains("\"City\":\"Cluj-Napoca\""));
+        assertTrue(users.contains("\"ImageName\""));
     }
 
     @Test
