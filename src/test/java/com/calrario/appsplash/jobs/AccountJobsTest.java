@@ -1,7 +1,6 @@
 package com.calrario.appsplash.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,6 @@ import com.calrario.appsplash.fragments.HomeFragment;
 import com.calrario.appsplash.fragments.TermsFragment;
 import com.calrario.appsplash.fragments.VersionInfoFragment;
 import com.calrario.appsplash.fragments.authentication.LogInFragment;
-import com.calrario.appsplash.fragments.authentication.RegisterFragment;
 import com.calrario.appsplash.fragments.authentication.UpdatePasswordFragment;
 import com.calrario.appsplash.fragments.ecommerce.DeliveryAddressFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
