@@ -10,19 +10,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.QrScanActivity;
 import com.calrario.appsplash.fragments.VoucherFragment;
+import com.calrario.appsplash.fragments.VouchersFragment;
+import com.calrario.appsplash.fragments.poll.PollQuestionFragment;
+import com.calrario.appsplash.fragments.poll.PollQuestionsPagerFragment;
+import com.calrario.appsplash.fragments.poll.PollResultsPagerFragment;
 import com.calrario.appsplash.fragments.vouchers.PagedVouchersFragment;
 import com.garraro.R;
 
@@ -34,6 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.Backend;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -112,6 +130,249 @@ public class EngagementJobsTest {
         shadowOf(locations).simulateLocation(fix);
         AppRun.settle();
         assertTrue(scan.isEnabled());
+    }
+
+
+    @Test
+    public void theOldVoucherListOpensInsideAGrouping() throws Exception {
+        // a config that puts the vouchers in the Media grouping, as a downloaded config would
+        Main main = startWith("Items=\"9,15\"", "Items=\"9,15,17\"");
+        AppRun.tapDrawer(main, "Media");
+        ListView features = main.findViewById(R.id.groupingListView);
+        clickRow(features, "Vouchers");
+        AppRun.settle(() -> AppRun.screen(main).contains("10% off beans"));
+        assertTrue(AppRun.content(main) instanceof VouchersFragment);
+        assertTrue(AppRun.screen(main).contains("Free coffee"));
+    }
+
+    @Test
+    public void loyaltyCardStampsByTypedAndScannedCodesThenRedeems() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Loyalty card");
+        AppRun.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_checkins_block).getVisibility());
+        EditText code = main.findViewById(R.id.checkin_code);
+        code.setText("STAMP-9999");
+        main.findViewById(R.id.checkin_button).performClick();
+        AppRun.settle();
+        assertEquals(main.getString(R.string.invalid_checkin_message), ShadowToast.getTextOfLatestToast());
+
+        code.setText("STAMP-1001");
+        main.findViewById(R.id.checkin_button).performClick();
+        AppRun.settle();
+        main.findViewById(R.id.scan_button).performClick();
+        scan(main, "STAMP-1001");
+        assertEquals("STAMP-1001", code.getText().toString());
+        main.findViewById(R.id.checkin_button).performClick();
+        AppRun.settle();
+        assertEquals(2, Backend.table("stamps").split("CheckinDate").length - 1);
+
+        // coming back shows the stamps the server holds; the third fills the card
+        AppRun.tapDrawer(main, "Vouchers");
+        AppRun.tapDrawer(main, "Loyalty card");
+        AppRun.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.prev_checkin_block).getVisibility());
+        code = main.findViewById(R.id.checkin_code);
+        code.setText("STAMP-1001");
+        main.findViewById(R.id.checkin_button).performClick();
+        AppRun.settle();
+        assertEquals(View.GONE, main.findViewById(R.id.checkin_block).getVisibility());
+        main.findViewById(R.id.redeem_button).performClick();
+        AppRun.settle();
+        assertTrue(text(main, R.id.no_checkins).matches("Reward claimed\\. Your redemption code is \\w+"));
+        assertEquals(View.GONE, main.findViewById(R.id.redeem_button).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.checkin_block).getVisibility());
+    }
+
+    @Test
+    public void loyaltyCheckInWaitsForTheTimeInterval() throws Exception {
+        Main main = logIn(startWith("TimeInterval=\"0\"", "TimeInterval=\"2\""));
+        AppRun.tapDrawer(main, "Loyalty card");
+        AppRun.settle();
+        ((EditText) main.findViewById(R.id.checkin_code)).setText("STAMP-1001");
+        main.findViewById(R.id.checkin_button).performClick();
+        AppRun.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.prev_checkin_block).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.checkin_block).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.redeem_button).getVisibility());
+    }
+
+    @Test
+    public void treasureHuntFromRulesToThePrizeVoucher() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Treasure hunt");
+        AppRun.settle();
+        assertTrue(AppRun.screen(main).contains("City hunt"));
+        main.findViewById(R.id.rulesButton).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.screen(main).contains("Scan each code in order."));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
+
+        main.findViewById(R.id.startButton).performClick();
+        AppRun.settle();
+        assertEquals("Where the first coffee of the day is poured.", text(main, R.id.hintTextView));
+        // the countdown to the end date is running
+        assertTrue(text(main, R.id.hoursTextView).matches("[1-9]\\d*h"));
+
+        View scan = main.findViewById(R.id.scanButton);
+        scan.performClick();
+        scan(main, "TREASURE-2");
+        assertEquals(main.getString(R.string.treasure_invalid_code), ShadowToast.getTextOfLatestToast());
+        scan.performClick();
+        scan(main, "TREASURE-1");
+        assertEquals(main.getString(R.string.treasure_next_treasure), ShadowToast.getTextOfLatestToast());
+        assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
+        scan.performClick();
+        scan(main, "TREASURE-1");
+        assertEquals(main.getString(R.string.treasure_already_found), ShadowToast.getTextOfLatestToast());
+
+        // the hunt ends while the user looks for the last treasure
+        String config = Backend.configXml();
+        Backend.publishConfig(config.replace("EndDate=\"12/31/2035\"", "EndDate=\"01/02/2026\""));
+        scan.performClick();
+        scan(main, "TREASURE-2");
+        assertEquals(main.getString(R.string.treasure_invalid_time), ShadowToast.getTextOfLatestToast());
+        Backend.publishConfig(config);
+
+        scan.performClick();
+        scan(main, "TREASURE-2");
+        assertEquals(main.getString(R.string.treasure_win), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.claimButton).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof VoucherFragment);
+        assertEquals("Treasure hunter's breakfast", text(main, R.id.titleTextView));
+    }
+
+    @Test
+    public void pollAnsweredForACityShowsTheResults() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Polls");
+        AppRun.settle();
+        Spinner county = main.findViewById(R.id.countySpinner);
+        assertEquals(2, county.getAdapter().getCount());
+        county.setSelection(1);
+        AppRun.settle();
+        Spinner city = main.findViewById(R.id.citySpinner);
+        // the county's cities, in the order the areas came
+        assertEquals("Voluntari", city.getAdapter().getItem(0));
+        assertEquals("Otopeni", city.getAdapter().getItem(1));
+        city.setSelection(0);
+        AppRun.settle();
+        main.findViewById(R.id.nextButton).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof PollQuestionsPagerFragment);
+        assertEquals("Voluntari, Ilfov", text(main, R.id.locationTextView));
+
+        PollQuestionsPagerFragment pager = (PollQuestionsPagerFragment) AppRun.content(main);
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (page instanceof PollQuestionFragment) {
+                ListView answers = page.getView().findViewById(R.id.answersListView);
+                answers.performItemClick(answers.getAdapter().getView(0, null, answers), 0, 0);
+            }
+        }
+        assertEquals(2, pager.getReplies().size());
+        ViewPager pages = main.findViewById(R.id.questionsViewPager);
+        main.findViewById(R.id.nextTextView).performClick();
+        main.findViewById(R.id.nextTextView).performClick();
+        AppRun.settle();
+        assertEquals(2, pages.getCurrentItem());
+        main.findViewById(R.id.submitButton).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof PollResultsPagerFragment);
+        AppRun.settle(() -> AppRun.screen(main).contains("Roads"));
+        assertTrue(Backend.table("votes").contains("301"));
+    }
+
+    @Test
+    public void topicsTakeVotesCommentsAndReplies() throws Exception {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Community");
+        AppRun.settle();
+        ListView topics = main.findViewById(R.id.listView);
+        assertTrue(AppRun.screen(main).contains("New opening hours"));
+        assertTrue(AppRun.screen(main).contains("Rate our new menu"));
+
+        // like, switch to dislike, take the vote back: through the three rating calls
+        View row = topics.getAdapter().getView(0, null, topics);
+        row.findViewById(R.id.likesLayout).performClick();
+        AppRun.settle();
+        assertTrue(Backend.table("topicRatings").contains("\"Like\":1"));
+        row = topics.getAdapter().getView(0, null, topics);
+        row.findViewById(R.id.dislikesLayout).performClick();
+        AppRun.settle();
+        assertTrue(Backend.table("topicRatings").contains("\"Dislike\":1"));
+        assertTrue(Backend.table("topicRatings").contains("\"Like\":0"));
+        row = topics.getAdapter().getView(0, null, topics);
+        assertEquals("1", ((TextView) row.findViewById(R.id.dislikesTextView)).getText().toString());
+        row.findViewById(R.id.dislikesLayout).performClick();
+        AppRun.settle();
+        assertEquals("[]", Backend.table("topicRatings").replaceAll("\\s", ""));
+
+        clickRow(topics, "New opening hours");
+        AppRun.settle();
+        assertTrue(AppRun.screen(main).contains("Yes please, 7 o'clock would be great."));
+        main.findViewById(R.id.addCommentButton).performClick();
+        main.findViewById(R.id.addAttachmentTextView).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(main))));
+        AppRun.settle();
+        ((EditText) main.findViewById(R.id.commentEditText)).setText("Eight would suit me better.");
+        main.findViewById(R.id.postCommentTextView).performClick();
+        AppRun.settle(() -> AppRun.screen(main).contains("Eight would suit me better."));
+        String posted = Backend.table("topics");
+        assertTrue(posted.contains("Eight would suit me better."));
+        assertTrue(posted.matches("(?s).*Eight would suit me better.*\"Images\":\\s*\\[\\s*\"[^\"]+\".*"));
+    }
+
+    /** A small photo on the device, for the picker to hand back. */
+    private static File picture(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Starts the app with its config changed as a downloaded one would be; the backend serves the same. */
+    private static Main startWith(String from, String to) throws Exception {
+        String config = new String(Files.readAllBytes(Paths.get("src/main/res/raw/config.xml")), StandardCharsets.UTF_8);
+        assertTrue(config.contains(from));
+        config = config.replace(from, to);
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("config.xml", Context.MODE_PRIVATE)) {
+            out.write(config.getBytes(StandardCharsets.UTF_8));
+        }
+        Main main = AppRun.start();
+        Backend.publishConfig(config);
+        return main;
+    }
+
+    /** The first run shows the login screen. */
+    private static Main logIn(Main main) {
+        ((EditText) main.findViewById(R.id.emailEditText)).setText("ana@example.com");
+        ((EditText) main.findViewById(R.id.passwordEditText)).setText("Secret#1");
+        main.findViewById(R.id.loginButton).performClick();
+        AppRun.settle(() -> Main.user != null);
+        AppRun.settle();
+        assertNotNull(Main.user);
+        return main;
+    }
+
+    private static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder out = new StringBuilder();
+            texts(row, out);
+            if (out.toString().contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     // ---- helpers ----
