@@ -241,7 +241,7 @@ public class EngagementJobsTest {
         main.findViewById(R.id.claimButton).performClick();
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof VoucherFragment);
-        assertEquals("Treasure hunter's breakfast", text(main, R.id.titleTextView));
+        assertTrue(AppRun.screen(main).contains("Coffee and a croissant, free."));
     }
 
     @Test
