@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,7 +90,8 @@ public class EngagementJobsTest {
         View scan = main.findViewById(R.id.scanButton);
         assertTrue(scan.isEnabled());
         // share: a type 0 voucher offers it
-        assertEquals(View.VISIBLE, main.findViewById(R.id.shareButton).getVisibility());
+        main.findViewById(R.id.shareButton).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
         scan.performClick();
         scan(main, "VENUE-SHOP");
@@ -281,6 +286,9 @@ public class EngagementJobsTest {
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof PollResultsPagerFragment);
         AppRun.settle(() -> AppRun.screen(main).contains("Roads"));
+        // the user's area, region and nation
+        String results = AppRun.screen(main);
+        assertTrue(results.contains("Local") && results.contains("Regional") && results.contains("National"));
         assertTrue(Backend.table("votes").contains("301"));
     }
 
@@ -322,8 +330,33 @@ public class EngagementJobsTest {
         main.findViewById(R.id.postCommentTextView).performClick();
         AppRun.settle(() -> AppRun.screen(main).contains("Eight would suit me better."));
         String posted = Backend.table("topics");
-        assertTrue(posted.contains("Eight would suit me better."));
         assertTrue(posted.matches("(?s).*Eight would suit me better.*\"Images\":\\s*\\[\\s*\"[^\"]+\".*"));
+
+        // a reply to Ana's comment goes under that comment
+        ExpandableListView comments = main.findViewById(R.id.commentsListView);
+        for (int i = 0; i < comments.getExpandableListAdapter().getGroupCount(); i++) {
+            View comment = comments.getExpandableListAdapter().getGroupView(i, false, null, comments);
+            StringBuilder out = new StringBuilder();
+            texts(comment, out);
+            if (out.toString().contains("Yes please")) {
+                comment.findViewById(R.id.repliesLayout).performClick();
+            }
+        }
+        ((EditText) main.findViewById(R.id.commentEditText)).setText("Me too.");
+        main.findViewById(R.id.postCommentTextView).performClick();
+        AppRun.settle();
+        assertTrue(Backend.table("topics").matches("(?s).*\"ParentID\":403,.*\"Description\":\"Me too\\.\".*"));
+
+        // stars for the menu topic
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
+        clickRow(main.findViewById(R.id.listView), "Rate our new menu");
+        main.findViewById(R.id.ratingLayout).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        rate.findViewById(R.id.okButton).performClick();
+        AppRun.settle();
+        assertTrue(Backend.table("topicRatings").matches("(?s).*\"UserInteractivityItemID\":402,.*\"RatingValue\":4.*"));
     }
 
     /** A small photo on the device, for the picker to hand back. */
