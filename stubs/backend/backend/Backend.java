@@ -38,8 +38,7 @@ import javax.imageio.ImageIO;
  */
 public final class Backend {
 
-    /** -Dbackend.port lets several checkouts run their tests at once on one machine. */
-    public static final int PORT = Integer.getInteger("backend.port", 18080);
+    public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT + "/app";
     /** The setting Utils reads once for the backend's base URL. */
     public static final String BASE_PROPERTY = "garraro.api.base";
