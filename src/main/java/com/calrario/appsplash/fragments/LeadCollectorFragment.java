@@ -134,7 +134,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
                         Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                             REQUEST_CONTACTS_PERMISSION);
                 } else {
                     dispatchCreateContentIntent();

@@ -4,18 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.activities.QrScanActivity;
 import com.garraro.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,15 +43,26 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import backend.Backend;
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /**
  * Feedback, referral, custom form, check-in, lead collector, community access and agreement,
@@ -151,10 +181,289 @@ public class FormJobsTest {
         assertEquals("", field(form, "Name").getText().toString());
     }
 
+    @Test
+    public void checkInWithValuesNotesAndPhotoThenTimerThenCheckOut() throws IOException {
+        Main main = loggedIn();
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.tapDrawer(main, "Check-in");
+        AppRun.settle(() -> main.findViewById(R.id.checkinLayout).getVisibility() == View.VISIBLE);
+        View form = main.findViewById(R.id.formLayout);
+        type(main, R.id.notesEditText, "Morning shift");
+        click(main, R.id.checkinButton);
+        assertNotNull(withText(form, "Site").getError());
+        assertEquals(0, table("checkins").size());
+
+        click(withText(form, "Park"));
+        type(field(form, "Task"), "Inventory");
+        click(main, R.id.takePhotoButton);
+        takePicture(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imageView).getVisibility());
+        click(main, R.id.checkinButton);
+        AppRun.settle(() -> table("checkins").size() == 1);
+        JsonObject row = table("checkins").get(0).getAsJsonObject();
+        assertEquals("Morning shift", row.get("Notes").getAsString());
+        assertTrue(row.has("Picture"));
+        assertTrue(row.get("CustomFormRecords").toString().contains("{\"Name\":\"Site\",\"Value\":\"Park\"}"));
+        TextView timer = main.findViewById(R.id.chronometer);
+        AppRun.settle(() -> "00:00:02".equals(timer.getText().toString()));
+        assertEquals("00:00:02", timer.getText().toString());
+
+        // Coming back asks the status: still checked in.
+        AppRun.tapDrawer(main, "Check-in");
+        AppRun.settle(() -> main.findViewById(R.id.checkoutLayout).getVisibility() == View.VISIBLE);
+        click(main, R.id.checkoutButton);
+        AppRun.settle(() -> table("checkins").get(0).getAsJsonObject().has("CheckOutTime"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.checkinLayout).getVisibility());
+    }
+
+    @Test
+    public void leadCollectorScansBadgesAndKeepsNotesAndPhoto() throws IOException {
+        Main main = loggedIn();
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        // No leads yet, so the scanner opens at once.
+        AppRun.tapDrawer(main, "Leads");
+        scan(main, "Maria;Pop");
+        assertEquals(main.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, table("leads").size());
+
+        click(main, R.id.addLeadButton);
+        scan(main, "Maria;Pop;maria@example.com;0722000111");
+        AppRun.settle(() -> main.findViewById(R.id.summaryTextView) != null);
+        assertEquals("First Name: Maria\nLast Name: Pop\nEmail: maria@example.com\nPhone: 0722000111\n",
+                ((TextView) main.findViewById(R.id.summaryTextView)).getText().toString());
+        assertEquals(1, table("leads").size());
+
+        click(main, R.id.saveContactButton);
+        Intent contact = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("Maria Pop", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("maria@example.com", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+
+        type(main, R.id.notesEditText, "Wants a catering offer");
+        click(main, R.id.saveNotesIcon);
+        AppRun.settle(() -> table("leads").get(0).getAsJsonObject().has("Comments"));
+        assertEquals("Wants a catering offer", table("leads").get(0).getAsJsonObject().get("Comments").getAsString());
+
+        cameraApp();
+        click(main, R.id.addPhotoButton);
+        takePicture(main);
+        AppRun.settle(() -> table("leads").get(0).getAsJsonObject().has("Photo"));
+
+        // Done goes back to the leads so far.
+        click(main, R.id.doneButton);
+        RecyclerView leads = main.findViewById(R.id.leadsRecyclerView);
+        AppRun.settle(() -> leads.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void communityResidentInvitesEachTypeAndGuardChecksTheCode() throws IOException {
+        Main main = loggedIn();
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRun.tapDrawer(main, "Community access");
+        click(main, R.id.residentButton);
+        AppRun.settle();
+
+        // A temporary guest, first with a phone number too short.
+        click(main, R.id.temporaryInviteButton);
+        fillGuest(main, "Ana", "0722");
+        click(main, R.id.submitButton);
+        assertNotNull(((EditText) main.findViewById(R.id.phoneEditText)).getError());
+        assertEquals(0, table("guests").size());
+        type(main, R.id.phoneEditText, "0722000333");
+        click(main, R.id.submitButton);
+        AppRun.settle(() -> table("guests").size() == 1);
+        assertEquals(String.format(main.getString(R.string.visitor_confirmation), "Ana Guest"), ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.permanentInviteButton);
+        fillGuest(main, "Pia", "0722000444");
+        type(main, R.id.relationshipEditText, "Sister");
+        type(main, R.id.identityCardEditText, "RX123456");
+        type(main, R.id.notesEditText, "Has a key");
+        click(main, R.id.submitButton);
+        AppRun.settle(() -> table("guests").size() == 2);
+
+        click(main, R.id.contractorInviteButton);
+        fillGuest(main, "Cor", "0722000555");
+        type(main, R.id.relationshipEditText, "Plumber");
+        type(main, R.id.identityCardEditText, "RX654321");
+        type(main, R.id.notesEditText, "Kitchen sink");
+        type(main, R.id.countEditText, "2");
+        click(main, R.id.submitButton);
+        assertNotNull(((EditText) main.findViewById(R.id.companyEditText)).getError());
+        type(main, R.id.companyEditText, "Pipes SRL");
+        click(main, R.id.submitButton);
+        AppRun.settle(() -> table("guests").size() == 3);
+        JsonArray guests = table("guests");
+        assertEquals("Temporary", guests.get(0).getAsJsonObject().get("InvitationType").getAsString());
+        assertEquals("Permanent", guests.get(1).getAsJsonObject().get("InvitationType").getAsString());
+        assertEquals("Sister", guests.get(1).getAsJsonObject().get("Relationship").getAsString());
+        assertEquals("Pipes SRL", guests.get(2).getAsJsonObject().get("Company").getAsString());
+        assertEquals(2, guests.get(2).getAsJsonObject().getAsJsonArray("AccessCodes").size());
+
+        // The resident's list shows the guests; sharing a code sends its QR image link.
+        ListView list = main.findViewById(R.id.guestsListView);
+        AppRun.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        String code = guests.get(0).getAsJsonObject().getAsJsonArray("AccessCodes").get(0).getAsJsonObject().get("Code").getAsString();
+        View row = list.getAdapter().getView(0, null, list);
+        click(row.findViewById(R.id.shareTextView));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+
+        // The guard scans the guest's code: let in, photos added; the used code then refused.
+        AppRun.tapDrawer(main, "Community access");
+        click(main, R.id.guardButton);
+        click(main, R.id.scanButton);
+        scan(main, code);
+        assertEquals(main.getString(R.string.community_valid_qr), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ana Guest", ((TextView) main.findViewById(R.id.nameTextView)).getText().toString());
+        click(main, R.id.takePhotoButton);
+        takePicture(main);
+        click(main, R.id.submitButton);
+        AppRun.settle(() -> table("guests").get(0).getAsJsonObject().getAsJsonArray("Photos").size() == 1);
+        assertEquals(main.getString(R.string.community_access_granted), ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.scanButton);
+        scan(main, code);
+        assertEquals(main.getString(R.string.community_access_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void agreementNeedsLoginThenIsSignedAlsoFromAListingPage() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Agreement");
+        assertTrue(AppRun.screen(main).startsWith("[Login]"));
+        main = loggedIn();
+        AppRun.tapDrawer(main, "Agreement");
+        String content = ((TextView) main.findViewById(R.id.contentTextView)).getText().toString();
+        assertTrue(content, content.startsWith("I, Ana Pop, order"));
+        assertTrue(content, content.endsWith("Phone: 0722000001."));
+        ((Spinner) main.findViewById(R.id.staffSpinner)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.listingSpinner)).setSelection(2);
+        AppRun.settle();
+        type(main, R.id.listingEditText, "L-77");
+        click(main, R.id.confirmButton);
+        assertEquals("Please provide your signature.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, table("agreements").size());
+
+        sign(main);
+        click(main, R.id.confirmButton);
+        AppRun.settle(() -> table("agreements").size() == 1);
+        JsonObject signature = table("agreements").get(0).getAsJsonObject().getAsJsonObject("Signature");
+        assertEquals(2, signature.get("StaffMemberID").getAsInt());
+        assertEquals(13, signature.get("TargetItemID").getAsInt());
+        assertEquals("L-77", signature.get("ListingID").getAsString());
+        assertEquals("Document signed!", ShadowToast.getTextOfLatestToast());
+
+        // A listing page of the website carries the listing in its URL.
+        AppRun.tapDrawer(main, "Website");
+        WebView web = main.findViewById(R.id.webUriView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/listings?listing=L-42");
+        click(main, R.id.signButton);
+        String listed = ((TextView) main.findViewById(R.id.contentTextView)).getText().toString();
+        assertTrue(listed, listed.contains("order L-42 on"));
+        sign(main);
+        click(main, R.id.confirmButton);
+        AppRun.settle(() -> table("agreements").size() == 2);
+        signature = table("agreements").get(1).getAsJsonObject().getAsJsonObject("Signature");
+        assertEquals("L-42", signature.get("ListingID").getAsString());
+        assertEquals(2, signature.get("AgreementID").getAsInt());
+    }
+
     // ---- helpers ----
 
     private static JsonArray table(String name) {
         return JsonParser.parseString(Backend.table(name)).getAsJsonArray();
+    }
+
+    /** Starts the app and logs in from the login screen it opens on. */
+    private static Main loggedIn() {
+        Main main = AppRun.start();
+        type(main, R.id.emailEditText, "ana@example.com");
+        type(main, R.id.passwordEditText, "Secret#1");
+        click(main, R.id.loginButton);
+        AppRun.settle(() -> Main.user != null);
+        AppRun.settle();
+        return main;
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** A camera app on the device, for screens that look one up first. */
+    private static void cameraApp() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+    }
+
+    /** The camera app writes a picture where the screen asked, and reports success. */
+    private static void takePicture(Main main) throws IOException {
+        frame();
+        ShadowActivity.IntentForResult camera = nextForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(out.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppRun.settle();
+    }
+
+    /** The scanner the screen opened reads a QR code, and its result goes back to the screen. */
+    private static void scan(Main main, String code) {
+        ShadowActivity.IntentForResult request = nextForResult(main, null);
+        assertEquals(QrScanActivity.class.getName(), request.intent.getComponent().getClassName());
+        QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, request.intent).setup().get();
+        assertTrue(ZBarScannerView.scan(code, BarcodeFormat.QRCODE));
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        AppRun.settle();
+    }
+
+    /**
+     * The next activity the screen started for a result with that action. Plain starts from a
+     * fragment are also kept in that list (request code -1), so those are passed over.
+     */
+    private static ShadowActivity.IntentForResult nextForResult(Main main, String action) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(main).getNextStartedActivityForResult();
+            assertNotNull("nothing was started for a result", next);
+        } while (next.requestCode == -1 || (action != null && !action.equals(next.intent.getAction())));
+        return next;
+    }
+
+    /** Lets the next frame lay out views that were just shown. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Draws a stroke on the signature pad. */
+    private static void sign(Main main) {
+        frame();
+        View pad = main.findViewById(R.id.signaturePad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 80, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 80, 20, 0));
+    }
+
+    /** The invitation form's fields every type shows (car fields as the config asks for them). */
+    private static void fillGuest(Main main, String firstName, String phone) {
+        AppRun.settle();
+        type(main, R.id.firstNameAutocomplete, firstName);
+        type(main, R.id.lastNameEditText, "Guest");
+        type(main, R.id.phoneEditText, phone);
+        type(main, R.id.emailEditText, firstName.toLowerCase() + "@example.com");
+        type(main, R.id.carMakeEditText, "Dacia");
+        type(main, R.id.colorEditText, "Red");
+        type(main, R.id.plateNoEditText, "B-01-ABC");
     }
 
     /** The form's text field with that hint. */
