@@ -91,20 +91,22 @@ public class FormJobsTest {
         assertEquals(11, sent.get("AppItemID").getAsInt());
         assertEquals(main.getString(R.string.feedback_confirmation), ShadowToast.getTextOfLatestToast());
 
-        // From an event: the feedback carries the event as its source.
-        AppRun.tapDrawer(main, "Events");
-        AdapterView<?> list = main.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
-        AppRun.settle();
-        click(main, R.id.feedbackLayout);
-        type(main, R.id.nameEditText, "Ion");
-        type(main, R.id.emailEditText, "ion@example.com");
-        type(main, R.id.messageEditText, "Loved the jazz");
-        click(main, R.id.feedback_button);
-        AppRun.settle(() -> table("feedback").size() == 2);
-        sent = table("feedback").get(1).getAsJsonObject();
-        assertEquals(4, sent.get("SourceAppItemID").getAsInt());
-        assertEquals(1, sent.get("SourceElementID").getAsInt());
+        // From an event and a staff member: the feedback carries its source.
+        String[][] sources = {{"Events", "4", "1"}, {"Team", "7", "1"}};
+        for (int i = 0; i < sources.length; i++) {
+            AppRun.tapDrawer(main, sources[i][0]);
+            openFirstItem(main);
+            click(main, R.id.feedbackLayout);
+            type(main, R.id.nameEditText, "Ion");
+            type(main, R.id.emailEditText, "ion@example.com");
+            type(main, R.id.messageEditText, "About " + sources[i][0]);
+            click(main, R.id.feedback_button);
+            int count = i + 2;
+            AppRun.settle(() -> table("feedback").size() == count);
+            sent = table("feedback").get(count - 1).getAsJsonObject();
+            assertEquals(sources[i][1], sent.get("SourceAppItemID").getAsString());
+            assertEquals(sources[i][2], sent.get("SourceElementID").getAsString());
+        }
     }
 
     @Test
@@ -374,6 +376,16 @@ public class FormJobsTest {
 
     private static JsonArray table(String name) {
         return JsonParser.parseString(Backend.table(name)).getAsJsonArray();
+    }
+
+    /** Taps the first row of the list or grid the screen shows. */
+    private static void openFirstItem(Main main) {
+        AdapterView<?> list = (AdapterView<?>) find(main.findViewById(R.id.content_frame),
+                v -> v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getOnItemClickListener() != null);
+        assertNotNull("no list on " + AppRun.screen(main), list);
+        int first = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        list.performItemClick(null, first, 0);
+        AppRun.settle();
     }
 
     /** Starts the app and logs in from the login screen it opens on. */
