@@ -110,7 +110,7 @@ public class FormJobsTest {
     }
 
     @Test
-    public void referralIsCheckedThenSent() {
+    public void referralIsCheckedThenSentAlsoAboutAStaffMember() {
         Main main = AppRun.start();
         AppRun.tapDrawer(main, "Refer a friend");
         type(main, R.id.friendNameTextView, "Maria");
@@ -130,6 +130,23 @@ public class FormJobsTest {
         assertEquals("Ion", sent.get("ReferrerName").getAsString());
         assertEquals("You will like it", sent.get("Comment").getAsString());
         assertEquals(main.getString(R.string.refer_confirmation), ShadowToast.getTextOfLatestToast());
+
+        // Signed in, a staff member's page refers a friend to that person, who is to wait.
+        main = loggedIn();
+        AppRun.tapDrawer(main, "Team");
+        openFirstItem(main);
+        click(main, R.id.referLayout);
+        assertEquals(View.GONE, main.findViewById(R.id.yourDataLayout).getVisibility());
+        type(main, R.id.friendNameTextView, "Dan");
+        type(main, R.id.friendEmailTextView, "dan@example.com");
+        click(main, R.id.waitRadioButton);
+        click(main, R.id.referButton);
+        AppRun.settle(() -> table("referrals").size() == 1);
+        sent = table("referrals").get(0).getAsJsonObject();
+        assertEquals("Ana Pop", sent.get("ReferrerName").getAsString());
+        assertEquals(7, sent.get("SourceAppItemID").getAsInt());
+        assertEquals(1, sent.get("SourceElementID").getAsInt());
+        assertEquals(1, sent.get("Action").getAsInt());
     }
 
     @Test
