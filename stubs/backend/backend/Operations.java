@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import org.w3c.dom.Element;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -17,6 +18,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -674,8 +676,15 @@ final class Operations {
         if (order == null || user == null || num(order, "UserID") != num(user, "ID")) {
             return fail(s, -1, "Unknown order.");
         }
-        // No card gateway here: the order stays unpaid.
-        return fail(s, -1, "Card payments are not available. The order is not paid.");
+        // The form the app posts to the card gateway. No gateway's key is here, so the form carries
+        // the order in plain base64; no payment goes through, so the order stays unpaid.
+        Base64.Encoder base64 = Base64.getEncoder();
+        String form = "<order id=\"" + num(order, "ID") + "\" amount=\"" + (dbl(order, "Price") + dbl(order, "DeliveryFee")
+                - dbl(order, "LoyaltyAmount")) + "\" currency=\"" + str(order, "Currency") + "\"/>";
+        JsonObject r = ok(s);
+        r.addProperty("Data", base64.encodeToString(form.getBytes(StandardCharsets.UTF_8)));
+        r.addProperty("EnvKey", base64.encodeToString("stand-in".getBytes(StandardCharsets.UTF_8)));
+        return r;
     }
 
     JsonObject paymentStatus(long orderId) {
