@@ -111,9 +111,18 @@ public class CartJobsTest {
         click(main, R.id.deliveryLayout);
         AppRun.settle(() -> AppRun.content(main).getView().findViewById(R.id.addButton) != null);
         click(main, R.id.addButton);
-        ((TextView) AppRun.content(main).getView().findViewById(R.id.addressAutocomplete)).setText("Calea Victoriei 10");
+        View form = AppRun.content(main).getView();
+        ((TextView) form.findViewById(R.id.addressAutocomplete)).setText("Calea Victoriei");
+        ((TextView) form.findViewById(R.id.numarEditText)).setText("10");
+        ((TextView) form.findViewById(R.id.orasEditText)).setText("Bucuresti");
         click(main, R.id.saveButton);
-        AppRun.settle(() -> AppRun.content(main) instanceof CartFragment);
+        AppRun.settle(() -> !Main.user.getDeliveryAddresses().isEmpty());
+        AppRun.settle();
+        // back in the cart, the delivery row offers the saved address for each delivering place
+        assertTrue(String.valueOf(AppRun.content(main)), AppRun.content(main) instanceof CartFragment);
+        click(main, R.id.locationLayout);
+        AppRun.settle(() -> listCount(main, R.id.addressesListView) > 0);
+        ((ListView) AppRun.content(main).getView().findViewById(R.id.addressesListView)).performItemClick(null, 0, 0);
         AppRun.settle();
         assertEquals(1L, CartManager.cart.getDeliveryPlaceID());
         assertEquals("RON 11.00", text(main, R.id.totalAmountTextView)); // 6 + the Center area's fee 5
@@ -138,8 +147,9 @@ public class CartJobsTest {
     @Test
     public void requestByEmailOrderTypeSendsFeedback() {
         Main main = startLoggedIn();
-        // a place whose delivery is "request by e-mail" (2 in the config, 1 once parsed)
+        // places whose delivery and pick-up are "request by e-mail" (2 in the config, 1 once parsed)
         Main.application.getECommerce().setHasDelivery(1);
+        Main.application.getECommerce().setHasPickup(1);
         addLemonade(main);
         tapAction(main, "Cart");
         click(main, R.id.methodLayout);

@@ -8,13 +8,13 @@ import java.io.Serializable;
  */
 public class PointsHistory implements Serializable {
 
-    private int amount;
+    private float amount;
     private float balance;
     private String date;
     private String orderID;
     private String source;
 
-    public int getAmount() {
+    public float getAmount() {
         return amount;
     }
 
