@@ -118,9 +118,7 @@ public class CartJobsTest {
         click(main, R.id.saveButton);
         AppRun.settle(() -> !Main.user.getDeliveryAddresses().isEmpty());
         AppRun.settle();
-        // back in the cart, the delivery row offers the saved address for each delivering place
-        assertTrue(String.valueOf(AppRun.content(main)), AppRun.content(main) instanceof CartFragment);
-        click(main, R.id.locationLayout);
+        // back in the picker, the saved address is offered for each delivering place
         AppRun.settle(() -> listCount(main, R.id.addressesListView) > 0);
         ((ListView) AppRun.content(main).getView().findViewById(R.id.addressesListView)).performItemClick(null, 0, 0);
         AppRun.settle();
@@ -152,7 +150,10 @@ public class CartJobsTest {
         Main.application.getECommerce().setHasPickup(1);
         addLemonade(main);
         tapAction(main, "Cart");
+        // the place's pick-up price multiplication shows as the offer
+        CartManager.cart.getSelectedPlace().setPickUpPriceMultiplication(0.875);
         click(main, R.id.methodLayout);
+        assertEquals("-13%", text(main, R.id.pickupOfferLabel));
         click(main, R.id.deliveryLayout);
         AppRun.settle(() -> Backend.table("feedback").contains("delivery"));
         assertEquals(main.getString(R.string.user_dineout_message), ShadowToast.getTextOfLatestToast());
