@@ -153,7 +153,7 @@ final class Store {
         user.addProperty("LoyaltyPoints", balance);
         JsonObject line = new JsonObject();
         line.addProperty("UserID", num(user, "ID"));
-        line.addProperty("Amount", Math.round(amount));
+        line.addProperty("Amount", amount);
         line.addProperty("Date", localNow());
         if (orderId != null) {
             line.addProperty("OrderID", String.valueOf(orderId));

@@ -139,6 +139,9 @@ public class CartJobsTest {
         assertTrue(order.get("DeliveryAddressID").getAsLong() > 0);
         assertTrue(order.get("LoyaltyPoints").getAsFloat() > 0);
         assertTrue(AppRun.screen(main).contains("Payment: Cash on delivery"));
+        // the points left, as the backend answered
+        JsonObject user = JsonParser.parseString(Backend.table("users")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(user.get("LoyaltyPoints").getAsFloat(), Main.user.getLoyaltyPoints(), 0.001);
         assertEquals(0, CartManager.getCartItemCount());
     }
 
@@ -215,8 +218,10 @@ public class CartJobsTest {
         click(main, R.id.pointsHistoryLayout);
         assertTrue(AppRun.content(main) instanceof PointsHistoryFragment);
         AppRun.settle(() -> listCount(main, R.id.pointsListView) > 0);
+        // 120 points and 6 for the 6 RON paid on delivery
+        assertEquals("126.0", text(main, R.id.availablePointsTextView));
         String screen = AppRun.screen(main);
-        assertTrue(screen, screen.contains(order.get("ID").getAsString()));
+        assertTrue(screen, screen.contains(main.getString(R.string.points_gained, order.get("ID").getAsString())));
     }
 
     // ---- pricing rules ----
