@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class PointsHistory implements Serializable {
 
+    // The list shows it through the "%.2f points" text, so it is a float.
     private float amount;
     private float balance;
     private String date;
