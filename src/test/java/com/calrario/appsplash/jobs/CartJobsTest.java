@@ -21,7 +21,6 @@ import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.adapters.ProductModifiersAdapter;
 import com.calrario.appsplash.fragments.CartFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
-import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderPaymentFragment;
 import com.calrario.appsplash.fragments.ecommerce.PaymentMethodFragment;
 import com.calrario.appsplash.fragments.ecommerce.PointsHistoryFragment;
