@@ -30,7 +30,11 @@ import com.calrario.appsplash.model.ecommerce.Order;
 import com.calrario.appsplash.model.ecommerce.ProductFeature;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.Products;
+import com.calrario.appsplash.model.net.PlaceOrderRequest;
+import com.calrario.appsplash.model.net.PlaceOrderResponse;
+import com.calrario.appsplash.utility.Utils;
 import com.calrario.appsplash.utility.ecommerce.CartManager;
+import com.calrario.appsplash.utility.net.TypedJsonString;
 import com.garraro.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,6 +51,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The cart, checkout, payment, order history and points history, each run from the app's start
@@ -205,6 +212,41 @@ public class CartJobsTest {
         assertTrue(AppRun.content(main) instanceof CartFragment);
         assertEquals(1, CartManager.getCartItemCount());
         assertEquals(13L, CartManager.getCart().get(0).getProductID());
+    }
+
+    @Test
+    public void orderHistoryLoadsTheNextPageFromItsFooter() {
+        Main main = startLoggedIn();
+        // eleven earlier orders, placed through the app's client
+        int[] placed = {0};
+        for (int i = 0; i < 11; i++) {
+            Order order = new Order(Main.user.getID(), 6f, "RON");
+            order.getOrderEntries().add(new Order.OrderEntry(13L, 5L, 1, 6f, "", "", "", "", ""));
+            order.setPaymentMethod("Cash on delivery");
+            PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
+            Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
+                @Override
+                public void success(PlaceOrderResponse response, Response raw) {
+                    placed[0]++;
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    throw error;
+                }
+            });
+        }
+        AppRun.settle(() -> placed[0] == 11);
+        AppRun.tapDrawer(main, "Settings");
+        click(main, R.id.orderHistoryLayout);
+        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
+        ListView list = AppRun.content(main).getView().findViewById(R.id.ordersListView);
+        assertEquals(1, list.getFooterViewsCount());
+        assertEquals(11, list.getAdapter().getCount()); // ten orders and the footer
+        list.getAdapter().getView(10, null, list).performClick();
+        AppRun.settle(() -> list.getFooterViewsCount() == 0);
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     @Test
