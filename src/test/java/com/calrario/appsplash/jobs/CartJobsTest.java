@@ -65,15 +65,31 @@ public class CartJobsTest {
     // ---- jobs ----
 
     @Test
-    public void cartFromProductScreenEditedAndReachedFromPlaceOrderButton() {
+    public void cartFromProductScreensEditedAndReachedFromPlaceOrderButton() {
         Main main = startLoggedIn();
         addLemonade(main);
+        // a burger with its modifiers: extra cheese twice (stackable) and bacon
+        AppRun.tapDrawer(main, "Menu");
+        openProduct(main, "Burger");
+        click(main, R.id.addToCartButton);
+        // the configurator opens on page 0; extras without a ModifierPage are on page 1
+        click(main, R.id.addToCartButton);
+        ListView modifiers = AppRun.content(main).getView().findViewById(R.id.configuratorListView);
+        modifiers.getAdapter().getView(0, null, modifiers).findViewById(R.id.checkBox).performClick();
+        View cheese = modifiers.getAdapter().getView(1, null, modifiers);
+        cheese.findViewById(R.id.plusTextView).performClick();
+        cheese.findViewById(R.id.plusTextView).performClick();
+        click(main, R.id.addToCartButton);
+
         tapAction(main, "Cart");
         assertTrue(AppRun.content(main) instanceof CartFragment);
+        String cart = AppRun.screen(main);
+        assertTrue(cart, cart.contains("Bacon, Extra cheese x2"));
+        assertEquals("RON 46.00", text(main, R.id.totalAmountTextView)); // 6 + 30 + 2 x 3 + 4
         View row = cartRow(main);
         row.findViewById(R.id.plusTextView).performClick();
         AppRun.settle();
-        assertEquals("RON 12.00", text(main, R.id.totalAmountTextView));
+        assertEquals("RON 52.00", text(main, R.id.totalAmountTextView));
 
         // instructions through the row's menu
         row.findViewById(R.id.menuTextView).performClick();
@@ -97,8 +113,8 @@ public class CartJobsTest {
         row.findViewById(R.id.minusTextView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         AppRun.settle();
-        assertEquals(0, CartManager.getCartItemCount());
-        assertEquals(View.VISIBLE, AppRun.content(main).getView().findViewById(R.id.emptyCartTextView).getVisibility());
+        assertEquals(1, CartManager.getCartItemCount());
+        assertEquals("RON 40.00", text(main, R.id.totalAmountTextView));
     }
 
     @Test
@@ -388,15 +404,19 @@ public class CartJobsTest {
         if (pickPlace(main, 0, R.id.selectPlacePickupButton)) {
             AppRun.tapDrawer(main, "Menu");
         }
+        openProduct(main, "Lemonade");
+        click(main, R.id.addToCartButton);
+        assertEquals(main.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void openProduct(Main main, String title) {
         ListView list = AppRun.content(main).getView().findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("Lemonade".equals(((Product) list.getAdapter().getItem(i)).getTitle())) {
+            if (title.equals(((Product) list.getAdapter().getItem(i)).getTitle())) {
                 list.performItemClick(null, i, 0);
             }
         }
         AppRun.settle();
-        click(main, R.id.addToCartButton);
-        assertEquals(main.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row's order button in the location chooser, if the chooser is shown. */
