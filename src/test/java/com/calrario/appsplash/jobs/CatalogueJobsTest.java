@@ -1,0 +1,394 @@
+package com.calrario.appsplash.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.calrario.appsplash.AppRun;
+import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.activities.SplashScreenActivity;
+import com.calrario.appsplash.fragments.CommentsFragment;
+import com.calrario.appsplash.fragments.EventFragment;
+import com.calrario.appsplash.fragments.EventsFragment;
+import com.calrario.appsplash.fragments.GroupingFragment;
+import com.calrario.appsplash.fragments.PagedProductsFragment;
+import com.calrario.appsplash.fragments.PlaceDetailsFragment;
+import com.calrario.appsplash.fragments.PlaceFragment;
+import com.calrario.appsplash.fragments.PlacesFragment;
+import com.calrario.appsplash.fragments.PlacesMapViewFragment;
+import com.calrario.appsplash.fragments.ProductsFragment;
+import com.calrario.appsplash.fragments.ReferFriendFragment;
+import com.calrario.appsplash.fragments.StaffMemberFragment;
+import com.calrario.appsplash.fragments.authentication.LogInFragment;
+import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
+import com.calrario.appsplash.model.descriptions.Event;
+import com.calrario.appsplash.model.descriptions.Place;
+import com.calrario.appsplash.model.ecommerce.Order;
+import com.calrario.appsplash.prefs.SharedPrefs;
+import com.calrario.appsplash.utility.ecommerce.CartManager;
+import com.garraro.R;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueJobsTest {
+
+    @After
+    public void systemClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    /** The last network location the system knows, near Bistro Park. */
+    private static void lastLocation(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** Logs in on the login screen the first run shows. */
+    private static void logIn(Main main, String email, String password) {
+        assertTrue(AppRun.content(main) instanceof LogInFragment);
+        ((EditText) main.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) main.findViewById(R.id.passwordEditText)).setText(password);
+        main.findViewById(R.id.loginButton).performClick();
+        AppRun.settle(() -> Main.user != null);
+        assertNotNull(Main.user);
+        AppRun.settle();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tapRow(AdapterView<?> list, String title) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView titleView = row.findViewById(R.id.titleTextView);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the fragment's own action-bar item with that title. */
+    private static void menuAction(Main main, Fragment fragment, String title) {
+        MenuBuilder menu = new MenuBuilder(main);
+        fragment.onCreateOptionsMenu(menu, main.getMenuInflater());
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performItemAction(menu.getItem(i), 0);
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A local time this week on that day of the week (1 Monday .. 7 Sunday). */
+    private static void clock(int dayOfWeek, int hour, int minute) {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime().withDayOfWeek(dayOfWeek).withTime(hour, minute, 0, 0).getMillis());
+    }
+
+    // ---- places ----
+
+    @Test
+    public void placesListNearestFirstAndOrderFromPlaceOpensItsProducts() {
+        lastLocation(44.4378, 26.0946);
+        clock(3, 12, 0);
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Our places");
+        assertTrue(AppRun.content(main) instanceof PlacesFragment);
+        ListView list = main.findViewById(R.id.listView);
+        View park = row(list, 0);
+        assertEquals("Bistro Park", text(park, R.id.titleTextView));
+        assertEquals("Bistro Center", text(row(list, 1), R.id.titleTextView));
+        // Park delivers 10:00-21:00: at 12:00 it is open and closes in 9 hours
+        assertEquals(main.getString(R.string.word_open_proper), text(park, R.id.deliveryOpenLabel));
+        assertEquals("9", text(park, R.id.deliveryTimeTextView));
+
+        park.findViewById(R.id.selectPlacePickupButton).performClick();
+        AppRun.settle();
+        assertEquals(2L, (long) CartManager.cart.getSelectedPlaceID());
+        assertEquals(Order.OrderType.PICKUP, CartManager.cart.getOrderType());
+        assertTrue(AppRun.content(main) instanceof GroupingFragment);
+        tapRow(main.findViewById(R.id.groupingListView), "Menu");
+        assertTrue(AppRun.content(main) instanceof ProductsFragment);
+        assertTrue(AppRun.screen(main), AppRun.screen(main).contains("Lemonade"));
+    }
+
+    @Test
+    public void placeIsClosedOutsideItsTimetableAndOpensInHours() {
+        clock(3, 22, 30);
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Our places");
+        ListView list = main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.titleTextView).equals("Bistro Park")) {
+                // delivery reopens at 10:00 the next day
+                assertEquals(main.getString(R.string.word_closed_proper), text(row, R.id.deliveryOpenLabel));
+                assertEquals("11", text(row, R.id.deliveryTimeTextView));
+            } else {
+                assertEquals(main.getString(R.string.word_open_proper), text(row, R.id.deliveryOpenLabel));
+            }
+        }
+        // the map action opens the same places on the map screen
+        menuAction(main, AppRun.content(main), "Map");
+        assertTrue(AppRun.content(main) instanceof PlacesMapViewFragment);
+    }
+
+    @Test
+    public void placeScreenCallsDirectsSharesAndShowsDetails() {
+        // a later run: the first run's login screen is behind
+        SharedPrefs.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("FIRST_RUN", false).commit();
+        Main main = AppRun.start(AppRun.link("garraro://app.garraro.com/3/2"));
+        assertTrue(AppRun.content(main) instanceof PlaceFragment);
+        main.findViewById(R.id.callIconTextView).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+40700000002", dial.getDataString());
+        main.findViewById(R.id.driveIconTextView).performClick();
+        Intent drive = shadowOf(main).getNextStartedActivity();
+        assertTrue(drive.getDataString(), drive.getDataString().contains("daddr=44.4378,26.0946"));
+        main.findViewById(R.id.shareIconTextView).performClick();
+        AppRun.settle();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertNotNull(share);
+        main.findViewById(R.id.moreIconTextView).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof PlaceDetailsFragment);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("By the park."));
+    }
+
+    // ---- events ----
+
+    @Test
+    public void eventsListFiltersAndEventScreenNotifiesAndAddsToCalendar() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Events");
+        EventsFragment events = (EventsFragment) AppRun.content(main);
+        ListView list = main.findViewById(R.id.listView);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Live jazz") && screen.contains("Wine tasting"));
+        events.searchByText("wines");
+        AppRun.settle();
+        screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Wine tasting") && !screen.contains("Live jazz"));
+        events.searchByText("");
+
+        Intent calendar = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "calendar";
+        info.activityInfo.name = "Insert";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(calendar, info);
+
+        tapRow(list, "Live jazz");
+        assertTrue(AppRun.content(main) instanceof EventFragment);
+        main.findViewById(R.id.calendarLayout).performClick();
+        Intent insert = shadowOf(main).getNextStartedActivity();
+        assertEquals("Live jazz", insert.getStringExtra(CalendarContract.Events.TITLE));
+
+        View bell = main.findViewById(R.id.notificationSwitchTextView);
+        main.findViewById(R.id.notificationLayout).performClick();
+        AppRun.settle(() -> bell.getAlpha() == 1f);
+        assertEquals(1f, bell.getAlpha(), 0f);
+        assertTrue(Backend.table("eventNotifications"), Backend.table("eventNotifications").contains("\"NotificationStatus\":1"));
+    }
+
+    // ---- products ----
+
+    @Test
+    public void productsAddToCartDirectlyOrThroughTheConfigurator() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Our places");
+        ListView places = main.findViewById(R.id.listView);
+        row(places, 0).findViewById(R.id.selectPlaceDeliveryButton).performClick();
+        AppRun.settle();
+        tapRow(main.findViewById(R.id.groupingListView), "Menu");
+        ListView list = main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.titleTextView).equals("Lemonade")) {
+                row.findViewById(R.id.actionTextView).performClick();
+            }
+        }
+        AppRun.settle();
+        assertEquals(1, CartManager.getCartItemCount());
+        assertEquals(main.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.titleTextView).equals("Burger")) {
+                row.findViewById(R.id.actionTextView).performClick();
+            }
+        }
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof ProductConfiguratorFragment);
+        main.findViewById(R.id.addToCartButton).performClick();
+        AppRun.settle();
+        assertEquals(2, CartManager.getCartItemCount());
+    }
+
+    @Test
+    public void liveResultsPagesProductsFromTheBackend() throws Exception {
+        AppRun.host();
+        Backend.publishConfig(Backend.configXml().replace("LiveResults=\"false\"", "LiveResults=\"true\"")
+                .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""));
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
+        Main main = AppRun.open(Main.class, AppRun.follow(splash));
+        AppRun.tapDrawer(main, "Menu");
+        Fragment content = AppRun.content(main);
+        assertTrue(String.valueOf(content), content instanceof PagedProductsFragment);
+        AppRun.settle(() -> AppRun.screen(main).contains("Croissant"));
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Espresso") && screen.contains("Croissant") && !screen.contains("Coffee beans"));
+        View scroll = main.findViewById(R.id.scrollView);
+        Method scrolled = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(scroll, 0, 10000, 0, 0);
+        AppRun.settle(() -> AppRun.screen(main).contains("Coffee beans"));
+        assertTrue(AppRun.screen(main).contains("Coffee beans"));
+    }
+
+    @Test
+    public void stockManagerSetsStockAndPrice() {
+        Main main = AppRun.start();
+        logIn(main, "stock@example.com", "Stock#22");
+        AppRun.tapDrawer(main, "Menu");
+        ListView list = main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (text(row, R.id.titleTextView).equals("Lemonade")) {
+                row.findViewById(R.id.actionTextView).performClick();
+            }
+        }
+        AppRun.settle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.stockLevelEditText)).setText("7");
+        ((EditText) dialog.findViewById(R.id.priceEditText)).setText("5.5");
+        dialog.findViewById(R.id.okButton).performClick();
+        AppRun.settle(() -> Backend.table("stock").contains("\"ProductID\":13"));
+        String stock = Backend.table("stock");
+        assertTrue(stock, stock.contains("\"ProductID\":13") && stock.contains("\"Quantity\":7") && stock.contains("\"Price\":5.5"));
+    }
+
+    // ---- staff, partners, services ----
+
+    @Test
+    public void staffMemberScreenCallsMailsSharesAndRefersAFriend() {
+        Main main = AppRun.start();
+        logIn(main, "ana@example.com", "Secret#1");
+        AppRun.tapDrawer(main, "Team");
+        tapRow(main.findViewById(R.id.listView), "Ana Pop");
+        assertTrue(AppRun.content(main) instanceof StaffMemberFragment);
+        main.findViewById(R.id.phoneLayout).performClick();
+        assertEquals("tel:+40700000011", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.emailLayout).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("ana@example.com", mail.getData().getSchemeSpecificPart());
+        main.findViewById(R.id.shareButton).performClick();
+        AppRun.settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.referLayout).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof ReferFriendFragment);
+    }
+
+    // ---- comments and ratings ----
+
+    @Test
+    public void staffCommentsArePostedAtOnceAndRatedWithStars() {
+        Main main = AppRun.start();
+        logIn(main, "ana@example.com", "Secret#1");
+        AppRun.tapDrawer(main, "Team");
+        tapRow(main.findViewById(R.id.listView), "Dan Ion");
+        AppRun.settle();
+        ((EditText) main.findViewById(R.id.commentEditText)).setText("Great service");
+        main.findViewById(R.id.postCommentTextView).performClick();
+        AppRun.settle(() -> Backend.table("comments").contains("Great service"));
+        String comments = Backend.table("comments");
+        assertTrue(comments, comments.contains("\"ToBeValidated\":0"));
+        main.findViewById(R.id.ratingLayout).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        dialog.findViewById(R.id.okButton).performClick();
+        AppRun.settle(() -> Backend.table("ratings").contains("\"RatingValue\":4"));
+        assertTrue(Backend.table("ratings"), Backend.table("ratings").contains("\"RatingValue\":4"));
+    }
+
+    @Test
+    public void partnerCommentsWaitForApprovalAndLikesChange() {
+        Main main = AppRun.start();
+        logIn(main, "ana@example.com", "Secret#1");
+        AppRun.tapDrawer(main, "Partners");
+        tapRow(main.findViewById(R.id.listView), "Green Farm");
+        ((EditText) main.findViewById(R.id.commentEditText)).setText("Fresh!");
+        main.findViewById(R.id.postCommentTextView).performClick();
+        AppRun.settle(() -> Backend.table("comments").contains("Fresh!"));
+        assertTrue(Backend.table("comments").contains("\"ToBeValidated\":1"));
+        main.findViewById(R.id.likesIcon).performClick();
+        AppRun.settle(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.likesTextView)));
+        main.findViewById(R.id.dislikesIcon).performClick();
+        AppRun.settle(() -> "1".equals(text(main.getWindow().getDecorView(), R.id.dislikesTextView)));
+        assertEquals("0", text(main.getWindow().getDecorView(), R.id.likesTextView));
+    }
+
+    @Test
+    public void guestPostingACommentIsAskedToLogIn() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Partners");
+        tapRow(main.findViewById(R.id.listView), "City Radio");
+        ((EditText) main.findViewById(R.id.commentEditText)).setText("Hello");
+        main.findViewById(R.id.postCommentTextView).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof LogInFragment);
+        assertEquals("[]", Backend.table("comments").replaceAll("\\s", ""));
+    }
+}
