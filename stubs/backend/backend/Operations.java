@@ -45,7 +45,8 @@ final class Operations {
 
     /** The treasure hunt's clock, as TreasureHuntProgressFragment reads ServerTime. */
     private static final ZoneId HUNT_ZONE = ZoneId.of("America/New_York");
-    private static final int PRODUCTS_PAGE = 10;
+    /** Small, so the three catalogue products already take two pages and the app must ask for more. */
+    private static final int PRODUCTS_PAGE = 2;
     /** Operations the app calls before or without a session. */
     private static final Set<String> SESSIONLESS = Set.of("GetXMLInfo", "GetXMLContent", "InitializeSession",
             "GetBeacons", "GetAppDemoXML", "GetPlaceForDelivery", "MarkPushNotificationAsClicked",

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
@@ -40,6 +41,7 @@ import com.calrario.appsplash.fragments.ReferFriendFragment;
 import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
+import com.calrario.appsplash.fragments.ecommerce.dialog.PlacesDialogFragment;
 import com.calrario.appsplash.model.descriptions.Event;
 import com.calrario.appsplash.model.descriptions.Place;
 import com.calrario.appsplash.model.ecommerce.Order;
@@ -269,9 +271,12 @@ public class CatalogueJobsTest {
         }
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof ProductConfiguratorFragment);
-        main.findViewById(R.id.addToCartButton).performClick();
-        AppRun.settle();
-        assertEquals(2, CartManager.getCartItemCount());
+        // modifier pages go on with "Next"; the last page adds the burger
+        for (int page = 0; page < 5 && AppRun.content(main) instanceof ProductConfiguratorFragment; page++) {
+            main.findViewById(R.id.addToCartButton).performClick();
+            AppRun.settle();
+        }
+        assertEquals(AppRun.screen(main), 2, CartManager.getCartItemCount());
     }
 
     @Test
@@ -282,17 +287,31 @@ public class CatalogueJobsTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
         Main main = AppRun.open(Main.class, AppRun.follow(splash));
         AppRun.tapDrawer(main, "Menu");
+        // the first visit without a place asks for one
+        assertTrue(AppRun.content(main) instanceof PlacesDialogFragment);
+        row(main.findViewById(R.id.placesList), 0).findViewById(R.id.selectPlacePickupButton).performClick();
+        AppRun.settle();
+        tapRow(main.findViewById(R.id.groupingListView), "Menu");
         Fragment content = AppRun.content(main);
         assertTrue(String.valueOf(content), content instanceof PagedProductsFragment);
-        AppRun.settle(() -> AppRun.screen(main).contains("Croissant"));
-        String screen = AppRun.screen(main);
-        assertTrue(screen, screen.contains("Espresso") && screen.contains("Croissant") && !screen.contains("Coffee beans"));
+        RecyclerView products = main.findViewById(R.id.productsRecyclerView);
+        // the first page of the backend's catalogue, then the next one once the list is scrolled to its end
+        AppRun.settle(() -> products.getAdapter().getItemCount() > 0);
+        assertEquals("[Espresso, Croissant]", titles(products));
         View scroll = main.findViewById(R.id.scrollView);
         Method scrolled = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
         scrolled.setAccessible(true);
         scrolled.invoke(scroll, 0, 10000, 0, 0);
-        AppRun.settle(() -> AppRun.screen(main).contains("Coffee beans"));
-        assertTrue(AppRun.screen(main).contains("Coffee beans"));
+        AppRun.settle(() -> products.getAdapter().getItemCount() > 2);
+        assertEquals("[Espresso, Croissant, Coffee beans 250 g]", titles(products));
+    }
+
+    private static String titles(RecyclerView list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.titleTextView));
+        }
+        return titles.toString();
     }
 
     @Test
