@@ -30,6 +30,10 @@ import com.calrario.appsplash.activities.SplashScreenActivity;
 import com.calrario.appsplash.fragments.CommentsFragment;
 import com.calrario.appsplash.fragments.EventFragment;
 import com.calrario.appsplash.fragments.EventsFragment;
+import com.calrario.appsplash.fragments.FeedbackFragment;
+import com.calrario.appsplash.fragments.PartnerFragment;
+import com.calrario.appsplash.fragments.ProductFragment;
+import com.calrario.appsplash.fragments.ServiceFragment;
 import com.calrario.appsplash.fragments.GroupingFragment;
 import com.calrario.appsplash.fragments.PagedProductsFragment;
 import com.calrario.appsplash.fragments.PlaceDetailsFragment;
@@ -243,6 +247,67 @@ public class CatalogueJobsTest {
         assertTrue(Backend.table("eventNotifications"), Backend.table("eventNotifications").contains("\"NotificationStatus\":1"));
     }
 
+    @Test
+    public void eventsFilterByTagAndDateRangeAndListRecentPastEvents() {
+        Main main = AppRun.start();
+        // ended events stay in the past list for 60 days
+        com.calrario.appsplash.model.features.Events feature = null;
+        for (com.calrario.appsplash.model.features.Feature f : Main.application.getFeatures()) {
+            if (f instanceof com.calrario.appsplash.model.features.Events) {
+                feature = (com.calrario.appsplash.model.features.Events) f;
+            }
+        }
+        feature.getEvents().add(pastEvent(90, "Old fair"));
+        feature.getEvents().add(pastEvent(10, "Last brunch"));
+        AppRun.tapDrawer(main, "Events");
+        EventsFragment events = (EventsFragment) AppRun.content(main);
+
+        tapText(events.getView(), "Tasting");
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Wine tasting") && !screen.contains("Live jazz"));
+
+        menuAction(main, events, "Time Filter");
+        Intent range = new Intent()
+                .putExtra("startDate", new DateTime(2026, 1, 1, 0, 0).toDate())
+                .putExtra("endDate", new DateTime(2026, 12, 31, 0, 0).toDate());
+        events.onActivityResult(EventsFragment.DATE_FILTER_REQUEST_CODE, 0, range);
+        screen = AppRun.screen(main);
+        assertTrue(screen, !screen.contains("Wine tasting") && !screen.contains("Live jazz"));
+
+        ListView list = main.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).performClick();
+        AppRun.settle();
+        screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Last brunch") && !screen.contains("Old fair") && !screen.contains("Live jazz"));
+    }
+
+    private static Event pastEvent(int daysAgo, String title) {
+        Event event = new Event();
+        event.setTitle(title);
+        event.setPromo("");
+        event.setStartDate(new DateTime().minusDays(daysAgo + 1).toDate());
+        event.setEndDate(new DateTime().minusDays(daysAgo).toDate());
+        return event;
+    }
+
+    /** Clicks the first shown text that ends with that label (tag chips read "<icon> <name>"). */
+    private static boolean tapText(View view, String label) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().endsWith(" " + label)) {
+            view.performClick();
+            AppRun.settle();
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof AdapterView)) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapText(group.getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     // ---- products ----
 
     @Test
@@ -334,6 +399,75 @@ public class CatalogueJobsTest {
         AppRun.settle(() -> Backend.table("stock").contains("\"ProductID\":13"));
         String stock = Backend.table("stock");
         assertTrue(stock, stock.contains("\"ProductID\":13") && stock.contains("\"Quantity\":7") && stock.contains("\"Price\":5.5"));
+    }
+
+    @Test
+    public void productScreenShowsPricesAndAddsToCart() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Our places");
+        row(main.findViewById(R.id.listView), 0).findViewById(R.id.selectPlaceDeliveryButton).performClick();
+        AppRun.settle();
+        tapRow(main.findViewById(R.id.groupingListView), "Menu");
+        tapRow(main.findViewById(R.id.listView), "Lemonade");
+        assertTrue(AppRun.content(main) instanceof ProductFragment);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Fresh lemonade.") && screen.contains("6") && screen.contains("8"));
+        main.findViewById(R.id.shareButton).performClick();
+        AppRun.settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.addToCartButton).performClick();
+        AppRun.settle();
+        assertEquals(1, CartManager.getCartItemCount());
+    }
+
+    @Test
+    public void servicesSearchTagsAndSendFeedbackAboutAService() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Services");
+        com.calrario.appsplash.fragments.ServicesFragment services = (com.calrario.appsplash.fragments.ServicesFragment) AppRun.content(main);
+        services.searchByText("cater");
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Catering") && !screen.contains("Cooking class"));
+        services.searchByText("");
+        assertTrue(tapText(services.getView(), "Kitchen"));
+        screen = AppRun.screen(main);
+        assertTrue(screen, !screen.contains("Catering") && screen.contains("Cooking class"));
+        tapRow(main.findViewById(R.id.listView), "Cooking class");
+        assertTrue(AppRun.content(main) instanceof ServiceFragment);
+        main.findViewById(R.id.shareButton).performClick();
+        AppRun.settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.feedbackLayout).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof FeedbackFragment);
+        ((EditText) main.findViewById(R.id.nameEditText)).setText("Ion Marin");
+        ((EditText) main.findViewById(R.id.emailEditText)).setText("ion@example.com");
+        ((EditText) main.findViewById(R.id.messageEditText)).setText("When is the next class?");
+        main.findViewById(R.id.feedback_button).performClick();
+        AppRun.settle(() -> Backend.table("feedback").contains("next class"));
+        String feedback = Backend.table("feedback");
+        assertTrue(feedback, feedback.contains("next class") && feedback.contains(":6,") && feedback.contains(":2"));
+    }
+
+    @Test
+    public void partnerScreenOpensWebsiteCallsMailsAndShares() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Partners");
+        tapRow(main.findViewById(R.id.listView), "Green Farm");
+        assertTrue(AppRun.content(main) instanceof PartnerFragment);
+        main.findViewById(R.id.websiteLayout).performClick();
+        assertEquals("https://example.com/farm", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.phoneLayout).performClick();
+        assertEquals("tel:+40700000021", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.emailLayout).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(mail.getAction())) {
+            mail = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals("farm@example.com", mail.getData().getSchemeSpecificPart());
+        main.findViewById(R.id.shareButton).performClick();
+        AppRun.settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ---- staff, partners, services ----
