@@ -45,6 +45,7 @@ import com.calrario.appsplash.fragments.ReferFriendFragment;
 import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
+import com.calrario.appsplash.fragments.ecommerce.ProductStockFragment;
 import com.calrario.appsplash.fragments.ecommerce.dialog.PlacesDialogFragment;
 import com.calrario.appsplash.model.descriptions.Event;
 import com.calrario.appsplash.model.descriptions.Place;
@@ -240,6 +241,12 @@ public class CatalogueJobsTest {
         Intent insert = shadowOf(main).getNextStartedActivity();
         assertEquals("Live jazz", insert.getStringExtra(CalendarContract.Events.TITLE));
 
+        String screen2 = AppRun.screen(main);
+        assertTrue(screen2, screen2.contains("Bistro Center") && screen2.contains("Ana Pop"));
+        main.findViewById(R.id.shareButton).performClick();
+        AppRun.settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+
         View bell = main.findViewById(R.id.notificationSwitchTextView);
         main.findViewById(R.id.notificationLayout).performClick();
         AppRun.settle(() -> bell.getAlpha() == 1f);
@@ -345,9 +352,10 @@ public class CatalogueJobsTest {
     }
 
     @Test
-    public void liveResultsPagesProductsFromTheBackend() throws Exception {
+    public void liveResultsPagesProductsAndAddsPerSupplierStock() throws Exception {
         AppRun.host();
         Backend.publishConfig(Backend.configXml().replace("LiveResults=\"false\"", "LiveResults=\"true\"")
+                .replace("ShowProductStock=\"false\"", "ShowProductStock=\"true\"")
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
         Main main = AppRun.open(Main.class, AppRun.follow(splash));
@@ -369,6 +377,20 @@ public class CatalogueJobsTest {
         scrolled.invoke(scroll, 0, 10000, 0, 0);
         AppRun.settle(() -> products.getAdapter().getItemCount() > 2);
         assertEquals("[Espresso, Croissant, Coffee beans 250 g]", titles(products));
+
+        // with ShowProductStock the quantity is taken from each supplier's stock
+        products.getChildAt(0).findViewById(R.id.actionTextView).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof ProductStockFragment);
+        ListView suppliers = main.findViewById(R.id.stockListView);
+        View dan = row(suppliers, 0);
+        assertEquals("Dan Ionescu", text(dan, R.id.supplierNameTextView));
+        dan.findViewById(R.id.plusTextView).performClick();
+        dan.findViewById(R.id.plusTextView).performClick();
+        main.findViewById(R.id.addToCartButton).performClick();
+        AppRun.settle();
+        assertEquals(1, CartManager.getCartItemCount());
+        assertEquals(2, (int) CartManager.cart.getCartEntries().get(0).getSuppliers().get(0).getQuantity());
     }
 
     private static String titles(RecyclerView list) {

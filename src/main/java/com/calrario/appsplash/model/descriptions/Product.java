@@ -50,7 +50,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
     private Float salePrice;
     private Float salePercentage;
     private String priceText;
-    private Integer totalStock;
+    private Integer totalStock = 0;
     private List<SupplierStock> suppliersStock = new ArrayList<>();
     private String videoURL;
     private Integer minimumPreorderTimeInMinutes;
