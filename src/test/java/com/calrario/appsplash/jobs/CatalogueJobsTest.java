@@ -514,6 +514,15 @@ public class CatalogueJobsTest {
         main.findViewById(R.id.referLayout).performClick();
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof ReferFriendFragment);
+        ((TextView) main.findViewById(R.id.friendNameTextView)).setText("Maria Friend");
+        ((TextView) main.findViewById(R.id.friendEmailTextView)).setText("maria@example.com");
+        ((TextView) main.findViewById(R.id.yourNameEditText)).setText("Ana Pop");
+        ((TextView) main.findViewById(R.id.yourEmailEditText)).setText("ana@example.com");
+        main.findViewById(R.id.referButton).performClick();
+        AppRun.settle(() -> Backend.table("referrals").contains("maria@example.com"));
+        String referral = Backend.table("referrals");
+        // the referral names the staff member it is about
+        assertTrue(referral, referral.contains("maria@example.com") && referral.contains(":7,") && referral.contains(":1"));
     }
 
     // ---- comments and ratings ----
@@ -534,8 +543,15 @@ public class CatalogueJobsTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
         dialog.findViewById(R.id.okButton).performClick();
-        AppRun.settle(() -> Backend.table("ratings").contains("\"RatingValue\":4"));
+        AppRun.settle(() -> "4.0".equals(text(main.getWindow().getDecorView(), R.id.ratingValueTextView)));
         assertTrue(Backend.table("ratings"), Backend.table("ratings").contains("\"RatingValue\":4"));
+        // a second rating updates the first
+        main.findViewById(R.id.ratingLayout).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(2);
+        dialog.findViewById(R.id.okButton).performClick();
+        AppRun.settle(() -> "2.0".equals(text(main.getWindow().getDecorView(), R.id.ratingValueTextView)));
+        assertEquals("2.0", text(main.getWindow().getDecorView(), R.id.ratingValueTextView));
     }
 
     @Test
