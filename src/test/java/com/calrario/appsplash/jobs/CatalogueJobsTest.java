@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
+import com.calrario.appsplash.adapters.CategorySearchSuggestionAdapter;
 import com.calrario.appsplash.activities.SplashScreenActivity;
 import com.calrario.appsplash.fragments.CommentsFragment;
 import com.calrario.appsplash.fragments.EventFragment;
@@ -377,6 +378,15 @@ public class CatalogueJobsTest {
         scrolled.invoke(scroll, 0, 10000, 0, 0);
         AppRun.settle(() -> products.getAdapter().getItemCount() > 2);
         assertEquals("[Espresso, Croissant, Coffee beans 250 g]", titles(products));
+
+        // search suggestions come from every Products feature
+        android.widget.AutoCompleteTextView search = main.findViewById(R.id.textSearchAutocomplete);
+        ListAdapter suggestions = search.getAdapter();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            names.add(((CategorySearchSuggestionAdapter.CategorySearchItem) suggestions.getItem(i)).getProduct().getTitle());
+        }
+        assertEquals("[Margherita, Burger, Lemonade]", names.toString());
 
         // with ShowProductStock the quantity is taken from each supplier's stock
         products.getChildAt(0).findViewById(R.id.actionTextView).performClick();
