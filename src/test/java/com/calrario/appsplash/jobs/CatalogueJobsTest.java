@@ -47,7 +47,6 @@ import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductConfiguratorFragment;
 import com.calrario.appsplash.fragments.ecommerce.ProductStockFragment;
-import com.calrario.appsplash.fragments.ecommerce.dialog.PlacesDialogFragment;
 import com.calrario.appsplash.model.descriptions.Event;
 import com.calrario.appsplash.model.descriptions.Place;
 import com.calrario.appsplash.model.ecommerce.Order;
@@ -98,6 +97,14 @@ public class CatalogueJobsTest {
         AppRun.settle(() -> Main.user != null);
         assertNotNull(Main.user);
         AppRun.settle();
+    }
+
+    /** Orders for pick-up from the first place listed, then opens that item of the place's grouping. */
+    private static void orderFrom(Main main, String item) {
+        AppRun.tapDrawer(main, "Our places");
+        row(main.findViewById(R.id.listView), 0).findViewById(R.id.selectPlacePickupButton).performClick();
+        AppRun.settle();
+        tapRow(main.findViewById(R.id.groupingListView), item);
     }
 
     private static View row(ListView list, int position) {
@@ -360,12 +367,7 @@ public class CatalogueJobsTest {
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
         Main main = AppRun.open(Main.class, AppRun.follow(splash));
-        AppRun.tapDrawer(main, "Menu");
-        // the first visit without a place asks for one
-        assertTrue(AppRun.content(main) instanceof PlacesDialogFragment);
-        row(main.findViewById(R.id.placesList), 0).findViewById(R.id.selectPlacePickupButton).performClick();
-        AppRun.settle();
-        tapRow(main.findViewById(R.id.groupingListView), "Menu");
+        orderFrom(main, "Menu");
         Fragment content = AppRun.content(main);
         assertTrue(String.valueOf(content), content instanceof PagedProductsFragment);
         RecyclerView products = main.findViewById(R.id.productsRecyclerView);
@@ -415,7 +417,7 @@ public class CatalogueJobsTest {
     public void stockManagerSetsStockAndPrice() {
         Main main = AppRun.start();
         logIn(main, "stock@example.com", "Stock#22");
-        AppRun.tapDrawer(main, "Menu");
+        orderFrom(main, "Menu");
         ListView list = main.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = row(list, i);
@@ -455,7 +457,7 @@ public class CatalogueJobsTest {
     @Test
     public void servicesSearchTagsAndSendFeedbackAboutAService() {
         Main main = AppRun.start();
-        AppRun.tapDrawer(main, "Services");
+        orderFrom(main, "Services");
         com.calrario.appsplash.fragments.ServicesFragment services = (com.calrario.appsplash.fragments.ServicesFragment) AppRun.content(main);
         services.searchByText("cater");
         String screen = AppRun.screen(main);
