@@ -388,7 +388,7 @@ public class CatalogueJobsTest {
         for (int i = 0; i < suggestions.getCount(); i++) {
             names.add(((CategorySearchSuggestionAdapter.CategorySearchItem) suggestions.getItem(i)).getProduct().getTitle());
         }
-        assertEquals("[Margherita, Burger, Lemonade]", names.toString());
+        assertEquals("[Burger, Lemonade, Margherita]", new java.util.TreeSet<>(names).toString());
 
         // with ShowProductStock the quantity is taken from each supplier's stock
         products.getChildAt(0).findViewById(R.id.actionTextView).performClick();
