@@ -94,12 +94,15 @@ public class ConfigParserTest {
         for (Feature feature : app.getFeatures()) {
             needsLogin |= feature.getLoginStatus() != 0;
             if (feature instanceof Grouping) {
-                // Every grouping member exists and names its grouping back.
+                // Every grouping member exists and names its grouping back, but for a place's
+                // grouping (opened by the place's order buttons), whose members stay in the drawer.
                 for (Long member : ((Grouping) feature).getItems()) {
                     boolean found = false;
                     for (Feature other : app.getFeatures()) {
                         if (member.equals(other.getAppItemID())) {
-                            assertEquals(feature.getAppItemID(), other.getGroupingAppItemId());
+                            if (feature.getRestrictPlaces().isEmpty()) {
+                                assertEquals(feature.getAppItemID(), other.getGroupingAppItemId());
+                            }
                             found = true;
                         }
                     }
