@@ -54,6 +54,8 @@ public final class AppRun {
     /** Starts the backend stand-in (from its seed) and does what the system does at process start. */
     public static Application host() {
         Backend.start();
+        // Backend calls a previous run left in flight land before the new process starts.
+        settle();
         Backend.reset();
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
