@@ -351,6 +351,13 @@ public class FormJobsTest {
         Main main = AppRun.start();
         AppRun.tapDrawer(main, "Agreement");
         assertTrue(AppRun.screen(main).startsWith("[Login]"));
+        // a guest's Sign on a listing page asks for a login too
+        AppRun.tapDrawer(main, "Website");
+        WebView page = main.findViewById(R.id.webUriView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/listings?listing=L-5117");
+        click(main, R.id.signButton);
+        assertEquals("Please log in before signing an agreement.", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.screen(main).startsWith("[Login]"));
         main = loggedIn();
         AppRun.tapDrawer(main, "Agreement");
         String content = ((TextView) main.findViewById(R.id.contentTextView)).getText().toString();

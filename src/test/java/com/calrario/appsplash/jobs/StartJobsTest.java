@@ -224,6 +224,17 @@ public class StartJobsTest {
 
         assertEquals("Home", AppRun.drawer(main).get(0));
         assertEquals(local, readConfig("config.xml"));
+
+        // A newer config published while the app runs is taken when the user leaves it.
+        AppRun.host();
+        ActivityController<Main> running = launch(AppRun.launcher());
+        AppRun.tapDrawer(running.get(), "Our places");
+        Backend.publishConfig(local.replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\"")
+                .replace("Title=\"Home\"", "Title=\"Welcome\""));
+        running.pause().stop();
+        AppRun.settle(() -> running.get().getString(R.string.application_reloaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Welcome", AppRun.drawer(running.get()).get(0));
+        assertTrue(AppRun.content(running.get()) instanceof HomeFragment);
     }
 
     @Test
