@@ -2,7 +2,10 @@ package com.calrario.appsplash;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,5 +48,47 @@ public class LayoutsTest {
         }
         assertTrue(inflated > 100);
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    /**
+     * The controls whose text the code never sets carry their word in the layout, the views the
+     * code shows only in some state start hidden, and a form's description sits above its fields
+     * (issue 23's screens, as they first inflate).
+     */
+    @Test
+    public void labelsHaveWordsAndStateViewsStartHidden() throws ReflectiveOperationException {
+        String[] labelled = {"place:callIconTextView,driveIconTextView,moreIconTextView,shareIconTextView",
+                "event_fragment:calendarTextView,notificationTextView,mapTextView,feedbackTextView",
+                "fragment_staff_member:referTextView,feedbackTextView", "item_product:actionTextView",
+                "dialog_order_type:titleTextView,deliveryTextView,pickupTextView",
+                "fragment_payment_method:cashTextView,cardTextView,onlineTextView,bankTextView",
+                "fragment_fulfilment_time:titleTextView,asapTextView,laterTextView",
+                "treasure_hunt_presentation:startLabelTextView,endLabelTextView",
+                "treasure_hunt_progress:hintLabelTextView,startLabelTextView,endLabelTextView",
+                "treasure_hunt_completed:progressPercentTextView,completedTextView", "loyalty:no_checkins"};
+        String[] hidden = {"generic_description_list:noResultsLayout,toastButton",
+                "fragment_products:noResultsLayout,toastButton", "fragment_check_in:checkinLayout,checkoutLayout"};
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> failures = new ArrayList<>();
+        for (String[] group : new String[][] {labelled, hidden}) {
+            for (String entry : group) {
+                View root = inflate(activity, entry.split(":")[0]);
+                for (String id : entry.split(":")[1].split(",")) {
+                    View view = root.findViewById(R.id.class.getField(id).getInt(null));
+                    if (group == labelled ? ((TextView) view).getText().length() == 0 : view.getVisibility() != View.GONE) {
+                        failures.add(entry.split(":")[0] + "/" + id + (group == labelled ? " has no text" : " shows"));
+                    }
+                }
+            }
+        }
+        ViewGroup form = (ViewGroup) inflate(activity, "custom_form").findViewById(R.id.formLayout).getParent();
+        if (form.indexOfChild(form.findViewById(R.id.titleTextView)) > form.indexOfChild(form.findViewById(R.id.formLayout))) {
+            failures.add("custom_form/titleTextView is below the fields");
+        }
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static View inflate(AppCompatActivity activity, String layout) throws ReflectiveOperationException {
+        return activity.getLayoutInflater().inflate(R.layout.class.getField(layout).getInt(null), new FrameLayout(activity), false);
     }
 }
