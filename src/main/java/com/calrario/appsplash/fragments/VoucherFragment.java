@@ -140,8 +140,9 @@ public class VoucherFragment extends GarraroContactFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Views are found through the activity after the layout is attached. Their ids must not
-        // repeat in other fragments shown at the same time.
-        titleTextView = getLifecycleActivity().findViewById(R.id.titleTextView);
+        // repeat in other fragments shown at the same time; the ids the list rows share (title,
+        // description) are found in this fragment's own view, as the list under it still holds them.
+        titleTextView = getView().findViewById(R.id.titleTextView);
         titleTextView.setText(voucher.getTitle());
 
         final ImageView imageView = getLifecycleActivity().findViewById(R.id.imageView);
@@ -184,7 +185,7 @@ public class VoucherFragment extends GarraroContactFragment {
         startDateTextView.setText(format.format(voucher.getStartDate()));
         endDateTextView.setText(format.format(voucher.getEndDate()));
 
-        descriptionTextView = getLifecycleActivity().findViewById(R.id.descriptionTextView);
+        descriptionTextView = getView().findViewById(R.id.descriptionTextView);
         descriptionTextView.setText(voucher.getDescription());
 
         promptTextView = getLifecycleActivity().findViewById(R.id.promptTextView);

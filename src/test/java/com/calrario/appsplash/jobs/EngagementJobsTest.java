@@ -114,6 +114,14 @@ public class EngagementJobsTest {
         AppRun.settle(() -> rows(main, R.id.vouchersRecyclerView).contains("10% off beans"));
         tapRow(main, R.id.vouchersRecyclerView, "10% off beans");
         AppRun.settle();
+        // the detail shows the tapped voucher, and the list's rows under it keep their own texts
+        View detail = AppRun.content(main).getView();
+        assertEquals("10% off beans", ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("Ten percent off any bag of beans.", ((TextView) detail.findViewById(R.id.descriptionTextView)).getText().toString());
+        RecyclerView list = main.findViewById(R.id.vouchersRecyclerView);
+        StringBuilder shown = new StringBuilder();
+        texts(list.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Free coffee") && shown.toString().contains("One espresso on the house."));
         View scan = main.findViewById(R.id.scanButton);
         // location off: the voucher asks for it and cannot be scanned
         assertFalse(scan.isEnabled());
