@@ -380,6 +380,12 @@ public class CatalogueJobsTest {
         scrolled.invoke(scroll, 0, 10000, 0, 0);
         AppRun.settle(() -> products.getAdapter().getItemCount() > 2);
         assertEquals("[Espresso, Croissant, Coffee beans 250 g]", titles(products));
+        // a product of the page opens its screen
+        products.getChildAt(1).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof ProductFragment);
+        assertTrue(AppRun.screen(main).contains("Butter croissant, baked every morning."));
+        main.getSupportFragmentManager().popBackStackImmediate();
 
         // search suggestions come from every Products feature
         android.widget.AutoCompleteTextView search = main.findViewById(R.id.textSearchAutocomplete);
