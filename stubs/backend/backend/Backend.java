@@ -121,6 +121,15 @@ public final class Backend {
         store.publish(xml);
     }
 
+    /** Serves this config to the app asking in this language (e.g. "ro"); other languages keep the app's. */
+    public static synchronized void publishConfig(String languageCode, String xml) {
+        if (PRIMARY != Backend.class) {
+            delegate("publishConfig", languageCode, xml);
+            return;
+        }
+        store.languageConfigs.put(languageCode, xml);
+    }
+
     /** The config XML being served. */
     public static synchronized String configXml() {
         if (PRIMARY != Backend.class) {

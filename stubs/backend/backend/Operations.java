@@ -185,9 +185,9 @@ final class Operations {
         if (demo == null && !st.appId().equals(appId)) {
             return fail(s, -1, "Unknown application.");
         }
-        // One config serves every language the app offers.
+        // The config published for the asked language, else the app's own.
         JsonObject r = ok(s);
-        r.addProperty("ConfigXML", demo == null ? st.configXml : demoConfig(demo));
+        r.addProperty("ConfigXML", demo == null ? st.languageConfigs.getOrDefault(str(in, "LanguageCode"), st.configXml) : demoConfig(demo));
         return r;
     }
 
@@ -1585,7 +1585,8 @@ final class Operations {
         }
         progress.addProperty("Claimed", true);
         JsonObject r = ok(s);
-        r.add("Voucher", voucherOut(obj(hunt, "Prize"), num(in, "AppItemID")));
+        // The prize is the voucher the hunt names in the config.
+        r.add("Voucher", voucherOut(voucher((long) Store.attr(st.feature(num(in, "AppItemID")), "VoucherID")), num(in, "AppItemID")));
         return r;
     }
 

@@ -53,6 +53,8 @@ final class Store {
     final Map<String, byte[]> images = new HashMap<>();
     String configXml;
     Document config;
+    /** Configs published for one language code; a language without one gets configXml. */
+    final Map<String, String> languageConfigs = new HashMap<>();
     private long lastId = 1000;
     private int lastSession = 100;
 

@@ -164,7 +164,9 @@ public class DeviceJobsTest {
         runService(start);
 
         SensoroManager.getInstance(app()).detect(new Beacon("SN-1", 100, 1, 4.0));
-        Intent open = shadowOf(onlyNotification().contentIntent).getSavedIntent();
+        Notification shown = onlyNotification();
+        assertEquals("Menu", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("5", open.getStringExtra("REQUESTED_FEATURE"));
     }
 

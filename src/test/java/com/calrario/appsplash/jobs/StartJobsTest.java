@@ -239,7 +239,7 @@ public class StartJobsTest {
     public void choosingALanguageFetchesItsConfigAndRebuildsTheDrawer() {
         returning();
         Main main = AppRun.start();
-        Backend.publishConfig(bundledConfig().replace("Title=\"Home\"", "Title=\"Acasă\""));
+        Backend.publishConfig("ro", bundledConfig().replace("Title=\"Home\"", "Title=\"Acasă\""));
 
         AppRun.tapDrawer(main, main.getString(R.string.settings));
         main.findViewById(R.id.mySettingsLayout).performClick();
