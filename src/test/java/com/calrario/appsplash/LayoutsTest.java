@@ -52,8 +52,8 @@ public class LayoutsTest {
 
     /**
      * The controls whose text the code never sets carry their word in the layout, the views the
-     * code shows only in some state start hidden, and a form's description sits above its fields
-     * (issue 23's screens, as they first inflate).
+     * code shows only in some state start hidden, a form's description sits above its fields and
+     * every icon slot shows a shape (issue 23's and 27's screens, as they first inflate).
      */
     @Test
     public void labelsHaveWordsAndStateViewsStartHidden() throws ReflectiveOperationException {
@@ -81,11 +81,31 @@ public class LayoutsTest {
                 }
             }
         }
+        for (Field layout : R.layout.class.getFields()) {
+            if (new File("src/main/res/layout/" + layout.getName() + ".xml").isFile()) {
+                emptyIconSlots(inflate(activity, layout.getName()), layout.getName(), failures);
+            }
+        }
         ViewGroup form = (ViewGroup) inflate(activity, "custom_form").findViewById(R.id.formLayout).getParent();
         if (form.indexOfChild(form.findViewById(R.id.titleTextView)) > form.indexOfChild(form.findViewById(R.id.formLayout))) {
             failures.add("custom_form/titleTextView is below the fields");
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** The icon slots whose glyph no code sets show the placeholder shape (PollAnswerAdapter sets checkIcon's). */
+    private static void emptyIconSlots(View view, String layout, List<String> failures) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                emptyIconSlots(((ViewGroup) view).getChildAt(i), layout, failures);
+            }
+        } else if (view instanceof TextView && view.getId() != View.NO_ID && view.getId() != R.id.checkIcon) {
+            String id = view.getResources().getResourceEntryName(view.getId());
+            if (id.matches(".*(Icon|IconTextView|ArrowTextView|SpinnerCaret)|notificationSwitchTextView")
+                    && ((TextView) view).getText().length() == 0) {
+                failures.add(layout + "/" + id + " shows no shape");
+            }
+        }
     }
 
     private static View inflate(AppCompatActivity activity, String layout) throws ReflectiveOperationException {

@@ -255,7 +255,8 @@ public class CatalogueJobsTest {
         AppRun.settle();
         assertNotNull(shadowOf(main).getNextStartedActivity());
 
-        View bell = main.findViewById(R.id.notificationSwitchTextView);
+        TextView bell = main.findViewById(R.id.notificationSwitchTextView);
+        assertEquals(main.getString(R.string.icon_placeholder) + " 0.2", bell.getText() + " " + bell.getAlpha());
         main.findViewById(R.id.notificationLayout).performClick();
         AppRun.settle(() -> bell.getAlpha() == 1f);
         assertEquals(1f, bell.getAlpha(), 0f);
