@@ -34,19 +34,15 @@ public class LayoutsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         List<String> failures = new ArrayList<>();
-        int inflated = 0;
-        for (Field layout : R.layout.class.getFields()) {
-            if (!new File("src/main/res/layout/" + layout.getName() + ".xml").isFile()) {
-                continue;
-            }
-            inflated++;
+        List<Field> layouts = appLayouts();
+        for (Field layout : layouts) {
             try {
                 activity.getLayoutInflater().inflate(layout.getInt(null), parent, false);
             } catch (RuntimeException e) {
                 failures.add(layout.getName() + ": " + e);
             }
         }
-        assertTrue(inflated > 100);
+        assertTrue(layouts.size() > 100);
         assertTrue(String.join("\n", failures), failures.isEmpty());
     }
 
@@ -81,16 +77,24 @@ public class LayoutsTest {
                 }
             }
         }
-        for (Field layout : R.layout.class.getFields()) {
-            if (new File("src/main/res/layout/" + layout.getName() + ".xml").isFile()) {
-                emptyIconSlots(inflate(activity, layout.getName()), layout.getName(), failures);
-            }
+        for (Field layout : appLayouts()) {
+            emptyIconSlots(inflate(activity, layout.getName()), layout.getName(), failures);
         }
         ViewGroup form = (ViewGroup) inflate(activity, "custom_form").findViewById(R.id.formLayout).getParent();
         if (form.indexOfChild(form.findViewById(R.id.titleTextView)) > form.indexOfChild(form.findViewById(R.id.formLayout))) {
             failures.add("custom_form/titleTextView is below the fields");
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static List<Field> appLayouts() {
+        List<Field> layouts = new ArrayList<>();
+        for (Field layout : R.layout.class.getFields()) {
+            if (new File("src/main/res/layout/" + layout.getName() + ".xml").isFile()) {
+                layouts.add(layout);
+            }
+        }
+        return layouts;
     }
 
     /** The icon slots whose glyph no code sets show the placeholder shape (PollAnswerAdapter sets checkIcon's). */
