@@ -152,6 +152,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // An empty downloaded config counts as absent, so the bundled raw config is used. A
             // missing file throws, and the catch below does the same.
             if (is.available() == 0) {
+                is.close();
                 int configFileId = getResources().getIdentifier("config", "raw", getPackageName());
                 is = getResources().openRawResource(configFileId);
             }
@@ -249,7 +250,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 Log.e(TAG, "Failed to initialize the session", error);
 
                 // Only a socket timeout switches to forced offline mode and continues into the
-                // app. Any other failure leaves the splash screen showing without starting Main.
+                // app. Any other failure shows an error and closes the activity.
                 if (error.getCause() instanceof SocketTimeoutException){
                     Toast.makeText(getApplicationContext(), R.string.force_offline,
                             Toast.LENGTH_LONG).show();
@@ -257,6 +258,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                     Utils.setForceOffline(true);
 
                     SplashScreenActivity.this.startMainActivity();
+                } else {
+                    Toast.makeText(getApplicationContext(),
+                            getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
+
+                    finish();
                 }
             }
         });
@@ -294,9 +300,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the install ID stays unset, so the config check does not run and Main
-                // is not started from here.
+                // On failure the install ID stays unset, so it is requested again on the next
+                // launch; the config check still runs and starts Main.
                 Log.e(TAG, "Failed to add analytics install.", error);
+                new CheckForConfigUpdatesTask().execute();
             }
         });
     }
