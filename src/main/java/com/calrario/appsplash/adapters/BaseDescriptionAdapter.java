@@ -104,6 +104,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
             } else {
 
                 // Clears the image so a recycled row doesn't keep the previous item's picture.
+                Picasso.get().cancelRequest(imageView);
                 imageView.setImageBitmap(null);
             }
 
@@ -115,6 +116,9 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
                 TextView priceTextView = convertView.findViewById(R.id.priceTextView);
                 TextView oldPriceTextView = convertView.findViewById(R.id.oldPriceTextView);
                 priceTextView.setTypeface(Utils.getTypeface(getContext(), Utils.IconFont.ARIAL_ROUNDED_MT_BOLD));
+                convertView.findViewById(R.id.priceLayout).setVisibility(View.GONE);
+                convertView.findViewById(R.id.playLayout).setVisibility(View.GONE);
+                descriptionTextView.setVisibility(View.GONE);
 
                 if (taggedDescription instanceof Product) {
                     priceTextView.setTextColor(Colors.mainTextsColor);
@@ -137,7 +141,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
                             oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             priceTextView.setText(product.formatPrice());
-
+                            oldPriceTextView.setText("");
                         }
                     }
                 } else if (taggedDescription instanceof Service) {
@@ -157,7 +161,7 @@ public class BaseDescriptionAdapter extends ArrayAdapter<TaggedDescription> {
                             oldPriceTextView.setPaintFlags(oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             priceTextView.setText(service.formatPrice());
-
+                            oldPriceTextView.setText("");
                         }
                     }
                 } else if (taggedDescription instanceof Video) {
