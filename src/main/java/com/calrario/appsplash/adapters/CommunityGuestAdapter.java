@@ -66,27 +66,29 @@ public class CommunityGuestAdapter extends ArrayAdapter<CommunityAccessGuest> {
 
         holder.nameTextView.setText(guest.getFirstName() + " " + guest.getLastName());
 
+        // The invitation type is rebuilt from the numeric type on every bind. When that gives
+        // null, the type label is hidden.
+        guest.setInvitationType(guest.getType().intValue());
+
         // Permanent guests have no visit window. Every other type shows its start and end dates.
-        if (guest.getInvitationType().equals(CommunityAccessGuest.InvitationType.Permanent)) {
+        if (CommunityAccessGuest.InvitationType.Permanent.equals(guest.getInvitationType())) {
             holder.visitIntervalTextView.setVisibility(View.GONE);
         } else {
             holder.visitIntervalTextView.setVisibility(View.VISIBLE);
             Date startDate;
             Date endDate;
             // Both values are parsed with DATE_TIME_FORMAT and shown with DATE_FORMAT. If either
-            // fails to parse, the interval text is left as it was.
+            // fails to parse, the interval text is cleared.
             try {
                 startDate = ConfigParser.DATE_TIME_FORMAT.parse(guest.getAccessStartDate());
                 endDate = ConfigParser.DATE_TIME_FORMAT.parse(guest.getAccessEndDate());
                 holder.visitIntervalTextView.setText(ConfigParser.DATE_FORMAT.format(startDate) + " - " + ConfigParser.DATE_FORMAT.format(endDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.visitIntervalTextView.setText("");
             }
         }
 
-        // The invitation type is rebuilt from the numeric type on every bind. When that gives
-        // null, the type label is hidden.
-        guest.setInvitationType(guest.getType().intValue());
         if (guest.getInvitationType() != null) {
             holder.accessTypeTextView.setVisibility(View.VISIBLE);
             holder.accessTypeTextView.setText(guest.getInvitationType().toString());
