@@ -97,6 +97,11 @@ public class DeliveryAddressAdapter extends ArrayAdapter<DeliveryAddress> {
         // texts are cleared.
         Long fromPlaceID = address.getPlaceId();
         if (fromPlaceID == null) {
+            holder.deliveryitemtop.setVisibility(View.VISIBLE);
+            holder.addressLayout.setVisibility(View.VISIBLE);
+            holder.addressMapIcon.setVisibility(View.VISIBLE);
+            holder.menuTextView.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.placeLayoutFirst.setVisibility(View.GONE);
             holder.distanceTextView.setText("");
             holder.distanceUnitTextView.setText("");
