@@ -49,6 +49,7 @@ public class DemoAppAdapter extends ArrayAdapter<DemoApplication> {
                     .into(imageView);
         } else {
             // Clearing the image keeps a recycled row from showing the previous app's icon.
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }
         TextView textView = (TextView) view.findViewById(R.id.appNameTextView);
