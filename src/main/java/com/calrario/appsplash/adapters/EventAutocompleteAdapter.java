@@ -83,7 +83,7 @@ public class EventAutocompleteAdapter extends ArrayAdapter {
 
         @Override
         public int hashCode() {
-            int result = text.hashCode();
+            int result = text.toLowerCase().hashCode();
             result = 31 * result + this.isPromo.hashCode();
             return result;
         }
