@@ -95,8 +95,9 @@ public class EventsListAdapter extends ArrayAdapter<TaggedDescription> {
             long maxValue = event.getEndDate().getTime() - event.getStartDate().getTime();
             long progress = today.getTime() - event.getStartDate().getTime();
 
-            viewHolder.seekBar.setMax((int) maxValue);
-            viewHolder.seekBar.setProgress((int) progress);
+            long scale = maxValue / Integer.MAX_VALUE + 1;
+            viewHolder.seekBar.setMax((int) (maxValue / scale));
+            viewHolder.seekBar.setProgress((int) (progress / scale));
 
             // the progress bar only displays elapsed time; swallow touches so it can't be dragged
             viewHolder.seekBar.setOnTouchListener(new View.OnTouchListener() {
