@@ -112,9 +112,9 @@ public class HomepageItemAdapter extends ArrayAdapter<HomepageItem> {
         // a hidden label is never shown again in a recycled row.
         if (showLabels) {
             labelTextView.setTextColor(Colors.highlightsColor);
-            // The scale is truncated to an int before multiplying, so a scale of 1.5 gives 15px of
+            // The scaled padding is truncated to an int, so a scale of 1.5 gives 22px of
             // padding.
-            labelTextView.setPadding(0, (int) iconScale * 15, 0, 0);
+            labelTextView.setPadding(0, (int) (iconScale * 15), 0, 0);
 
             labelTextView.setScaleX(iconScale);
             labelTextView.setScaleY(iconScale);
