@@ -61,6 +61,7 @@ public class ImageSpinnerAdapter<T extends TaggedDescription> extends ArrayAdapt
                     .into(imageView);
         } else {
             // A recycled row must not keep the previous listing's picture.
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageBitmap(null);
         }
         return view;
