@@ -119,12 +119,12 @@ public class PlaceAutocompleteAdapter
                 // Skip the autocomplete query if no constraints are given.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    mResultList = getAutocomplete(constraint);
-                    // mResultList has already been replaced at this point, with null on failure,
-                    // so the list empties even when no results are published.
-                    if (mResultList != null) {
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                    ArrayList<AutocompletePrediction> resultList = getAutocomplete(constraint);
+                    // mResultList is replaced in publishResults, with null on failure, so the
+                    // list empties even when no results are published.
+                    if (resultList != null) {
+                        results.values = resultList;
+                        results.count = resultList.size();
                     }
                 }
                 return results;
@@ -134,6 +134,9 @@ public class PlaceAutocompleteAdapter
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // With no results the data set is invalidated, which clears the suggestion list
                 // instead of leaving stale rows.
+                if (constraint != null) {
+                    mResultList = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
