@@ -156,6 +156,7 @@ public class PlacesListAdapter extends ArrayAdapter<TaggedDescription> {
                 String url = Utils.getImageUrl(place.getImage());
                 Picasso.get().load(url).placeholder(R.drawable.placeholder_small).into(photo);
             } else {
+				Picasso.get().cancelRequest(photo);
 				photo.setImageDrawable(null);
 			}
 			
