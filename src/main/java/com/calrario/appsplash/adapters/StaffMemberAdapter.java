@@ -85,6 +85,9 @@ public class StaffMemberAdapter extends ArrayAdapter<StaffMember> {
             if(!TextUtils.isEmpty(staffMember.getFunction())) {
                 subtitleTextView.setText(staffMember.getFunction());
                 subtitleTextView.setVisibility(View.VISIBLE);
+            } else {
+                subtitleTextView.setText("");
+                subtitleTextView.setVisibility(View.GONE);
             }
         }
 
