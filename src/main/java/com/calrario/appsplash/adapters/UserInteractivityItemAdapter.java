@@ -170,6 +170,7 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 		if (TextUtils.isEmpty(item.getCreatedByImage())) {
 			// With no profile image name, a generated identicon for the creator is shown, cropped
 			// to a circle.
+			Picasso.get().cancelRequest(holder.profileImageView);
 			Bitmap bitmap = Utils.getIdenticon(item.getCreatedBy());
 			holder.profileImageView.setImageBitmap(Utils.getCircleBitmap(bitmap));
 		} else {
@@ -191,6 +192,9 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 			holder.likesTextView.setText(String.valueOf(item.getLikes()));
 			holder.dislikesTextView.setText(String.valueOf(item.getDislikes()));
 			holder.repliesTextView.setText(String.valueOf(item.getTotalComments()));
+
+			holder.likeDislikeLayout.setVisibility(View.VISIBLE);
+			holder.ratingLayout.setVisibility(View.GONE);
 
 			// Both icons are reset first because a recycled row may still carry the highlight of
 			// another item.
@@ -306,6 +310,8 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 
 		} else {
 
+			holder.repliesTextView.setText(String.valueOf(item.getTotalComments()));
+
 			// The stars are tinted when the current user has already rated this item.
 			if (item.getUserRating() != null) {
 				holder.ratingStarsTextView.setTextColor(Colors.iconsColor);
@@ -407,6 +413,9 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 
 			holder.likesTextView.setText(String.valueOf(item.getLikes()));
 			holder.dislikesTextView.setText(String.valueOf(item.getDislikes()));
+
+			holder.likeDislikeLayout.setVisibility(View.VISIBLE);
+			holder.ratingLayout.setVisibility(View.GONE);
 
 			holder.likesIcon.setTextColor(Colors.mainTextsColor);
 			holder.dislikesIcon.setTextColor(Colors.mainTextsColor);
