@@ -85,7 +85,7 @@ public class LeadsAdapter extends AbstractListAdapter<Lead, LeadsAdapter.ViewHol
             // trailing newline.
             for (int i = 0; i < requiredFields.length; i++) {
 
-                description +=  requiredFields[i] + ": " + codes[i] + "\n";
+                description +=  requiredFields[i] + ": " + (i < codes.length ? codes[i] : "") + "\n";
             }
 
 
