@@ -174,6 +174,7 @@ public class PagedProductsAdapter extends AbstractListAdapter<Product, PagedProd
                         && Main.user != null && (Main.user.getLevel() != 3)) {
                     actionTextView.setVisibility(View.GONE);
                 } else {
+                    actionTextView.setVisibility(View.VISIBLE);
                     // A new listener on each bind, so a tap adds the product bound now.
                     actionTextView.setOnClickListener(new View.OnClickListener() {
 
