@@ -101,7 +101,7 @@ public class AboutFragment extends GarraroContactFragment {
         phoneTextView.setText(about.getPhone());
         emailTextView.setText(about.getEmail());
         // Show only the host part of the link when it has one
-        Uri uri=Uri.parse(about.getInfoUri());
+        Uri uri=Uri.parse(about.getInfoUri()==null?"":about.getInfoUri());
         String authority = (uri.getAuthority()==null?about.getInfoUri():uri.getAuthority());
         urlTextView.setText(authority);
         if(TextUtils.isEmpty(about.getImage())) {
