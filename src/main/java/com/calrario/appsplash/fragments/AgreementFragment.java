@@ -49,6 +49,7 @@ import com.calrario.appsplash.utility.net.GarraRoCallback;
 import com.calrario.appsplash.utility.net.TypedJsonString;
 
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -262,15 +263,15 @@ public class AgreementFragment extends GarraroContactFragment {
     // Replaces the template placeholders with the logged-in user's details.
     private String formatContent() {
         formattedContent = agreement.getContent();
-        // Replacements run in order, and any exception stops the chain, such as a null user field
-        // or a replacement string whose dollar sign or backslash replaceAll rejects. Tags before
-        // the failure stay replaced and the rest stay raw.
+        // Replacements run in order, and any exception stops the chain, such as a replacement
+        // string whose dollar sign or backslash replaceAll rejects. Tags before the failure stay
+        // replaced and the rest stay raw.
         try {
-            formattedContent = formattedContent.replaceAll("\\[USER_NAME\\]", Main.user.getFirstName() + " " +
-                    Main.user.getLastName());
+            formattedContent = formattedContent.replaceAll("\\[USER_NAME\\]", text(Main.user.getFirstName() + " " +
+                    Main.user.getLastName()));
             formattedContent = formattedContent.replaceAll("\\[DATE\\]", ConfigParser.DATE_FORMAT.format(new Date()));
-            formattedContent = formattedContent.replaceAll("\\[PHONE\\]", Main.user.getCellPhone());
-            formattedContent = formattedContent.replaceAll("\\[ADDRESS1\\]", Main.user.getAddress1());
+            formattedContent = formattedContent.replaceAll("\\[PHONE\\]", text(Main.user.getCellPhone()));
+            formattedContent = formattedContent.replaceAll("\\[ADDRESS1\\]", text(Main.user.getAddress1()));
             // Each non-empty part gets ", " appended, including the last one. For example, city
             // "Springfield", state "IL" and an empty ZIP give "Springfield, IL, ".
             String address = "";
@@ -283,18 +284,37 @@ public class AgreementFragment extends GarraroContactFragment {
             if (!TextUtils.isEmpty(Main.user.getZIP())) {
                 address += Main.user.getZIP() + ", ";
             }
-            formattedContent = formattedContent.replaceAll("\\[ADDRESS2\\]", address);
-            formattedContent = formattedContent.replaceAll("\\[EMAIL\\]", Main.user.getUsername());
+            formattedContent = formattedContent.replaceAll("\\[ADDRESS2\\]", text(address));
+            formattedContent = formattedContent.replaceAll("\\[EMAIL\\]", text(Main.user.getUsername()));
             // With no listing ID the tag is kept, so the listing picker can fill it when an item
             // is selected.
             if (!TextUtils.isEmpty(listingID)) {
-                formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", listingID);
+                formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", text(listingID));
             }
         } catch (Exception e) {
             Log.e(TAG, "Error formatting agreement content: ", e);
         }
 
         return formattedContent;
+    }
+
+    // Literal replacement text for replaceAll; a null value becomes empty.
+    private static String text(String value) {
+        return value == null ? "" : Matcher.quoteReplacement(value);
+    }
+
+    // Rebuilds the text from the template and fills in the current staff member and listing.
+    private void refreshContent() {
+        formatContent();
+        if (selectedMember != null) {
+            formattedContent = formattedContent.replaceAll("\\[BROKER_NAME\\]", text(selectedMember.getTitle()));
+            formattedContent = formattedContent.replaceAll("\\[BROKER_ID\\]", selectedMember.getId().toString());
+        }
+        if (selectedListing != null) {
+            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());
+            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", text(selectedListing.getDescription()));
+        }
+        contentTextView.setText(Html.fromHtml(formattedContent));
     }
 
     private void setUpListingLayout() {
@@ -320,12 +340,9 @@ public class AgreementFragment extends GarraroContactFragment {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             selectedListing = (BaseDescription) adapter.getItem(position);
-                            // As with the staff picker, the tags are gone after the first
-                            // selection. The shown listing number and description stay those of
-                            // the first item, while selectedListing follows the current one.
-                            formattedContent = formattedContent.replaceAll("\\[LISTING_NO\\]", selectedListing.getId().toString());
-                            formattedContent = formattedContent.replaceAll("\\[LISTING_DESCRIPTION\\]", selectedListing.getDescription());
-                            contentTextView.setText(Html.fromHtml(formattedContent));
+                            // As with the staff picker, the text is rebuilt on every selection,
+                            // so the shown listing matches selectedListing.
+                            refreshContent();
                         }
 
                         @Override
@@ -369,12 +386,9 @@ public class AgreementFragment extends GarraroContactFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedMember = (StaffMember) adapter.getItem(position);
-                        // Each tag is replaced in the stored text, so only the first selection
-                        // fills it. Later selections change selectedMember, which is what gets
-                        // sent, but the shown text keeps the first name and ID.
-                        formattedContent = formattedContent.replaceAll("\\[BROKER_NAME\\]", selectedMember.getTitle());
-                        formattedContent = formattedContent.replaceAll("\\[BROKER_ID\\]", selectedMember.getId().toString());
-                        contentTextView.setText(Html.fromHtml(formattedContent));
+                        // The text is rebuilt from the template on every selection, so it shows
+                        // the staff member that gets sent.
+                        refreshContent();
                     }
 
                     @Override
