@@ -107,8 +107,11 @@ public class AppDemoFragment extends GarraroContactFragment {
                 try {
                     // MODE_PRIVATE truncates, so a previous demo's config is replaced.
                     FileOutputStream out = context.openFileOutput(DemoSplashScreenActivity.DEMO_CONFIG_XML, Context.MODE_PRIVATE);
-                    out.write(demoResponse.getConfigXML().getBytes());
-                    out.close();
+                    try {
+                        out.write(demoResponse.getConfigXML().getBytes());
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     Log.e(TAG, "Could not save the demo config", e);
                     Toast.makeText(context, context.getString(R.string.app_demo_init_failed) + e.getMessage(), Toast.LENGTH_LONG).show();
