@@ -104,6 +104,11 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
      */
     private float cartTotal;
 
+    /**
+     * The delivery fee that computeCartTotal added to cartTotal, or 0 when none was added.
+     */
+    private float appliedDeliveryFee;
+
     private ArrayList<CartEntry> cartEntries;
 
     private Order newOrder;
@@ -221,7 +226,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                     }else {
                         if (CartManager.cart.getOrderType().equals(Order.OrderType.DELIVERY) && CartManager.cart.getDeliveryAddress() == null) {
                             cartConfigurator.showFragment("CHOOSE_DELIVERY_ADDRESS");
-                        } else if (CartManager.cart.getOrderType().equals(Order.OrderType.DELIVERY) && CartManager.cart.getMinimumOrderValue() > 0 && (cartTotal - CartManager.cart.getBaseDeliveryPrice() < CartManager.cart.getMinimumOrderValue())) {
+                        } else if (CartManager.cart.getOrderType().equals(Order.OrderType.DELIVERY) && CartManager.cart.getMinimumOrderValue() > 0 && (cartTotal - appliedDeliveryFee < CartManager.cart.getMinimumOrderValue())) {
                             Toast.makeText(getContext(), getString(R.string.minimum_order) + " " + CartManager.cart.getMinimumOrderValue() + " " + Main.application.getCurrency(), Toast.LENGTH_SHORT).show();
                         } else {
                             finalizeOrder(true);
@@ -383,7 +388,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 // A free-delivery threshold of 0 means the fee is always charged. Otherwise the
                 // fee is charged only below the threshold: with a threshold of 30, a total of 25
                 // pays the fee and a total of 30 does not.
-                if (cartTotal < CartManager.cart.getFreeDeliveryThreshold() || CartManager.cart.getFreeDeliveryThreshold() == 0) {
+                if (cartTotal - appliedDeliveryFee < CartManager.cart.getFreeDeliveryThreshold() || CartManager.cart.getFreeDeliveryThreshold() == 0) {
                     newOrder.setDeliveryFee(CartManager.cart.getBaseDeliveryPrice());
                 }
 
@@ -860,6 +865,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
      */
     private void computeCartTotal() {
         cartTotal = 0;
+        appliedDeliveryFee = 0;
 
         if (!cartEntries.isEmpty()) {
             emptyCartTextView.setVisibility(View.GONE);
@@ -889,6 +895,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 deliveryCostTextView.setText(Product.formatPrice(CartManager.cart.getBaseDeliveryPrice()));
 
                 cartTotal += CartManager.cart.getBaseDeliveryPrice();
+                appliedDeliveryFee = CartManager.cart.getBaseDeliveryPrice();
             } else if (CartManager.cart.getOrderType() == Order.OrderType.DELIVERY && CartManager.cart.getFreeDeliveryThreshold() == 0) {
                 deliveryCostTextView.setVisibility(View.VISIBLE);
                 freeDeliveryThreshold.setVisibility(View.GONE);
@@ -897,6 +904,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
                 deliveryCostTextView.setText(Product.formatPrice(CartManager.cart.getBaseDeliveryPrice()));
 
                 cartTotal += CartManager.cart.getBaseDeliveryPrice();
+                appliedDeliveryFee = CartManager.cart.getBaseDeliveryPrice();
             } else {
                 // Covers pickup, no order type, and delivery that has reached the threshold: no
                 // fee is shown or added.
@@ -985,6 +993,7 @@ public class CartFragment extends GarraroContactFragment implements CartItemsAda
         if (entriesRemoved > 0) {
             Toast.makeText(getContext(), getString(R.string.products_removed, entriesRemoved), Toast.LENGTH_LONG).show();
             // cart was mutated
+            onCartChange();
         }
 
         locationTextView.setText(CartManager.cart.getPickupPlace().getTitle());
