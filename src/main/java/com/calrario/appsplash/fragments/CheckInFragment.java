@@ -164,6 +164,7 @@ public class CheckInFragment extends GarraroContactFragment {
                                 checkinLayout.setVisibility(View.GONE);
                                 checkoutLayout.setVisibility(View.VISIBLE);
                                 imageView.setVisibility(View.GONE);
+                                photo = null;
                                 takePhotoButton.setVisibility(View.VISIBLE);
                                 notesEditText.setText("");
                                 formManager.resetForm();
@@ -295,11 +296,22 @@ public class CheckInFragment extends GarraroContactFragment {
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Ticks every 1000 ms at a fixed rate, starting immediately. Each tick shows the current
      * value, then adds one second.
      */
     private void startTimer(final long elapsedTime) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // Ticks once a second; hours keep counting past 24 instead of wrapping
@@ -311,7 +323,8 @@ public class CheckInFragment extends GarraroContactFragment {
             DateTime timer = new DateTime(elapsedTime, DateTimeZone.UTC);
             @Override
             public void run() {
-                int days = Days.daysBetween(this.zeroPoint, this.timer).getDays();
+                final DateTime timer = this.timer;
+                int days = Days.daysBetween(this.zeroPoint, timer).getDays();
                 try{
                     // TimerTask runs on the Timer's own thread; views are only updated on the UI
                     // thread.
@@ -350,7 +363,7 @@ public class CheckInFragment extends GarraroContactFragment {
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
         imageFile = File.createTempFile(String.valueOf("checkin" +
-                new DateTime().toString("ddMMyyyyHH:mm")), ".jpg", storageDir);
+                new DateTime().toString("ddMMyyyyHHmm")), ".jpg", storageDir);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
         startActivityForResult(intent, TAKE_PICTURE);
