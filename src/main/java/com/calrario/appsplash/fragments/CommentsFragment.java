@@ -159,8 +159,11 @@ public class CommentsFragment extends Fragment {
             // The list then scrolls together with its scrolling parent instead of on its own.
             commentsRecyclerView.setNestedScrollingEnabled(false);
             commentsRecyclerView.setLayoutManager(mLayoutManager);
+        }
 
-            // Load the comments and the ratings of the item.
+        // Load the comments and the ratings of the item, when either is shown.
+        if (!Feature.CommentsStatus.NONE.equals(appItem.getCommentsStatus())
+                || !Feature.RatingsStatus.NONE.equals(appItem.getRatingsStatus())) {
             GetItemCommentsAndRatingRequest itemCommentRequest = new GetItemCommentsAndRatingRequest(Main.application.getSessionID(), appItem.getAppItemID(), targetItemId);
             String itemCommentRequestJson = Utils.getJsonRequest(itemCommentRequest);
             TypedJsonString postBody = new TypedJsonString(itemCommentRequestJson);
@@ -174,7 +177,7 @@ public class CommentsFragment extends Fragment {
                     List<Comment> comments = getItemCommentsAndRatingResponse.getComments();
                     // Each comment is inserted at position 0, which reverses the server's order:
                     // A, B, C are shown as C, B, A.
-                    if (comments.size() > 0) {
+                    if (adapter != null && comments.size() > 0) {
                         for (Comment c : comments) {
                             adapter.addEntity(0, c);
                         }
@@ -188,7 +191,9 @@ public class CommentsFragment extends Fragment {
                     refreshRatingLayout();
                 }
             });
+        }
 
+        if (!Feature.CommentsStatus.NONE.equals(appItem.getCommentsStatus())) {
             // Listener for posting the comment.
             postCommentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -355,7 +360,7 @@ public class CommentsFragment extends Fragment {
         // Set the rating bar with the previously saved rating (if any).
         if (userRating != null) {
             // Prefills the bar with the user's earlier star value, if they have one.
-            finalRatingBar.setProgress(userRating.getRatingValue().intValue());
+            finalRatingBar.setRating(userRating.getRatingValue().floatValue());
         }
 
         okButton.setOnClickListener(new View.OnClickListener() {
