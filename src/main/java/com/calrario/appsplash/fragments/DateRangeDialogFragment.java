@@ -163,11 +163,14 @@ public class DateRangeDialogFragment extends DialogFragment {
         rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
             // Used to tell which thumb moved: a changed left index means the start thumb, anything
             // else means the end thumb.
-            int prevLeft = 0;
+            int prevLeft = rangeBar.getLeftIndex();
             int prevRight = 100;
             @Override
             public void onIndexChangeListener(RangeBar rangeBar, int left, int right) {
                 if (left != prevLeft) {
+                    // The reported index is kept before the snap, so that a later end-thumb move
+                    // is not taken for a start move.
+                    prevLeft = left;
                     // Snap to the edges when the thumb is close to them
                     if(left < 2)
                         left = 0;
@@ -176,7 +179,6 @@ public class DateRangeDialogFragment extends DialogFragment {
                     selectedStartDate = new Date(startDate.getTime() + step * left);
                     startDateTextView.setText(shortDateFormat.format(selectedStartDate));
                     startTimeTextView.setText(timeFormat.format(selectedStartDate));
-                    prevLeft = left;
                 } else {
                     // Within 3 ticks of the end it snaps to 99, which makes selectedEndDate
                     // exactly endDate despite the truncated step.
