@@ -150,9 +150,9 @@ public class EditProfileFragment extends GarraroContactFragment {
         user.setCustomerCode(this.user.getCustomerCode());
         user.setCustomerCodeType(this.user.getCustomerCodeType());
         user.setFullName(nameEditText.getText().toString().trim());
-        // A non-empty full name takes precedence. The separate first and last name fields are read
-        // only when the full name field is empty.
-        if ("".equals(user.getFullName())) {
+        // With the SHORT name type a non-empty full name takes precedence. The separate first and
+        // last name fields are read for other name types or when the full name field is empty.
+        if (!Registration.NameType.SHORT.equals(registration.getNameType()) || "".equals(user.getFullName())) {
             user.setFirstName(firstNameEditText.getText().toString().trim());
             user.setLastName(lastNameEditText.getText().toString().trim());
         } else {
@@ -670,6 +670,7 @@ public class EditProfileFragment extends GarraroContactFragment {
         // Creates the MediaStore entry that the camera app writes its picture into through
         // EXTRA_OUTPUT.
         Uri imageUri = getLifecycleActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        cameraImageUri = imageUri;
 
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -710,6 +711,9 @@ public class EditProfileFragment extends GarraroContactFragment {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 beginCrop(uri);
+            } else if (resultCode == getLifecycleActivity().RESULT_OK && cameraImageUri != null) {
+                // the camera writes to the output URI and returns no data URI
+                beginCrop(cameraImageUri);
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
@@ -752,6 +756,9 @@ public class EditProfileFragment extends GarraroContactFragment {
      * successful save.
      */
     private Bitmap profilePhoto;
+
+    /** The MediaStore entry passed to the camera as its output in takePhoto. */
+    private Uri cameraImageUri;
 
     private void setUpDobLayout() {
 
