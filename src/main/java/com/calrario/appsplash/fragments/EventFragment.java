@@ -107,6 +107,7 @@ public class EventFragment extends GarraroContactFragment{
     private Event event;
     private Events events;
     private Bitmap shareBitmap;
+    private Target imageTarget;
     private Boolean isNotificationChecked = false;
     private static final String ARG_EVENT = "event";
     private static final String ARG_EVENTS = "events";
@@ -157,7 +158,7 @@ public class EventFragment extends GarraroContactFragment{
         String imageUrl;
         if(!TextUtils.isEmpty(event.getImage())) {
             imageUrl = Utils.getImageUrl(event.getImage());
-            Picasso.get().load(imageUrl).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
@@ -172,7 +173,8 @@ public class EventFragment extends GarraroContactFragment{
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(imageUrl).into(imageTarget);
         }
 
         // These rows are looked up through the activity, so the fragment view must already be
