@@ -38,9 +38,9 @@ public class EventMapViewFragment extends GarraroContactFragment
 	// The fragment initialization parameters.
 	private static final String ARG_EVENT = "event";
 	/**
-	 * Static, so one view is shared by every instance of this class and survives between them.
+	 * Held per instance, so each fragment keeps only its own view.
 	 */
-	private static View view;
+	private View view;
 	private Event event;
 
 	//--------------------
@@ -91,7 +91,7 @@ public class EventMapViewFragment extends GarraroContactFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// A View can have only one parent, so the shared view is detached from its old container
+		// A View can have only one parent, so the previous view is detached from its old container
 		// before a new one is inflated.
 		if (view != null)
 		{
