@@ -176,12 +176,6 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         setHasOptionsMenu(true);
 
         rootView.setBackgroundColor(Colors.contentBackgroundsColor);
-        // Present only after searchByText has stored a term in the arguments.
-        String searchTerm = getArguments().getString("SEARCH_TERM");
-
-        if (searchTerm != null) {
-            searchByText(searchTerm);
-        }
 
         ButterKnife.bind(this, rootView);
         listFooterView = inflater.inflate(R.layout.events_header_view, null, false);
@@ -202,6 +196,13 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         // The adapter must be built after loadDataSet, because refreshLayout may replace
         // usedDataSet with a new list. An adapter created earlier would keep showing the old list.
         baseDescriptionAdapter = new EventsListAdapter(getLifecycleActivity(), R.layout.event_row, usedDataSet, this);
+
+        // Present only after searchByText has stored a term in the arguments.
+        String searchTerm = getArguments().getString("SEARCH_TERM");
+
+        if (searchTerm != null) {
+            searchByText(searchTerm);
+        }
 
 
         itemCLickListener = new AdapterView.OnItemClickListener() {
@@ -399,7 +400,7 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         }
 
         // A tag passed to newInstance is applied as soon as the fragment's activity is created.
-        if (tag != null) {
+        if (tag != null && !appliedTags.contains(tag)) {
             applyTag(tag);
         }
     }
@@ -415,8 +416,9 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
 
         quickReturnHeaderLayout.setBackgroundColor(Colors.headerColor);
         quickReturnHeaderLayout.setAlpha(0.8f);
-        // Read here and used as the scroll distance after which the bars count as off screen.
-        quickReturnFooterHeight = quickReturnFooterLayout.getHeight();
+        // Measured here, before layout, and used as the scroll distance after which the bars count as off screen.
+        quickReturnFooterLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        quickReturnFooterHeight = quickReturnFooterLayout.getMeasuredHeight();
 
         Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
         final Point size = new Point();
@@ -707,7 +709,7 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
             listHeaderView.setVisibility(View.GONE);
         }
         //show no items layout
-        if (events.getEvents().isEmpty()) {
+        if (upcomingEvents.isEmpty() && pastEvents.isEmpty()) {
             if (!TextUtils.isEmpty(events.getNoItemsText())) {
                 noItemsTextView.setText(events.getNoItemsText());
             }
@@ -793,12 +795,13 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         menuFilter.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (!upcomingEvents.isEmpty()) {
-                    // The range bounds come from the first and last upcoming events. This relies
-                    // on refreshLayout having sorted upcomingEvents by start date. The dialog only
-                    // opens when upcoming events exist.
-                    Date minDate = ((Event) upcomingEvents.get(0)).getStartDate();
-                    Date maxDate = ((Event) upcomingEvents.get(upcomingEvents.size() - 1)).getStartDate();
+                final ArrayList<TaggedDescription> shownEvents = eventType == EventType.Past ? pastEvents : upcomingEvents;
+                if (!shownEvents.isEmpty()) {
+                    // The range bounds come from the first and last events of the shown list. This
+                    // relies on refreshLayout having sorted that list by start date. The dialog only
+                    // opens when the shown list has events.
+                    Date minDate = ((Event) shownEvents.get(0)).getStartDate();
+                    Date maxDate = ((Event) shownEvents.get(shownEvents.size() - 1)).getStartDate();
                     DateRangeDialogFragment fragment =
                             DateRangeDialogFragment.newInstance(minDate, selectedStartDate, maxDate, selectedEndDate);
                     // The dialog reports back through onActivityResult with
@@ -826,14 +829,14 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
                     for (TaggedDescription description : upcomingEvents) {
                         Event event = (Event) description;
                         if (isInsideSelectedInterval(event)) {
-                            // In the upcoming branch an event passes if it has at least one
-                            // applied tag, or if no tags are applied. The past branch below
-                            // ignores applied tags.
+                            // In both branches an event passes if it has every applied tag, or
+                            // if no tags are applied.
                             boolean matchTags = appliedTags.isEmpty();
                             if (!matchTags) {
+                                matchTags = true;
                                 for (Tag tag : appliedTags) {
-                                    if (event.getTags().contains(tag)) {
-                                        matchTags = true;
+                                    if (!event.getTags().contains(tag)) {
+                                        matchTags = false;
                                         break;
                                     }
                                 }
@@ -849,7 +852,16 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
                     for (TaggedDescription description : pastEvents) {
                         Event event = (Event) description;
                         if (isInsideSelectedInterval(event)) {
-                            usedDataSet.add(description);
+                            boolean matchTags = true;
+                            for (Tag tag : appliedTags) {
+                                if (!event.getTags().contains(tag)) {
+                                    matchTags = false;
+                                    break;
+                                }
+                            }
+                            if (matchTags) {
+                                usedDataSet.add(description);
+                            }
                         }
                     }
                     break;
