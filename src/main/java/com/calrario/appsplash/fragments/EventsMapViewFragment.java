@@ -46,10 +46,10 @@ public class EventsMapViewFragment extends GarraroContactFragment
 	// The fragment initialization parameters.
 	private static final String ARG_EVENTS = "events";
 	/**
-	 * Static and shared by all instances. onCreateView detaches it from any previous parent before
+	 * Held by this instance. onCreateView detaches it from any previous parent before
 	 * inflating a new one.
 	 */
-	private static View view;
+	private View view;
 	private ArrayList<TaggedDescription> events;
 
 	//--------------------
@@ -128,7 +128,7 @@ public class EventsMapViewFragment extends GarraroContactFragment
 
 		// Set up the map.
 		final SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-		getFragmentManager().beginTransaction().replace(R.id.map_frame, mapFragment).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.map_frame, mapFragment).commit();
 		mapFragment.getMapAsync(new OnMapReadyCallback()
 		{
 			@Override
@@ -176,7 +176,7 @@ public class EventsMapViewFragment extends GarraroContactFragment
 					builder.include(marker.getPosition());
 				}
 				// The value is rounded to whole pixels at the newLatLngBounds call below.
-				float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics());
+				float padding = getResources().getDimension(R.dimen.spacing_large);
 
 				// Update and center the map.
 				CameraUpdate cameraUpdate = null;
