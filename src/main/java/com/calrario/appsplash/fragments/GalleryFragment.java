@@ -43,7 +43,8 @@ public class GalleryFragment extends GarraroContactFragment {
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       // The preview is added only when the activity actually contains the content frame.
-      if (getLifecycleActivity().findViewById(R.id.gallery_content_frame) != null) {
+      if (getChildFragmentManager().findFragmentById(R.id.gallery_content_frame) == null
+            && getLifecycleActivity().findViewById(R.id.gallery_content_frame) != null) {
          GalleryPreviewFragment firstFragment = new GalleryPreviewFragment();
          firstFragment.setGallery(gallery);
          firstFragment.setPage(0);
