@@ -23,6 +23,7 @@ public class GallerySlideFragment extends Fragment {
 
     private String image;
     private static final String IMAGE_KEY = "IMAGE_KEY";
+    private static final String BORDER_KEY = "BORDER_KEY";
     private Boolean hasBorder = false;
 
     public GallerySlideFragment() {
@@ -44,9 +45,10 @@ public class GallerySlideFragment extends Fragment {
         // A restored image overrides the one set by setImage.
         if (savedInstanceState != null) {
             image = (String) savedInstanceState.get(IMAGE_KEY);
+            hasBorder = savedInstanceState.getBoolean(BORDER_KEY, false);
         }
 
-        // hasBorder comes only from setHasBorder. It must be set before the view is created.
+        // hasBorder comes from setHasBorder or saved state. It must be set before the view is created.
         if (hasBorder) {
             View card = rootView.findViewById(R.id.borderLayout);
             card.getBackground().setColorFilter(Colors.bordersColor, PorterDuff.Mode.SRC_ATOP);
@@ -68,6 +70,7 @@ public class GallerySlideFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(IMAGE_KEY, image);
+        outState.putSerializable(BORDER_KEY, hasBorder);
     }
 
     public Boolean getHasBorder() {
