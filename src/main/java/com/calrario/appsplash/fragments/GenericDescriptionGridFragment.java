@@ -240,8 +240,8 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
         display.getSize(size);
         // The dialogs fill the screen minus spacing_normal in width and spacing_large in height.
         // The values are computed once, when the header and footer are set up.
-        final int dialogWidth = size.x - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_normal));
-        final int dialogHeight = size.y - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_large));
+        final int dialogWidth = size.x - (int) getResources().getDimension(R.dimen.spacing_normal);
+        final int dialogHeight = size.y - (int) getResources().getDimension(R.dimen.spacing_large);
 
         final TextView expandTagsHeaderTextView = (TextView) quickReturnHeaderLayout.findViewById(R.id.expandHeaderTextView);
 
@@ -362,7 +362,9 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
                             appliedTags.remove(tag);
                             refreshTagLayouts();
                             refreshFlowLayout();
-                            tagNavAdapter.notifyDataSetChanged();
+                            if (tagNavAdapter != null) {
+                                tagNavAdapter.notifyDataSetChanged();
+                            }
                             searchUsingAppliedTags();
                         }
                     });
@@ -640,7 +642,9 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TagNode tag = autocompleteAdapter.getItem(position);
-                    appliedTags.add(tag.getTag());
+                    if (!appliedTags.contains(tag.getTag())) {
+                        appliedTags.add(tag.getTag());
+                    }
                     searchUsingAppliedTags();
                     showListLayout();
                     tagNavSearchView.setText("");
@@ -762,7 +766,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
                 noResultsLayout.setVisibility(View.VISIBLE);
             }
 
-        } else {
+        } else if (noResultsLayout != null) {
             noResultsLayout.setVisibility(View.GONE);
 
         }
