@@ -57,7 +57,7 @@ public class HomeFragment extends GarraroContactFragment {
         // Keeps this fragment from being retained across configuration changes.
         setRetainInstance(false);
         
-    	adapter = new GallerySlidesFragmentAdapter(getLifecycleActivity().getSupportFragmentManager());
+    	adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
     	adapter.setImages(home.getImages());
 		// The pager, indicator and buttons are found in this fragment's own view: when Home
 		// replaces Home, the leaving screen's views are still in the activity's hierarchy.
