@@ -75,6 +75,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
 
     private static final String ARG_LEAD_COLLECTOR = "leadCollector";
     private static final String ARG_LEAD = "lead";
+    private static final String STATE_PHOTO_PATH = "photoPath";
     /**
      * Request codes are told apart in the result callbacks, so they must stay distinct.
      */
@@ -108,9 +109,20 @@ public class LeadCollectorFragment extends GarraroContactFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_PHOTO_PATH) != null) {
+            photoFile = new File(savedInstanceState.getString(STATE_PHOTO_PATH));
+        }
         if (getArguments() != null) {
             leadCollector = (LeadCollector) getArguments().getSerializable(ARG_LEAD_COLLECTOR);
             lead = (Lead) getArguments().getSerializable(ARG_LEAD);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(STATE_PHOTO_PATH, photoFile.getPath());
         }
     }
 
@@ -189,7 +201,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
 
         // The photo flow continues only if no entry in grantResults is denied.
         if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-            boolean checkResultsValid = true;
+            boolean checkResultsValid = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     checkResultsValid = false;
@@ -262,7 +274,10 @@ public class LeadCollectorFragment extends GarraroContactFragment {
     private void dispatchCreateContentIntent() {
         Intent contactIntent = new Intent(Intent.ACTION_INSERT);
         contactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-        contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, contactInfo.get("First Name") + " " + contactInfo.get("Last Name"));
+        String firstName = contactInfo.get("First Name");
+        String lastName = contactInfo.get("Last Name");
+        contactIntent.putExtra(ContactsContract.Intents.Insert.NAME,
+                ((firstName != null ? firstName : "") + " " + (lastName != null ? lastName : "")).trim());
         contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, contactInfo.get("Phone"));
         contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, contactInfo.get("Email"));
 
@@ -271,7 +286,7 @@ public class LeadCollectorFragment extends GarraroContactFragment {
 
     /**
      * photoFile is a field because onActivityResult reads the same file back after the camera
-     * writes to it. It is not kept in the saved instance state.
+     * writes to it. Its path is kept in the saved instance state.
      */
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
