@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.garraro.R;
 import com.calrario.appsplash.utility.Colors;
@@ -39,6 +40,8 @@ public class LegalFragment extends GarraroContactFragment {
     @BindView(R.id.privacySeparator)
     View privacySeparator;
 
+    private Unbinder unbinder;
+
     /**
      * The system recreates fragments through a public no-argument constructor, so this must stay.
      */
@@ -56,10 +59,19 @@ public class LegalFragment extends GarraroContactFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_legal, container, false);
         screenName=getLifecycleActivity().getString(R.string.legal);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         getLifecycleActivity().setTitle(getLifecycleActivity().getString(R.string.legal));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
