@@ -499,12 +499,15 @@ public class LoyaltyFragment extends GarraroContactFragment {
 
     /**
      * Writes into the same arrays given to the adapter, so callers must follow with
-     * notifyDataSetChanged. The first checkinList.size() slots get a date and the "on" icon. For
+     * notifyDataSetChanged. The first checkinList.size() slots, up to the array length, get a date and the "on" icon. For
      * example, with 5 stamps and 2 check-ins, slots 0–1 are on and 2–4 are off.
      */
     private void updateDataSet() {
         int i = 0;
         for (String checkin : checkinList) {
+            if (i >= checkinDate.length) {
+                break;
+            }
             checkinDate[i] = checkin;
             imageID[i] = R.drawable.loyalty_check_on;
             i++;
