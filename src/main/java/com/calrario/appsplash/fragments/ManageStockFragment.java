@@ -169,7 +169,7 @@ public class ManageStockFragment extends DialogFragment {
                             // quantities and total.
                             EventBus.getDefault().post(new StockUpdatedEvent());
                         } else {
-                            Toast.makeText(ManageStockFragment.this.getContext(), baseResponse.getStatusMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(okButton.getContext().getApplicationContext(), baseResponse.getStatusMessage(), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -177,7 +177,7 @@ public class ManageStockFragment extends DialogFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         super.failure(error);
-                        Toast.makeText(ManageStockFragment.this.getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(okButton.getContext().getApplicationContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     }
                     
                     // Edits the shared product in place and recomputes its total over all
