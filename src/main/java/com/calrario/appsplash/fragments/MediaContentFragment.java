@@ -407,7 +407,7 @@ public class MediaContentFragment extends GarraroContactFragment {
 
     /**
      * Unlike the other players, this is a WebView added straight into playerFrame rather than a
-     * child fragment, which is why onStop destroys it.
+     * child fragment, which is why it is paused in onStop and destroyed with the view.
      */
     private void initializeVimeoPlayer() {
         vimeoWebView = new HTML5WebView(getContext());
@@ -460,9 +460,25 @@ public class MediaContentFragment extends GarraroContactFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (vimeoWebView != null) {
+            vimeoWebView.onResume();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Non-null only when the Vimeo player was chosen.
+        if (vimeoWebView != null) {
+            vimeoWebView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         if (vimeoWebView != null) {
             vimeoWebView.destroy();
         }
