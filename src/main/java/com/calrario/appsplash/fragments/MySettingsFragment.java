@@ -192,12 +192,22 @@ public class MySettingsFragment extends GarraroContactFragment {
             // file cannot be opened, Main.application stays as it was and the drawer is still
             // refreshed.
             FileInputStream fis = getContext().openFileInput("config" + language + ".xml");
-            Main.application = new ConfigParser(fis).getApplication();
-            Main.application.setTermsAndConditions(null);
+            try {
+                Main.application = new ConfigParser(fis).getApplication();
+                Main.application.setTermsAndConditions(null);
+            } finally {
+                fis.close();
+            }
         } catch (IOException ignored) {
         }
 
-        ((Main) getLifecycleActivity()).refreshDrawer(true);
+        final Main main = (Main) getLifecycleActivity();
+        main.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                main.refreshDrawer(true);
+            }
+        });
         crashlytics.log("Application reloaded.");
     }
 
