@@ -135,6 +135,7 @@ public class NewsfeedFragment extends GarraroContactFragment {
         @Override
         protected Void doInBackground(String... params) {
             String URL = params[0];
+            final List<Article> loaded = new ArrayList<>();
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser parser = factory.newSAXParser();
@@ -147,19 +148,21 @@ public class NewsfeedFragment extends GarraroContactFragment {
                 xmlreader.setContentHandler(rssHandler);
                 InputSource inputSource = new InputSource(url.openStream());
                 xmlreader.parse(inputSource);
-                // Parsed articles are appended to the existing list. On any exception the list
-                // keeps what it had, and the error is logged.
-                articles.addAll(rssHandler.getArticleList());
+                // Parsed articles replace the existing list on the UI thread. On any exception the
+                // list keeps what it had, and the error is logged.
+                loaded.addAll(rssHandler.getArticleList());
             } catch (Exception e) {
                 Log.e("RSS Handler", e.getMessage() + " >> " + e.toString());
             }
 
-            // The adapter is notified on the UI thread, and only when there is at least one
-            // article.
-            if (!articles.isEmpty()) {
+            // The list and adapter are updated on the UI thread, and only when there is at least
+            // one article.
+            if (!loaded.isEmpty()) {
                 // we have atleast 1 feed item... so update the view
                 getLifecycleActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        articles.clear();
+                        articles.addAll(loaded);
                         articleListAdapter.notifyDataSetChanged();
                     }
                 });
