@@ -38,6 +38,7 @@ public class NotificationsHistoryFragment extends GarraroContactFragment {
         ListView newsListView = (ListView) rootView.findViewById(R.id.newsListView);
 
         // An empty history shows emptyListTextView instead of setting an adapter on the list.
+        notifications.clear();
         readNews();
         if (notifications.isEmpty()) {
             TextView emptyListTextView = (TextView) rootView.findViewById(R.id.emptyListTextView);
