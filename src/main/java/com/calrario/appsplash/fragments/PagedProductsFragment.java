@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -85,7 +86,7 @@ public class PagedProductsFragment extends GarraroContactFragment {
 
     /**
      * Cleared once the number of products received reaches the server's total; after that no more
-     * requests are sent.
+     * requests are sent until the list is rebuilt with the view.
      */
     private boolean hasMoreResults = true;
     /**
@@ -340,6 +341,7 @@ public class PagedProductsFragment extends GarraroContactFragment {
             }
         });
         // Loads the first page right away. Later pages come only from scrolling.
+        hasMoreResults = true;
         loadMoreProducts();
     }
 
@@ -375,6 +377,14 @@ public class PagedProductsFragment extends GarraroContactFragment {
                     // Appends each product at the end, keeping the server order.
                     productsAdapter.addEntity(productsAdapter.getItemCount(), product);
                 }
+
+                loading = false;
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                super.failure(error);
 
                 loading = false;
                 progressBar.setVisibility(View.GONE);
