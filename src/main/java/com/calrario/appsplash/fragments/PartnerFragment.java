@@ -122,6 +122,7 @@ public class PartnerFragment extends GarraroContactFragment {
     private ReferFriend referFriend;
     private Feedback feedback;
     private Bitmap shareBitmap;
+    private Target imageTarget;
     private GoogleApiClient apiClient;
     private Action viewAction;
 
@@ -233,7 +234,7 @@ public class PartnerFragment extends GarraroContactFragment {
             websiteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(partner.getWebsite()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.addProtocol(partner.getWebsite())));
                     startActivity(browserIntent);
                 }
             });
@@ -286,10 +287,12 @@ public class PartnerFragment extends GarraroContactFragment {
     }
 
     private void setUpRatingContainer() {
-        // Added on every onActivityCreated into the child manager, under the same comments
-        // container.
-        CommentsFragment commentFragment = CommentsFragment.newInstance(partners, partner.getId());
-        getChildFragmentManager().beginTransaction().add(R.id.commentsLayout, commentFragment).addToBackStack(null).commit();
+        // Added into the child manager under the comments container, unless one is already
+        // there.
+        if (getChildFragmentManager().findFragmentById(R.id.commentsLayout) == null) {
+            CommentsFragment commentFragment = CommentsFragment.newInstance(partners, partner.getId());
+            getChildFragmentManager().beginTransaction().add(R.id.commentsLayout, commentFragment).addToBackStack(null).commit();
+        }
     }
 
 
@@ -453,7 +456,7 @@ public class PartnerFragment extends GarraroContactFragment {
         if (!TextUtils.isEmpty(partner.getImage())) {
             String img = partner.getImage();
             String url = Utils.getImageUrl(img);
-            Target target = new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     imageView.setImageBitmap(bitmap);
@@ -473,7 +476,7 @@ public class PartnerFragment extends GarraroContactFragment {
 
                 }
             };
-            Picasso.get().load(url).into(target);
+            Picasso.get().load(url).into(imageTarget);
         }
     }
 
