@@ -44,6 +44,7 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
     private TextView mapArrowTextView;
     private Button shareButton;
     private Bitmap shareBitmap;
+    private Target imageTarget;
 
     //required empty constructor
     public PlaceDetailsFragment() {}
@@ -92,7 +93,7 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
         placeImageView = (ImageView) getLifecycleActivity().findViewById(R.id.placeImageView);
         String url = Utils.getImageUrl(place.getImage());
         // Keep the loaded bitmap for sharing as well as displaying it
-        Picasso.get().load(url).into(new Target() {
+        imageTarget = new Target() {
 
             @Override
             public void onPrepareLoad(Drawable drawable) {
@@ -110,7 +111,8 @@ public class PlaceDetailsFragment extends GarraroContactFragment {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             }
-        });
+        };
+        Picasso.get().load(url).into(imageTarget);
         // Title
         titleTextView = (TextView) getLifecycleActivity().findViewById(R.id.titleTextView);
         titleTextView.setText(place.getTitle());
