@@ -238,12 +238,10 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
                 } else {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (MarkerOptions marker : markers) {
-                        map.addMarker(marker);
                         builder.include(marker.getPosition());
                     }
                     // This value is the padding, in pixels, left around the bounds.
-                    final int densityDpi = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                            getResources().getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics()));
+                    final int densityDpi = getResources().getDimensionPixelSize(R.dimen.spacing_large);
                     cu = CameraUpdateFactory.newLatLngBounds(builder.build(), densityDpi);
                 }
                 // The camera is moved only after the map has loaded. A bounds update needs the
