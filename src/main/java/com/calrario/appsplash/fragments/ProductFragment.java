@@ -313,8 +313,14 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
     private void initializeYoutubePlayer() {
         final YouTubePlayerSupportFragment youTubePlayerFragment = new YouTubePlayerSupportFragment();
 
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.videoFrame, youTubePlayerFragment)
+                .commit();
+
         // Extract the video ID from the URL
-        final String videoID = product.getVideoURL().substring(product.getVideoURL().indexOf("v=") + 2);
+        final Uri videoUri = Uri.parse(product.getVideoURL());
+        final String videoID = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
 
         youTubePlayerFragment.initialize(getString(R.string.google_api_key), new YouTubePlayer.OnInitializedListener() {
             @Override
@@ -832,7 +838,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
 
     @Override
     public void onItemSelected() {
-        computeOptionsPrice();
+        computePrice();
     }
 
     /**
