@@ -132,6 +132,7 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
                 // originalDataSet is filled only when a place is already chosen. It is the source
                 // for this category's search suggestions. If no place is chosen, chooseLocation
                 // runs instead and nothing is filtered here.
+                originalDataSet.clear();
                 originalDataSet.addAll(usedDataSet);
                 baseDescriptionAdapter.notifyDataSetChanged();
             }
