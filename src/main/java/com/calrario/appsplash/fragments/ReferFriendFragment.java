@@ -249,14 +249,15 @@ public class ReferFriendFragment extends GarraroContactFragment {
 		arrivedBuilder.setCancelable(false);
 		final AlertDialog loaderDialog = arrivedBuilder.create();
 		loaderDialog.show();
-		// The referrer is taken from the form only when referer is null. Once set, it is reused on
-		// later sends in this instance.
-		if (referer == null) {
+		// The referrer is taken from the form on every send while nobody is logged in, or when
+		// referer is still null.
+		if (referer == null || Main.user == null) {
 			referer = new Contact(yourNameEditText.getText().toString(), yourEmailEditText.getText().toString());
 		}
 		Contact referred = new Contact(
 				friendNameTextView.getText().toString(),
 				friendEmailTextView.getText().toString());
+		referred.phone = friendPhoneEditText.getText().toString();
 		String comment = commentEditText.getText().toString();
 		ReferFriendRequest request = new ReferFriendRequest(
 				Main.application.getSessionID(), referfriend.getAppItemID(),
@@ -421,7 +422,7 @@ public class ReferFriendFragment extends GarraroContactFragment {
 
 	/**
 	 * A non-static inner class, so each Contact holds a reference to this fragment. The phone is
-	 * only set by getContacts, never by the two-argument constructor.
+	 * never set by the two-argument constructor.
 	 */
 	public class Contact {
 		String name;
