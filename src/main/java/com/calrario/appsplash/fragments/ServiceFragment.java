@@ -270,9 +270,9 @@ public class ServiceFragment extends GarraroContactFragment {
         } else if (!TextUtils.isEmpty(service.getPriceText())) {
             priceTextView.setText(service.getPriceText());
         } else if (service.getSalePrice().floatValue() > 0) {
-            priceTextView.setText(service.formatPrice());
-            oldPriceTextView.setText(service.formatSalePrice());
-            // OR keeps the existing paint flags and adds strike-through to the formatted sale
+            priceTextView.setText(service.formatSalePrice());
+            oldPriceTextView.setText(service.formatPrice());
+            // OR keeps the existing paint flags and adds strike-through to the formatted regular
             // price.
             oldPriceTextView.setPaintFlags(
                     oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
