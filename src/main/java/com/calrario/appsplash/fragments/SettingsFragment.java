@@ -448,7 +448,7 @@ public class SettingsFragment extends GarraroContactFragment {
             public void success(BaseResponse response, Response response2) {
                 super.success(response, response2);
                 // Same 450x150 size as the inline barcode in setUpClientCode.
-                String url = "http://barcodes.example/Barcode/GenerateCode/?height=150&width=450&margin=0&type=16&input=" + Main.user.getCustomerCode();
+                String url = Utils.getBarcodeUrl(450, 150, Main.application.getRegistration().getCustomerCodeCode(), Main.user.getCustomerCode());
                 Picasso.get().load(url).into(barcodeImageView);
             }
         });
