@@ -88,7 +88,7 @@ public class SocialFragment extends GarraroContactFragment {
 				// The position comes from the adapter built from web, so it indexes uri in the
 				// same order.
 				fragment.setUri(uri[position]);
-				fragment.setTitle(uri[position]);
+				fragment.setTitle(web[position]);
 
 				getFragmentManager()
 						.beginTransaction()
