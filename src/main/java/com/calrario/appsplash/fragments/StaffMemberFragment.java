@@ -58,6 +58,8 @@ public class StaffMemberFragment extends GarraroContactFragment {
     private StaffMember staffMember;
     private Staff staff;
     private Bitmap shareBitmap;
+    // Picasso keeps only a weak reference to its Target, so the fragment holds it here.
+    private Target imageTarget;
     private ReferFriend referFriend;
     private Feedback feedback;
     private GoogleApiClient apiClient;
@@ -231,9 +233,9 @@ public class StaffMemberFragment extends GarraroContactFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The website is parsed exactly as stored, without the Utils.addProtocol step
-                    // that the social links go through.
-                    intent.setData(Uri.parse(staffMember.getWebsite()));
+                    // The website goes through the same Utils.addProtocol step as the social
+                    // links.
+                    intent.setData(Uri.parse(Utils.addProtocol(staffMember.getWebsite())));
                     startActivity(intent);
                 }
             });
@@ -295,6 +297,9 @@ public class StaffMemberFragment extends GarraroContactFragment {
     }
 
     private void setUpRatingContainer() {
+        if (getChildFragmentManager().findFragmentById(R.id.commentsLayout) != null) {
+            return;
+        }
         CommentsFragment fragment = CommentsFragment.newInstance(staff, staffMember.getId());
         // The comments fragment is added, not replaced, into commentsLayout, and the transaction
         // goes on the child back stack.
@@ -440,7 +445,7 @@ public class StaffMemberFragment extends GarraroContactFragment {
             String imageUrl = Utils.getImageUrl(staffMember.getImage());
             // shareBitmap stays null until a load succeeds. A share before that, or after a
             // failure, passes a null bitmap. With no image set, no request is made at all.
-            Picasso.get().load(imageUrl).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     imageView.setImageBitmap(bitmap);
@@ -455,7 +460,8 @@ public class StaffMemberFragment extends GarraroContactFragment {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
                 }
-            });
+            };
+            Picasso.get().load(imageUrl).into(imageTarget);
         }
     }
 
