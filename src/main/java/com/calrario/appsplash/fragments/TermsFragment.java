@@ -138,8 +138,11 @@ public class TermsFragment extends GarraroContactFragment {
         super.onStart();
 
         // Events are received only between onStart and onStop. If the response arrives while the
-        // fragment is stopped, the next onCreateView still shows the text from the cache.
+        // fragment is stopped, the next onStart shows the text from the cache.
         EventBus.getDefault().register(this);
+        if (Main.application.getTermsAndConditions() != null) {
+            displayContent();
+        }
     }
 
     @Override
