@@ -200,7 +200,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 final UserInteractivityItem parentComment = userInteractivityItem.getComments().get(groupPosition);
                 // Requests replies only when the held count differs from the server's total. For
                 // example, a total of 5 with 2 held triggers a request; a total of 2 with 2 held
-                // does not. Fetched replies are appended to those already held.
+                // does not. Fetched replies replace those already held.
                 if(parentComment.getTotalComments() != parentComment.getComments().size()) {
 
                     String loadCommentsRequestString = Utils.getJsonRequest(new GetUserInteractivityItemsRequest(Main.application.getSessionID(),
@@ -214,6 +214,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                             // a short toast.
                             if (getUserInteractivityItemsResponse.getStatus() == 0) {
                                 // keep only active, approved replies
+                                parentComment.getComments().clear();
 
                                 for (UserInteractivityItem interactivityItem : getUserInteractivityItemsResponse.getUserInteractivityItems()) {
                                     // Only items that are both active and approved are kept; all
@@ -327,6 +328,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 bitmap = ImageUtils.decodeFile(compressedImageFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             LayoutInflater vi = (LayoutInflater) getContext()
@@ -523,8 +525,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
     private void loadThumbnailsLayout(){
         // Thumbnails are 90dp squares with spacing only on their right side.
         int width = Utils.dpToPx(getResources(), 90);
-        int margin = Utils.dpToPx(getResources(),
-                (int) (getResources().getDimension(R.dimen.spacing_tiny)));
+        int margin = (int) getResources().getDimension(R.dimen.spacing_tiny);
         // Starts at 1 because image 0 is already the large header image. With a single image, no
         // thumbnails are added.
         for (int i = 1; i < userInteractivityItem.getImages().size(); i++) {
@@ -595,6 +596,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
         commentLayout.setVisibility(View.VISIBLE);
         commentEditText.requestFocus();
         commentParentItem = itemComment;
+        encodedAtachements.clear();
     }
 
     /**
@@ -638,7 +640,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
             // The form is reset right after the request is sent, before any response arrives.
             commentEditText.setText("");
             Utils.hideSoftInput(getContext(), commentEditText);
-            // The attachment strings stay in encodedAtachements until the add button next clears
+            // The attachment strings stay in encodedAtachements until the add or reply button next clears
             // them; only the thumbnails go here.
             commentParentItem = userInteractivityItem;
             commentAttachmentsLayout.removeAllViews();
