@@ -29,6 +29,7 @@ public class VideoPlayerFragment extends Fragment {
 
     private String streamUrl;
     private VideoView videoView;
+    private OrientationEventListener orientationEventListener;
 
     public static VideoPlayerFragment newInstance(String streamUrl) {
         VideoPlayerFragment fragment = new VideoPlayerFragment();
@@ -87,7 +88,7 @@ public class VideoPlayerFragment extends Fragment {
         videoView.setKeepScreenOn(true);
 
         // Detect the device's physical orientation
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getActivity()) {
+        orientationEventListener = new OrientationEventListener(getActivity()) {
 
             @Override
             public void onOrientationChanged(int i) {
@@ -111,6 +112,14 @@ public class VideoPlayerFragment extends Fragment {
             }
         };
         orientationEventListener.enable();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -160,7 +169,7 @@ public class VideoPlayerFragment extends Fragment {
         super.onPause();
         // Paired with onResume: playback stops while paused, and start() is called again when the
         // fragment returns.
-        videoView.stopPlayback();
+        videoView.pause();
     }
 
     @Override
