@@ -148,6 +148,7 @@ public class RegisterFragment extends Fragment {
     private Button cancelAlertDialogButton;
     private User facebookGeneratedUser;
     private String customerCode;
+    private Uri cameraImageUri;
 
     private AuthenticationListener authListener;
     private Registration registration;
@@ -311,7 +312,7 @@ public class RegisterFragment extends Fragment {
                 startQrScanner();
             }
         } else if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
-            boolean okToGo = true;
+            boolean okToGo = grantResults.length > 0;
 
             for (final int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -340,7 +341,9 @@ public class RegisterFragment extends Fragment {
         repeatPasswordEditText.setVisibility(View.GONE);
         firstNameEditText.setText(facebookGeneratedUser.getFirstName());
         lastNameEditText.setText(facebookGeneratedUser.getLastName());
-        nameEditText.setText(facebookGeneratedUser.getFirstName() + " " + facebookGeneratedUser.getLastName());
+        if (Registration.NameType.SHORT.equals(registration.getNameType())) {
+            nameEditText.setText(facebookGeneratedUser.getFirstName() + " " + facebookGeneratedUser.getLastName());
+        }
         emailEditText.setText(facebookGeneratedUser.getEmail());
     }
 
@@ -358,8 +361,9 @@ public class RegisterFragment extends Fragment {
             // The full name is split at its first space. The first word becomes the first name,
             // and whatever follows "first word + space" becomes the last name. For example, "Ana
             // Maria Lopez" gives "Ana" and "Maria Lopez".
-            String firstName = appZUser.getFullName().split(" ")[0];
-            String lastName = appZUser.getFullName().replace(firstName + " ", "");
+            String[] nameParts = appZUser.getFullName().split(" ", 2);
+            String firstName = nameParts[0];
+            String lastName = nameParts.length > 1 ? nameParts[1].trim() : firstName;
             appZUser.setFirstName(firstName);
             appZUser.setLastName(lastName);
         }
@@ -995,6 +999,7 @@ public class RegisterFragment extends Fragment {
         values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION,"Image capture by camera");
         Uri imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        cameraImageUri = imageUri;
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -1014,7 +1019,7 @@ public class RegisterFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SELECT_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
-                Uri imageUri = data.getData();
+                Uri imageUri = data != null && data.getData() != null ? data.getData() : cameraImageUri;
                 beginCrop(imageUri);
             }
         } else if (requestCode == Crop.REQUEST_CROP) {
