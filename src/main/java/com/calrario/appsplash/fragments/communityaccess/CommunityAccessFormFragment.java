@@ -455,7 +455,7 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
             }
         }
 
-        if (communityAccess.isRelationshipMandatory()) {
+        if (communityAccess.isRelationshipMandatory() && invitationType != CommunityAccessGuest.InvitationType.Temporary) {
             if (TextUtils.isEmpty(relationshipEditText.getText().toString())) {
                 relationshipEditText.setError(getString(R.string.fill_form));
                 focusView = relationshipEditText;
@@ -463,7 +463,7 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
             }
         }
 
-        if (communityAccess.isNotesMandatory()) {
+        if (communityAccess.isNotesMandatory() && invitationType != CommunityAccessGuest.InvitationType.Temporary) {
             if (TextUtils.isEmpty(notesEditText.getText().toString())) {
                 notesEditText.setError(getString(R.string.fill_form));
                 focusView = notesEditText;
@@ -471,12 +471,19 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
             }
         }
 
-        if (communityAccess.isIdentityMandatory()) {
+        if (communityAccess.isIdentityMandatory() && invitationType != CommunityAccessGuest.InvitationType.Temporary) {
             if (TextUtils.isEmpty(identityCardEditText.getText().toString())) {
                 identityCardEditText.setError(getString(R.string.fill_form));
                 focusView = identityCardEditText;
                 cancel = true;
             }
+        }
+
+        if (countEditText.getVisibility() == View.VISIBLE
+                && (TextUtils.isEmpty(countEditText.getText()) || !TextUtils.isDigitsOnly(countEditText.getText()))) {
+            countEditText.setError(getString(R.string.fill_form));
+            focusView = countEditText;
+            cancel = true;
         }
 
         // The company name is required only for contractors.
@@ -582,7 +589,8 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
         plateNoEditText.setVisibility(View.VISIBLE);
         relationshipEditText.setVisibility(View.VISIBLE);
         notesEditText.setVisibility(View.VISIBLE);
-        companyEdiText.setVisibility(View.VISIBLE);
+        companyEdiText.setVisibility(View.GONE);
+        endDateEditText.setEnabled(true);
 
         setFieldsVisibility();
     }
@@ -671,8 +679,8 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
                             break;
                     }
 
-                    // setFieldsVisibility only ever hides fields, so everything is made visible
-                    // first. Otherwise fields hidden for the previous type would stay hidden after
+                    // setFieldsVisibility only ever hides fields, so every field except the company
+                    // field is made visible first. Otherwise fields hidden for the previous type would stay hidden after
                     // switching.
                     resetFieldsVisibility();
                 }
