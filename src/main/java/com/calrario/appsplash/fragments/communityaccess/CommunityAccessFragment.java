@@ -204,6 +204,8 @@ public class CommunityAccessFragment extends GarraroContactFragment implements C
                 // Show toast when there is no connection
                 if (!Utils.isInternetAvailable(getLifecycleActivity())) {
                     Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getLifecycleActivity(), "Unable to retrieve your latest guests.", Toast.LENGTH_LONG).show();
                 }
             }
         });
