@@ -276,6 +276,7 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                 guestImageView1.setImageResource(R.drawable.no_image);
                 guestImageView2.setVisibility(View.GONE);
                 guestImageView3.setVisibility(View.GONE);
+                takePhotoButton.setVisibility(View.VISIBLE);
                 currentPhotoPosition = 1;
                 images.clear();
                 if (alertDialog.isShowing()) {
@@ -317,11 +318,12 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                 new Callback<ValidateGuestVisitResponse>() {
                     @Override
                     public void success(ValidateGuestVisitResponse validateGuestVisitResponse, Response response) {
-                        guest = validateGuestVisitResponse.getCommunityGuest();
+                        CommunityAccessGuest scannedGuest = validateGuestVisitResponse.getCommunityGuest();
 
                         // Only status 0 shows the guest, the photos and the photo controls. Any
                         // other value shows the denied message.
-                        if (guest.getAccessStatus() == 0) {
+                        if (scannedGuest.getAccessStatus() == 0) {
+                            guest = scannedGuest;
                             Toast.makeText(getLifecycleActivity(),
                                     getString(R.string.community_valid_qr),
                                     Toast.LENGTH_LONG).show();
@@ -343,6 +345,12 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                             imageViews.add(guestImageView1);
                             imageViews.add(guestImageView2);
                             imageViews.add(guestImageView3);
+                            guestImageView1.setImageResource(R.drawable.no_image);
+                            guestImageView2.setVisibility(View.GONE);
+                            guestImageView3.setVisibility(View.GONE);
+                            takePhotoButton.setVisibility(View.VISIBLE);
+                            currentPhotoPosition = 1;
+                            images.clear();
                             try {
                                 // Each photo fills the next of the three views and advances the
                                 // counter. For example, two server photos move it from 1 to 3. A
@@ -357,7 +365,7 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                             } catch (IndexOutOfBoundsException e) {
                                 Log.e(TAG, "Index out of bounds. ignoring image");
                             }
-                            if (currentPhotoPosition == 3) {
+                            if (currentPhotoPosition > 3) {
                                 takePhotoButton.setVisibility(View.GONE);
                             }
 
