@@ -107,7 +107,7 @@ public class DeliveryAddressFragment extends GarraroContactFragment {
                     // before the button can be clicked, and creates an empty address when none was
                     // passed.
                     DeliveryAddress deliveryAddressUpdated = deliveryAddress.clone();
-                    deliveryAddressUpdated.setLongitude("0");
+                    deliveryAddressUpdated.setLatitude("0");
                     deliveryAddressUpdated.setLongitude("0");
                     // The street is stored as one combined string: "Elm St", "12" and
                     // "Springfield" give "Elm St 12, Springfield". populateForm splits on ", " to
@@ -208,10 +208,10 @@ public class DeliveryAddressFragment extends GarraroContactFragment {
                 }
                 if (deliveryAddress.getStreetNumber() != null && !deliveryAddress.getStreetNumber().isEmpty()) {
                     // Drops " <number>" from the first part: "Elm St 12" with number "12" becomes
-                    // "Elm St". With no number, the whole stored string, city included, goes into
-                    // the street field.
+                    // "Elm St". With no number, the first part, trimmed, goes into the street
+                    // field.
                     resultStreet = street[0].replace(" " + deliveryAddress.getStreetNumber(), "");
-                } else resultStreet = streetStr;
+                } else resultStreet = street[0].trim();
 
                 addressAutocomplete.setText(resultStreet);
             } else {

@@ -91,6 +91,10 @@ public class DeliveryAddress implements Serializable, Cloneable {
         return Double.parseDouble(longitude);
     }
 
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
