@@ -88,8 +88,9 @@ public class DeliveryAddressesListFragment extends GarraroContactFragment {
                 @Override
                 public void success(GetUserDeliveryAddressesResponse getDeliveryAddressResponse, Response response) {
                     super.success(getDeliveryAddressResponse, response);
-                    // Results are appended to the user's shared list, which the edit form also
-                    // updates after a save.
+                    // Results replace the contents of the user's shared list, which the edit form
+                    // also updates after a save.
+                    Main.user.getDeliveryAddresses().clear();
                     Main.user.getDeliveryAddresses().addAll(getDeliveryAddressResponse.getDeliveryAddresses());
                     DeliveryAddressesListFragment.this.addressAdapter.notifyDataSetChanged();
                 }
