@@ -116,6 +116,7 @@ public class OrderHistoryFragment extends GarraroContactFragment {
         // Clearing the list before asking for the first page again keeps the refreshed orders from
         // being appended to the old ones.
         orders.clear();
+        adapter.notifyDataSetChanged();
         loadOrders(0L);
     }
 
@@ -145,6 +146,8 @@ public class OrderHistoryFragment extends GarraroContactFragment {
         // fetched again.
         if (orders.isEmpty()) {
             loadOrders(0L);
+        } else if (totalOrders > 10 && orders.size() < totalOrders) {
+            addFooterView();
         }
 
         applyTheme();
