@@ -321,13 +321,14 @@ public class OrderPaymentFragment extends Fragment {
         new AsyncTask<Request, Void, String>() {
             @Override
             protected String doInBackground(Request... params) {
-                // This stays empty if the call fails, so the WebView then loads a blank page.
+                // A failed call returns null, which onPostExecute reports to the user.
                 String responseString = "";
                 try {
                     com.squareup.okhttp.Response response = new OkHttpClient().newCall(params[0]).execute();
                     responseString = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return responseString;
             }
@@ -335,6 +336,15 @@ public class OrderPaymentFragment extends Fragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (s == null) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    Toast.makeText(getContext(), "Something went wrong.",
+                            Toast.LENGTH_SHORT).show();
+                    getFragmentManager().popBackStack("cart", 0);
+                    return;
+                }
                 // The gateway address is the base, so relative links in the returned HTML resolve
                 // against the gateway.
                 mobilPayWebView.loadDataWithBaseURL(finalUrl, s, "text/html", "UTF-8", null);
