@@ -107,7 +107,13 @@ public class ProductConfiguratorFragment extends GarraroContactFragment implemen
         } else {
             cartEntry.updateCustomFeatures(product.getCustomFeatures());
         }
-        priceTextView.setText(Product.formatPrice(priceWithOptions));
+        Float pricePerExtra = 0.0f;
+        for (ProductModifierWrapper pmw : cartEntry.getModifiers()) {
+            if (pmw.getQuantity() > 0) {
+                pricePerExtra += (pmw.getProduct().getBestPrice() - (pmw.getProduct().getPrice() * (product.getSalePercentage() / 100.0f))) * CartManager.getExtrasMultiplicationFactor(cartEntry.getProduct(), cartEntry.getRestoreConfiguration()) * pmw.getQuantity();
+            }
+        }
+        priceTextView.setText(Product.formatPrice(priceWithOptions + pricePerExtra));
         // getPageModifiers sets showNextButton as a side effect, so it must run before the
         // showNextButton check below.
         ProductModifiersAdapter modifiersAdapter = new ProductModifiersAdapter(getContext(), R.layout.item_product_modifier, getPageModifiers(), this, CartManager.getExtrasMultiplicationFactor(cartEntry.getProduct(), cartEntry.getRestoreConfiguration()), product.getSalePercentage());
