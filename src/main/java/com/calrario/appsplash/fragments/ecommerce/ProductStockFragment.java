@@ -69,6 +69,7 @@ public class ProductStockFragment extends GarraroContactFragment {
             product = (Product) getArguments().getSerializable(ARG_PRODUCT);
             products = (Products) getArguments().getSerializable(ARG_PRODUCTS);
             cartEntry = (CartEntry) getArguments().getSerializable(ARG_CART_ENTRY);
+            isUpdate = cartEntry != null;
         }
     }
 
@@ -80,8 +81,6 @@ public class ProductStockFragment extends GarraroContactFragment {
         // addToCart.
         if(cartEntry == null) {
             cartEntry = new CartEntry(products, product, product.getBestPrice(), 0);
-        } else {
-            isUpdate = true;
         }
 
         // The adapter receives the entry. addToCart later reads the per-supplier quantities back
