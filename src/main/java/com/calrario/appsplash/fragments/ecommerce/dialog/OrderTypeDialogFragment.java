@@ -27,6 +27,8 @@ import com.calrario.appsplash.utility.ecommerce.CartManager;
 import com.calrario.appsplash.utility.net.GarraRoCallback;
 import com.calrario.appsplash.utility.net.TypedJsonString;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +121,12 @@ public class OrderTypeDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        if (handler == null) {
+            // Recreated without its CartConfigurator: go back to the screen that opened it.
+            getFragmentManager().popBackStack();
+            return;
+        }
+
         titleTextView.setTextColor(Colors.titlesColor);
 
         List<Order.OrderType> orderTypes = new ArrayList<>();
@@ -147,7 +155,7 @@ public class OrderTypeDialogFragment extends DialogFragment {
                     // A multiplier below 1 is a discount, rounded up to whole percent. For
                     // example, 0.75 gives 25, shown as "-25%", and 0.875 gives 12.5, shown as
                     // "-13%". At 1 or above the label is cleared and hidden.
-                    int offerValue = (int) Math.ceil((1 - place.getPickUpPriceMultiplication()) * 100);
+                    int offerValue = offerPercent(place.getPickUpPriceMultiplication());
                     pickupOfferLabel.setText("-" + String.valueOf(offerValue) + "%");
                     pickupOfferLabel.setVisibility(View.VISIBLE);
                 }
@@ -175,7 +183,7 @@ public class OrderTypeDialogFragment extends DialogFragment {
                 pickupDivider.setBackgroundColor(Colors.bordersColor);
 
                 if (place != null && place.getPickUpPriceMultiplication() < 1d) {
-                    int offerValue = (int) Math.ceil((1 - place.getPickUpPriceMultiplication()) * 100);
+                    int offerValue = offerPercent(place.getPickUpPriceMultiplication());
                     pickupOfferLabel.setText("-" + String.valueOf(offerValue) + "%");
                     pickupOfferLabel.setVisibility(View.VISIBLE);
                 }
@@ -203,7 +211,7 @@ public class OrderTypeDialogFragment extends DialogFragment {
                 deliveryDescTextView.setText(getString(R.string.delivery_description) + "\n" + getString(R.string.inactive_option));
 
                 if (place != null && place.getDeliveryPriceMultiplication() < 1d) {
-                    int offerValue = (int) Math.ceil((1 - place.getDeliveryPriceMultiplication()) * 100);
+                    int offerValue = offerPercent(place.getDeliveryPriceMultiplication());
                     deliveryOfferLabel.setText("-" + String.valueOf(offerValue) + "%");
                     deliveryOfferLabel.setVisibility(View.VISIBLE);
                 }
@@ -229,7 +237,7 @@ public class OrderTypeDialogFragment extends DialogFragment {
                 deliveryDivider.setBackgroundColor(Colors.bordersColor);
 
                 if (place != null && place.getDeliveryPriceMultiplication() < 1d) {
-                    int offerValue = (int) Math.ceil((1 - place.getDeliveryPriceMultiplication()) * 100);
+                    int offerValue = offerPercent(place.getDeliveryPriceMultiplication());
                     deliveryOfferLabel.setText("-" + String.valueOf(offerValue) + "%");
                     deliveryOfferLabel.setVisibility(View.VISIBLE);
                 }
@@ -290,6 +298,11 @@ public class OrderTypeDialogFragment extends DialogFragment {
      */
     public void setHandler(CartConfiguratorHandler handler) {
         this.handler = handler;
+    }
+
+    private static int offerPercent(double multiplier) {
+        return BigDecimal.ONE.subtract(BigDecimal.valueOf(multiplier)).movePointRight(2)
+                .setScale(0, RoundingMode.CEILING).intValue();
     }
 
     /**
