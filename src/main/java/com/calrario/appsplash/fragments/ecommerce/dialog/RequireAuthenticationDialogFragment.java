@@ -68,7 +68,10 @@ public class RequireAuthenticationDialogFragment extends DialogFragment
             @Override
             public void onClick(View view)
             {
-                handler.onAuthenticate();
+                if (handler != null)
+                {
+                    handler.onAuthenticate();
+                }
                 dismiss();
             }
         });
