@@ -267,10 +267,10 @@ public class EngagementJobsTest {
         county.setSelection(1);
         AppRun.settle();
         Spinner city = main.findViewById(R.id.citySpinner);
-        // the county's cities, in the order the areas came
-        assertEquals("Voluntari", city.getAdapter().getItem(0));
-        assertEquals("Otopeni", city.getAdapter().getItem(1));
-        city.setSelection(0);
+        // the county's cities, sorted as on the first fill
+        assertEquals("Otopeni", city.getAdapter().getItem(0));
+        assertEquals("Voluntari", city.getAdapter().getItem(1));
+        city.setSelection(1);
         AppRun.settle();
         main.findViewById(R.id.nextButton).performClick();
         AppRun.settle();

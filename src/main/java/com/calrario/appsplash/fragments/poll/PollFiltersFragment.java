@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import retrofit.client.Response;
 
@@ -338,6 +339,29 @@ public class PollFiltersFragment extends GarraroContactFragment
 
         citySpinner.setAdapter(cityAdapter);
 
+        // refill the county list with the counties of the selected country
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l)
+            {
+                counties.clear();
+                counties.addAll(new TreeSet<>(countriesCounties.get(countries.get(pos))));
+                countyAdapter.notifyDataSetChanged();
+                countySpinner.setSelection(0);
+                cities.clear();
+                cities.addAll(countiesCities.get(counties.get(0)));
+                Collections.sort(cities, (s1, s2) -> s1.compareTo(s2));
+                cityAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView)
+            {
+
+            }
+        });
+
         // refill the city list with the cities of the selected county
         countySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -349,6 +373,7 @@ public class PollFiltersFragment extends GarraroContactFragment
                 // county's cities.
                 cities.clear();
                 cities.addAll(countiesCities.get(counties.get(pos)));
+                Collections.sort(cities, (s1, s2) -> s1.compareTo(s2));
                 cityAdapter.notifyDataSetChanged();
             }
 
