@@ -258,8 +258,11 @@ public class PollResultsPagerFragment extends Fragment {
             try {
                 file.createNewFile();
                 FileOutputStream stream = new FileOutputStream(dialogBackgroundFile);
-                stream.write(output.toByteArray());
-                stream.close();
+                try {
+                    stream.write(output.toByteArray());
+                } finally {
+                    stream.close();
+                }
                 // Picasso loads asynchronously, so the background can appear after the dialog is
                 // already visible.
                 Picasso.get().load(Uri.fromFile(dialogBackgroundFile)).into(backgroundImageView);
