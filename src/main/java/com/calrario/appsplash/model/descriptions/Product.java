@@ -92,7 +92,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
     }
 
     public boolean hasVisibilityRules() {
-        if (this.products != null) {
+        if (getProducts() != null) {
             return this.products.hasVisibilityRules();
         }
         return false;
@@ -172,7 +172,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
             float rank = 100;
             now = Calendar.getInstance().getTime();
 
-            boolean isDelivery = CartManager.cart.getOrderType() == Order.OrderType.DELIVERY;
+            boolean isDelivery = (CartManager.cart != null) && (CartManager.cart.getOrderType() == Order.OrderType.DELIVERY);
             long userID = 0;
 
             if (Main.user != null) {
@@ -222,9 +222,9 @@ public class Product extends BaseDescription implements SharableDescription, Tag
      * list price.
      */
     public float getBestPrice() {
-        float priceDiscount = getSalePrice();
+        Float priceDiscount = getSalePrice();
 
-        if (priceDiscount > 0) {
+        if ((priceDiscount != null) && (priceDiscount > 0)) {
             return Math.min(priceDiscount, price);
         } else {
             return price;
@@ -269,7 +269,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
     public Float getSalePrice() {
         float priceDiscount = getPriceDiscount();
 
-        if ((priceDiscount > 0) && (salePrice > 0)) {
+        if ((priceDiscount > 0) && (salePrice != null) && (salePrice > 0)) {
             return Math.min(salePrice, priceDiscount);
         }
 
@@ -292,7 +292,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
         if (CartManager.cart != null) {
             float priceDiscount = getPriceDiscountPercentage();
 
-            if ((priceDiscount > 0) && (salePercentage > 0)) {
+            if ((priceDiscount > 0) && (salePercentage != null) && (salePercentage > 0)) {
                 return Math.min(salePercentage, priceDiscount);
             }
 
@@ -540,6 +540,10 @@ public class Product extends BaseDescription implements SharableDescription, Tag
      */
     public float getSupplierMinPrice() {
         float price = Float.MAX_VALUE;
+
+        if (suppliersStock == null) {
+            suppliersStock = new ArrayList<>();
+        }
 
         for (SupplierStock supplierStock : suppliersStock) {
             if (price > supplierStock.getPrice()) {
