@@ -122,9 +122,10 @@ public class Cart implements Serializable {
      * @param pickupPlace the pickup place
      */
     public void setPickupPlace(Place pickupPlace) {
-        // pickupPlace must not be null. Only the cached reference and fulfilmentPlaceID change
-        // here; pickupPlaceID is left as it was.
+        // pickupPlace must not be null. The cached reference, pickupPlaceID and fulfilmentPlaceID
+        // change here.
         this.pickupPlace = pickupPlace;
+        this.pickupPlaceID = pickupPlace.getId();
         this.fulfilmentPlaceID = pickupPlace.getId();
     }
 
