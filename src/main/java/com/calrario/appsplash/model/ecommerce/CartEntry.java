@@ -410,6 +410,15 @@ public class CartEntry implements Serializable {
         return cartEntry.configuration.equals(this.configuration);
     }
 
+    @Override
+    public int hashCode() {
+        int result = Float.floatToIntBits(baseUnitPrice);
+        result = 31 * result + Float.floatToIntBits(totalUnitPrice);
+        result = 31 * result + (int) (productID ^ (productID >>> 32));
+        result = 31 * result + (configuration != null ? configuration.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Gets extras summary.
      *
