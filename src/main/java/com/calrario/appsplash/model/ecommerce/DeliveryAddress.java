@@ -126,7 +126,8 @@ public class DeliveryAddress implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof DeliveryAddress && ID != null && ID.equals(((DeliveryAddress) o).ID);
+        return this == o
+                || o instanceof DeliveryAddress && ID != null && ID.equals(((DeliveryAddress) o).ID);
     }
 
     @Override
