@@ -240,11 +240,11 @@ public class Feature implements Serializable {
     }
 
     /**
-     * Passes as soon as either the username list or the id list is empty. When both have entries,
-     * a match on the id or the username is enough.
+     * Passes when both the username list and the id list are empty. Otherwise a match on the id or
+     * the username is enough.
      */
     public boolean hasRestrictUser(long _userid, String _username) {
-		if (this.restrictUsernames.size() == 0 || this.restrictUserids.size() == 0)
+		if (this.restrictUsernames.size() == 0 && this.restrictUserids.size() == 0)
 			return true;
 		else {
 			if ((this.restrictUsernames.size() == 0 && _username.length() == 0) || (this.restrictUserids.size() == 0 && _userid == 0))
