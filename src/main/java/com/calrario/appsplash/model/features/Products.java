@@ -211,6 +211,7 @@ public class Products extends TaggedFeature  {
 				}
 				else {
 					this.allHours = false;
+					this.hoursArray = new ArrayList<List<Date>>();
 					try {
 						
 						List<Date> singleHourArray;
@@ -271,6 +272,7 @@ public class Products extends TaggedFeature  {
 						else {
 							this.daysOfWeekArray = new ArrayList<String>();
 							this.daysOfMonthArray = new ArrayList<String>();
+							this.daysOfDatesArray = new ArrayList<List<Date>>();
 							try {
 
 								List<Date> singleDayArray;
