@@ -46,8 +46,8 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
 
     public static final int NOTIFICATION_ID = 1;
     /**
-     * This flag is per service instance. Once it is set, later messages handled by the same
-     * instance skip the receipt confirmation.
+     * This flag is reset for each message, so every message handled by this instance is
+     * confirmed once.
      */
     boolean confirmationSent = false;
 
@@ -75,6 +75,7 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
         // The message title is what gets sent to the server as the notification id. This step runs
         // before sendNotification, so the notification appears only after the confirmation call
         // returns.
+        confirmationSent = false;
         confirmNotificationReceived(title);
         sendNotification(notification);
         Log.i(TAG, "Received: " + remoteMessage.toString());
@@ -108,9 +109,13 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
             NotificationReceivedRequest notificationReceivedRequest = new NotificationReceivedRequest(notificationID, gcmRegistrationID);
             String json = Utils.getJsonRequest(notificationReceivedRequest);
             // This is a synchronous call: it blocks the current thread until the server answers.
-            BaseResponse baseResponse = Utils.getApiService().markPushNotificationAsReceived(new TypedJsonString(json));
-            Log.d(TAG, "MarkPushNotificationAsReceived: " + baseResponse.getStatusMessage());
-            confirmationSent = true;
+            try {
+                BaseResponse baseResponse = Utils.getApiService().markPushNotificationAsReceived(new TypedJsonString(json));
+                Log.d(TAG, "MarkPushNotificationAsReceived: " + baseResponse.getStatusMessage());
+                confirmationSent = true;
+            } catch (RetrofitError e) {
+                Log.e(TAG, "Failed to mark push notification as received", e);
+            }
         }
     }
 
