@@ -348,7 +348,7 @@ public class ConfigParser {
 						}
 						
 						application.setECommerce(ecommerce);
-					} catch (NullPointerException npe) {
+					} catch (NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -548,7 +548,7 @@ public class ConfigParser {
 							}
 						}
 						f = places;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -634,7 +634,7 @@ public class ConfigParser {
 							}
 						}
 						f = events;
-					} catch(NullPointerException | ParseException npe) {
+					} catch(NullPointerException | NumberFormatException | ParseException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -695,7 +695,7 @@ public class ConfigParser {
 							}
 						}
 						f = staff;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -881,7 +881,7 @@ public class ConfigParser {
 							}
 						}
 						f = products;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -933,7 +933,7 @@ public class ConfigParser {
 								nodeProductExtras.add(product);
 							}
 						}
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -997,7 +997,7 @@ public class ConfigParser {
 							}
 						}
 						f = services;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1065,7 +1065,7 @@ public class ConfigParser {
 							}
 						}
 						f = videos;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1525,7 +1525,7 @@ public class ConfigParser {
 						customForm.setFormElements(parseCustomForm(element.getElementsByTagName("FormElement")));
 						
 						f = customForm;
-					} catch (NullPointerException npe) {
+					} catch (NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1683,7 +1683,7 @@ public class ConfigParser {
 				        agreement.setWebUrlParameter(element.getAttributes().getNamedItem("WebUrlParamater").getNodeValue());
 
 				        f = agreement;
-					} catch (NullPointerException npe) {
+					} catch (NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1716,7 +1716,7 @@ public class ConfigParser {
 						checkin.setFormElements(parseCustomForm(element.getElementsByTagName("CustomValue")));
 						
 						f = checkin;
-					} catch (NullPointerException npe) {
+					} catch (NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1784,7 +1784,7 @@ public class ConfigParser {
 							}
 						}
 						f = partners;
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					
@@ -1827,7 +1827,7 @@ public class ConfigParser {
 						// Beacons go on the application, not into the features list, so the
 						// Agreement lookup below never finds them.
 						this.application.getBeacons().add(beacons);
-					} catch(NullPointerException npe) {
+					} catch(NullPointerException | NumberFormatException npe) {
 						Log.e(TAG, "Could not load " + element.getTagName() + " node: " + npe.getMessage());
 					}
 					

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -137,14 +136,13 @@ public class ConfigParserTest {
     }
 
     @Test
-    public void badNumberInsideAFeatureStopsTheParse() {
-        try {
-            parse("<Products" + common(1) + "><Product ID=\"1\" Name=\"P\" Description=\"\" Price=\"ten\""
-                    + " SalePrice=\"0\" PriceText=\"\" ShareText=\"\" InfoURL=\"\" InfoText=\"\" URL=\"\""
-                    + " SalePercentage=\"0\" IsModifier=\"0\" IsModifierStackable=\"0\" Img=\"p.png\"/></Products>");
-            fail("a malformed price is not caught per feature");
-        } catch (NumberFormatException expected) {
-        }
+    public void badNumberInsideAFeatureDropsOnlyThatFeature() {
+        Application app = parse("<Products" + common(1) + "><Product ID=\"1\" Name=\"P\" Description=\"\" Price=\"ten\""
+                + " SalePrice=\"0\" PriceText=\"\" ShareText=\"\" InfoURL=\"\" InfoText=\"\" URL=\"\""
+                + " SalePercentage=\"0\" IsModifier=\"0\" IsModifierStackable=\"0\" Img=\"p.png\"/></Products>"
+                + "<Multipage" + common(5) + "/>");
+        assertEquals(1, app.getFeatures().size());
+        assertEquals(Long.valueOf(5), app.getFeatures().get(0).getAppItemID());
     }
 
     @Test
