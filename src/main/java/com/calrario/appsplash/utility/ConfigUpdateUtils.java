@@ -12,6 +12,7 @@ import com.calrario.appsplash.prefs.SharedPrefs;
 import com.calrario.appsplash.utility.net.TypedJsonString;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -90,14 +91,17 @@ public class ConfigUpdateUtils {
         }
 
         // Write config to user file
+        FileOutputStream out = null;
         try {
             // MODE_PRIVATE truncates, so the temp file always holds only the latest download.
-            FileOutputStream out = context.openFileOutput(TEMP_CONFIG_FILENAME, Context.MODE_PRIVATE);
+            out = context.openFileOutput(TEMP_CONFIG_FILENAME, Context.MODE_PRIVATE);
             // The XML string is encoded with the platform default charset.
             out.write(responseXMLContent.getConfigXML().getBytes());
             out.close();
         } catch (IOException e) {
             throw new ConfigUpdateException("Error saving config.xml file: " + e.getMessage());
+        } finally {
+            closeQuietly(out);
         }
         
     }
@@ -112,17 +116,21 @@ public class ConfigUpdateUtils {
             try {
                 // If the replacement failed, restore from backup
                 if (!replaceConfig(context, language)) {
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = context.openFileOutput(
+                        out = context.openFileOutput(
                                 "config" + language + ".xml",
                                 Context.MODE_PRIVATE);
 
                         // Restore the config.xml file from backup
                         out.write(backupContent.toByteArray(), 0, backupContent.size());
+                        out.close();
 
                     } catch (IOException e) {
                         throw new ConfigUpdateException("Error while restoring config file: " +
                                 e.getMessage());
+                    } finally {
+                        closeQuietly(out);
                     }
                 }
             } catch (ConfigUpdateException e) {
@@ -152,7 +160,7 @@ public class ConfigUpdateUtils {
      * @throws ConfigUpdateException
      */
     private static ByteArrayOutputStream createConfigBackup(Context context, String language) throws ConfigUpdateException {
-        FileInputStream in;
+        FileInputStream in = null;
         ByteArrayOutputStream backupContent = null;
 
         String configFilename = "config" + language + ".xml";
@@ -173,9 +181,13 @@ public class ConfigUpdateUtils {
             // With no old file there is nothing to back up, so the temp file takes the config name
             // directly and the null return skips the replace step.
             File tmpConfigFile = context.getFileStreamPath(TEMP_CONFIG_FILENAME);
-            tmpConfigFile.renameTo(newConfigFile);
+            if (!tmpConfigFile.renameTo(newConfigFile)) {
+                throw new ConfigUpdateException("Could not rename the temp config file.");
+            }
         } catch (IOException e) {
             throw new ConfigUpdateException("Could not create backup of config.xml. Aborting operation!");
+        } finally {
+            closeQuietly(in);
         }
         return backupContent;
     }
@@ -197,6 +209,15 @@ public class ConfigUpdateUtils {
             return tempFile.renameTo(oldFile);
         } else {
             throw new ConfigUpdateException("Could not delete the old config.xml file.");
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
