@@ -257,7 +257,11 @@ public class Utils {
             try {
                 if( file.createNewFile() ) {
                     FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(bytes.toByteArray());
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                 }
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -470,7 +474,7 @@ public class Utils {
                 InputStream is = new ByteArrayInputStream(getXmlContentResponse.getConfigXML().getBytes());
                 reloadApplication(context, is, language);
             } catch (IOException ioe) {
-                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(ioe);
                 Log.e(TAG, "Could not save config for language "+ language, ioe);
             }
         }
@@ -606,7 +610,7 @@ public class Utils {
 
     public static String getBarcodeUrl(int width, int height, String type, String code) {
         // The placeholders take height before width, the reverse of the parameter order.
-        return String.format("http://codegen.example/Barcode/GenerateCode/?height=%d&width=%d&margin=0&type=%s&input=%s", height, width, type, code);
+        return String.format("http://codegen.example/Barcode/GenerateCode/?height=%d&width=%d&margin=0&type=%s&input=%s", height, width, type, Uri.encode(code));
     }
 
     public static String getBarcodeUrl(int size, String code) {
@@ -734,7 +738,7 @@ public class Utils {
         // This is the spherical law of cosines, which gives the cosine of the central angle
         // between the two points.
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         // One degree of arc is 60 nautical miles, and 60 * 1.1515 is about 69.09 statute miles, so
         // the result is in miles. 'K' converts to km (about 111.19 per degree), 'N' to nautical
