@@ -70,8 +70,8 @@ public class CartManager {
         int removeCount = 0;
         while (iterator.hasNext()) {
             CartEntry entry = iterator.next();
-            // Availability is read from the entry's stored product, not from the refreshed one.
-            if (!entry.getProduct().getAvailable() || !Main.application.isValidProduct(entry.getProduct().getId())) {
+            // Availability is read from the refreshed product, not from the entry's stored one.
+            if (!Main.application.isValidProduct(entry.getProduct().getId()) || !Main.application.getProduct(entry.getProduct().getId()).getAvailable()) {
                 // Removing through the iterator avoids ConcurrentModificationException.
                 iterator.remove();
                 removeCount++;
@@ -135,19 +135,21 @@ public class CartManager {
 
     public static float getExtrasMultiplicationFactor(Product product, String extras) {
         float factor = 0;
+        int selectedCount = 0;
         // Extras are separated by a pipe followed by a space.
         List<String> collection = Arrays.asList(extras.split("\\| "));
         for (ProductFeature productFeature : product.getCustomFeatures()) {
             for (ProductFeature.ProductFeatureOption option : productFeature.getOptions()) {
                 if (collection.contains(option.getName())) {
                     factor += option.getMultiplicationFactor();
+                    selectedCount++;
                 }
             }
         }
-        // Each feature adds its selected factor minus 1. Example: options of 1.5 and 1.2 across
-        // two features give 2.7 - 2 + 1 = 1.7. With only 1.5 selected, the result is 0.5, which is
-        // clamped up to 1.
-        factor = factor - product.getCustomFeatures().size() + 1;
+        // Each selected option adds its factor minus 1. Example: options of 1.5 and 1.2 across
+        // two features give 2.7 - 2 + 1 = 1.7. With only 1.5 selected, the result is 1.5. A result
+        // below 1 is clamped up to 1.
+        factor = factor - selectedCount + 1;
         return factor < 1 ? 1 : factor;
     }
 }
