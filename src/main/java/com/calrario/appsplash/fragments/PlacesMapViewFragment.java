@@ -48,10 +48,9 @@ public class PlacesMapViewFragment extends GarraroContactFragment {
   private static final String ARG_PLACES = "places";
 
   /**
-   * Static, so it is shared by every instance. If inflating again fails, the last inflated view is
-   * returned.
+   * Held by this instance. If inflating again fails, the last inflated view is returned.
    */
-  private static View view;
+  private View view;
   private ArrayList<TaggedDescription> places;
 
   public static PlacesMapViewFragment newInstance(ArrayList<TaggedDescription> places) {
@@ -80,7 +79,7 @@ public class PlacesMapViewFragment extends GarraroContactFragment {
       if (parent != null)
         parent.removeView(view);
     }
-    // On InflateException the previous static view is returned unchanged. If no view was ever
+    // On InflateException the previous view is returned unchanged. If no view was ever
     // inflated, this returns null.
     try {
       view = inflater.inflate(R.layout.fragment_events_map_view, container, false);
