@@ -128,7 +128,7 @@ public class EventMapViewFragment extends GarraroContactFragment
 		final SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 		// The map fragment can only go into R.id.map_frame once this fragment's view exists.
 		// replace() drops any map left from an earlier pass.
-		getFragmentManager().beginTransaction().replace(R.id.map_frame, mapFragment).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.map_frame, mapFragment).commit();
 		// The callback runs later, on the main thread, once the map is ready. It reads event at
 		// that point.
 		mapFragment.getMapAsync(new OnMapReadyCallback()

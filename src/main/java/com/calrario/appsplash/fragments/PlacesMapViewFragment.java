@@ -95,7 +95,7 @@ public class PlacesMapViewFragment extends GarraroContactFragment {
     SupportMapFragment fragment = SupportMapFragment.newInstance();
     // A new map fragment replaces whatever is in map_frame each time the activity is created.
     // Markers are added once the map is ready.
-    getFragmentManager().beginTransaction().replace(R.id.map_frame, fragment).commit();
+    getChildFragmentManager().beginTransaction().replace(R.id.map_frame, fragment).commit();
     fragment.getMapAsync(new OnMapReadyCallback() {
       @Override
       public void onMapReady(GoogleMap map) {
