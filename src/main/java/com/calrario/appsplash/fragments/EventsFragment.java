@@ -425,8 +425,8 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
         display.getSize(size);
         // The dialog fills the screen minus a margin derived from the spacing dimensions; computed
         // once and reused by both dialogs.
-        final int dialogWidth = size.x - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_normal));
-        final int dialogHeight = size.y - Utils.dpToPx(getResources(), (int) getResources().getDimension(R.dimen.spacing_large));
+        final int dialogWidth = size.x - (int) getResources().getDimension(R.dimen.spacing_normal);
+        final int dialogHeight = size.y - (int) getResources().getDimension(R.dimen.spacing_large);
 
         //setup header
         TextView expandHeaderIcon = (TextView) quickReturnHeaderLayout.findViewById(R.id.expandHeaderTextView);

@@ -127,7 +127,7 @@ public class PlacesMapViewFragment extends GarraroContactFragment {
           map.addMarker(markerOptions);
           builder.include(markerOptions.getPosition());
         }
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.spacing_large), getResources().getDisplayMetrics());
+        float padding = getResources().getDimension(R.dimen.spacing_large);
         CameraUpdate cameraUpdate = null;
         // With a single marker the bounds would be one point, so a fixed zoom of 14 is used
         // instead. With no markers the camera is not moved.
