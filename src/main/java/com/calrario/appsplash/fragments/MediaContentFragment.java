@@ -3,6 +3,7 @@ package com.calrario.appsplash.fragments;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -431,7 +432,8 @@ public class MediaContentFragment extends GarraroContactFragment {
                 replace(R.id.playerFrame, youTubeFrag).
                 commit();
         // Extract the video id.
-        final String videoId = video.getUrl().substring(video.getUrl().indexOf("v=") + 2);
+        final Uri videoUri = Uri.parse(video.getUrl());
+        final String videoId = videoUri.getQueryParameter("v") != null ? videoUri.getQueryParameter("v") : videoUri.getLastPathSegment();
         youTubeFrag.initialize(getString(R.string.google_api_key),
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
