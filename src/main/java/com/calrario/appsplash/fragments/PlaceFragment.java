@@ -67,6 +67,7 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
      */
     private static final int ENABLE_LOCATION_REQ_CODE = 1;
     private Bitmap shareBitmap;
+    private Target imageTarget;
     private View view;
     private GoogleApiClient apiClient;
     /**
@@ -310,7 +311,7 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
         if (!TextUtils.isEmpty(place.getImage())) {
             final String url = Utils.getImageUrl(place.getImage());
             // Keep the loaded bitmap for sharing
-            Picasso.get().load(url).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
@@ -325,7 +326,8 @@ public class PlaceFragment extends GarraroContactFragment implements GoogleMap.O
                 }
 
 
-            });
+            };
+            Picasso.get().load(url).into(imageTarget);
         }
     }
 

@@ -132,6 +132,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
     private Product product;
     private Products products;
     private Bitmap shareBitmap;
+    private Target imageTarget;
     private View view;
     private CartEntry cartEntry;
 
@@ -677,7 +678,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
             String urlImage = Utils.getImageUrl(product.getImage());
 
             // The bitmap is only kept for sharing; a failed load leaves shareBitmap null.
-            Target target = new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
@@ -694,7 +695,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
                 }
             };
 
-            Picasso.get().load(urlImage).into(target);
+            Picasso.get().load(urlImage).into(imageTarget);
         }
     }
 

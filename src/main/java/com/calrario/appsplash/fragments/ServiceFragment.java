@@ -63,6 +63,7 @@ public class ServiceFragment extends GarraroContactFragment {
     private TextView priceTextView;
     private TextView oldPriceTextView;
     private Bitmap shareBitmap;
+    private Target imageTarget;
 
     // url button
     private TextView urlTextView;
@@ -378,7 +379,7 @@ public class ServiceFragment extends GarraroContactFragment {
     private void loadShareBitmap() {
         if (!TextUtils.isEmpty(service.getImage())) {
             String url = Utils.getImageUrl(service.getImage());
-            Picasso.get().load(url).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     shareBitmap = bitmap;
@@ -393,7 +394,8 @@ public class ServiceFragment extends GarraroContactFragment {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(url).into(imageTarget);
 
         }
     }

@@ -71,6 +71,7 @@ public class VoucherFragment extends GarraroContactFragment {
     private Voucher voucher;
     private Vouchers vouchers;
     private Bitmap shareBitmap;
+    private Target imageTarget;
     private String qrCode = "";
     private TextView titleTextView;
     private TextView startDateIconTextView;
@@ -156,7 +157,7 @@ public class VoucherFragment extends GarraroContactFragment {
             String imageUrl = Utils.getImageUrl(voucher.getImage());
             // shareBitmap stays null when there is no image or the load fails, and null is then
             // passed to the share intent.
-            Picasso.get().load(imageUrl).into(new Target() {
+            imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     imageView.setImageBitmap(bitmap);
@@ -170,7 +171,8 @@ public class VoucherFragment extends GarraroContactFragment {
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
-            });
+            };
+            Picasso.get().load(imageUrl).into(imageTarget);
         }
 
         locationErrorTextView = getLifecycleActivity().findViewById(R.id.locationErrorTextView);
