@@ -91,8 +91,8 @@ public class GalleryDetailFragment extends Fragment {
       super.onActivityCreated(savedInstanceState);
       setRetainInstance(false);
 
-      // The adapter uses the activity's fragment manager, not this fragment's child manager.
-      pagerAdapter = new GallerySlidesFragmentAdapter(getActivity().getSupportFragmentManager());
+      // The slides are nested in this fragment's own pager, so they go in its child manager.
+      pagerAdapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
       pagerAdapter.setImages(gallery.getImages());
 
       // The pager and indicator are looked up on the activity, so the layout must already be

@@ -657,7 +657,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
                 images.add(image.getName());
             }
 
-            GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getLifecycleActivity().getSupportFragmentManager());
+            GallerySlidesFragmentAdapter adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
             adapter.setImages(images);
             galleryPager.setAdapter(adapter);
 

@@ -356,7 +356,7 @@ public class ServiceFragment extends GarraroContactFragment {
 
             // Load the data into the pager and indicator
             GallerySlidesFragmentAdapter galleryAdapter = new GallerySlidesFragmentAdapter(
-                    getLifecycleActivity().getSupportFragmentManager());
+                    getChildFragmentManager());
             galleryAdapter.setImages(service.getImages());
             mViewPager.setAdapter(galleryAdapter);
             CirclePageIndicator circlePageIndicator = (CirclePageIndicator) getLifecycleActivity().findViewById(R.id.gallery_indicator);
