@@ -212,7 +212,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
 
         // The initial tag is applied after the layouts above exist, because applyTag refreshes
         // them.
-        if (tag != null ){
+        if (tag != null && !appliedTags.contains(tag)){
             applyTag(tag);
         }
     }
