@@ -61,19 +61,22 @@ public class NotificationsHistoryFragment extends GarraroContactFragment {
             FileInputStream fis = getLifecycleActivity().openFileInput(NEWS_FILE);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(fis));
             Gson gson = new Gson();
-            while ((line = buffer.readLine()) != null) {
-                String nJson = line.toString();
-                try {
-                    if (!"".equals(nJson)) {
-                        Notification notification = gson.fromJson(nJson, Notification.class);
-                        notifications.add(notification);
+            try {
+                while ((line = buffer.readLine()) != null) {
+                    String nJson = line.toString();
+                    try {
+                        if (!"".equals(nJson)) {
+                            Notification notification = gson.fromJson(nJson, Notification.class);
+                            notifications.add(notification);
+                        }
+                    } catch (Exception e) {
+                        Log.e("JSON", "Error deserializing: " + line, e);
                     }
-                } catch (Exception e) {
-                    Log.e("JSON", "Error deserializing: " + line, e);
                 }
+            } finally {
+                buffer.close();
+                fis.close();
             }
-            buffer.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -320,8 +320,11 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 // Quality 80 on the 0–100 scale. Because the image is decoded back from this file,
                 // the thumbnail and the upload carry the re-encoded JPEG, not the full-size
                 // original.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                } finally {
+                    out.close();
+                }
                 // The original bitmap is released once written. Only the copy decoded from the
                 // file is used afterwards.
                 bitmap.recycle();
