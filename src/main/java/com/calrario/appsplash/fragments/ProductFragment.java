@@ -620,7 +620,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
         if (!TextUtils.isEmpty(product.getPriceText())) {
             priceTextView.setText(product.getPriceText());
         } else {
-            boolean isProductOnSale = product.getSalePrice() > 0;
+            boolean isProductOnSale = product.getSalePrice() != null && product.getSalePrice() > 0;
 
             if (isProductOnSale) {
                 priceTextView.setText(Product.formatPrice(priceWithOptions));
@@ -864,7 +864,7 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
                 }
             }
 
-            if (product.getSalePercentage() > 0) {
+            if (product.getSalePercentage() != null && product.getSalePercentage() > 0) {
                 oldPriceTextView.setText(Product.formatPrice(priceWithOptions));
                 // The percentage discount applies to the base price plus options, and the
                 // undiscounted sum has already been written as the old price. Example: price 10
