@@ -432,7 +432,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
 
                                 // Only the first matching feature opens. If nothing matches, no
                                 // fragment is committed on this path.
-                                if (Long.valueOf(featureId).equals(feature.getAppItemID()) || requestedFeatureParam.equals(feature.getTitle().toLowerCase())) {
+                                if (Long.valueOf(featureId).equals(feature.getAppItemID()) || (feature.getTitle() != null && requestedFeatureParam.equals(feature.getTitle().toLowerCase()))) {
 
                                     // With an item parameter, the item's detail screen opens
                                     // instead of the feature's list.

@@ -322,7 +322,7 @@ public class CartEntry implements Serializable {
         // The first feature with the stored app item ID is cast to Products. The method returns
         // null when no feature has that ID.
         for (Feature feat : Main.application.getFeatures()) {
-            if (feat.getAppItemID() == productsID) {
+            if (feat.getAppItemID() != null && feat.getAppItemID() == productsID) {
                 return (Products) feat;
             }
         }
