@@ -69,8 +69,9 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
             Picasso.get().load(splashImageURL).placeholder(R.drawable.splash).into(imageView);
         }
 
-        // Offline, the network calls are skipped and Main opens at once. Online, Main opens only
-        // after both the session and the install calls succeed.
+        // Offline, the network calls are skipped and Main opens at once. Online, Main opens after
+        // the session call succeeds and the install call returns; a failed session call shows an
+        // error and closes the activity.
         if (Utils.isInternetAvailable(this)) {
             initializeSession();
         } else {
@@ -116,6 +117,11 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, "Failed to initialize the session", error);
+
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
+
+                finish();
             }
         });
     }
@@ -136,13 +142,14 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
         Utils.getApiService().addAnalyticsInstall(new TypedJsonString(json), new Callback<BaseResponse>() {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
-                // This is the only place the online path starts Main.
                 startMainActivity();
             }
 
             @Override
             public void failure(RetrofitError error) {
+                // The install is not recorded, but Main still starts.
                 Log.e(TAG, "Failed to add analytics install.", error);
+                startMainActivity();
             }
         });
     }
