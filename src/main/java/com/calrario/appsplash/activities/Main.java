@@ -477,8 +477,9 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 @Override
                 public void success(GetUserDeliveryAddressesResponse response, Response httpResponse) {
                     super.success(response, httpResponse);
-                    // The response is appended to the static user's existing list, not swapped in
-                    // as a new list.
+                    // The response replaces the contents of the static user's existing list, which
+                    // is kept rather than swapped for a new list.
+                    user.getDeliveryAddresses().clear();
                     user.getDeliveryAddresses().addAll(response.getDeliveryAddresses());
                 }
             });

@@ -423,6 +423,7 @@ public class LogInFragment extends Fragment {
                     @Override
                     public void success(GetUserDeliveryAddressesResponse getUserDeliveryAddressesResponse, Response response) {
                         super.success(getUserDeliveryAddressesResponse, response);
+                        Main.user.getDeliveryAddresses().clear();
                         Main.user.getDeliveryAddresses().addAll(getUserDeliveryAddressesResponse.getDeliveryAddresses());
                     }
                 }

@@ -230,8 +230,8 @@ public class UpdatePasswordFragment extends Fragment {
     }
 
     /**
-     * Fetches only when a user exists and has no addresses yet. Results are appended to that
-     * user's list.
+     * Fetches only when a user exists and has no addresses yet. Results replace the contents of
+     * that user's list.
      */
     private void loadUserAddresses() {
         if (Main.user != null && Main.user.getDeliveryAddresses().isEmpty()) {
@@ -245,6 +245,7 @@ public class UpdatePasswordFragment extends Fragment {
                     super.success(response, response2);
 
                     //update addresses to the user
+                    Main.user.getDeliveryAddresses().clear();
                     Main.user.getDeliveryAddresses().addAll(response.getDeliveryAddresses());
                 }
             });

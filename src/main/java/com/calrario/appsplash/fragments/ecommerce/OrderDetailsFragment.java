@@ -263,8 +263,8 @@ public class OrderDetailsFragment extends GarraroContactFragment {
 
         if (Main.user != null) {
 
-            // Addresses are fetched only when the user's list is empty. The response is appended
-            // to the shared user list, and the view is filled in from the callback.
+            // Addresses are fetched only when the user's list is empty. The response replaces the
+            // contents of the shared user list, and the view is filled in from the callback.
             if (Main.user.getDeliveryAddresses().isEmpty()) {
                 String json = Utils.getJsonRequest(new BaseRequest(Main.application.getSessionID(), null));
 
@@ -273,6 +273,7 @@ public class OrderDetailsFragment extends GarraroContactFragment {
                     public void success(GetUserDeliveryAddressesResponse getUserDeliveryAddressesResponse, Response response) {
                         super.success(getUserDeliveryAddressesResponse, response);
 
+                        Main.user.getDeliveryAddresses().clear();
                         Main.user.getDeliveryAddresses().addAll(getUserDeliveryAddressesResponse.getDeliveryAddresses());
 
                         loadAddress();
