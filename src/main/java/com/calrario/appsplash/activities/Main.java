@@ -964,6 +964,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                     Picasso.get().load(imageUrl).placeholder(R.drawable.placeholder_small).into(companyImageView);
                 } else {
                     // Clears any image a previous place left on the reused header.
+                    Picasso.get().cancelRequest(companyImageView);
                     companyImageView.setImageDrawable(null);
                 }
             }
