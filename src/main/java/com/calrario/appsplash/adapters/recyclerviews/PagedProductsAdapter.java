@@ -116,7 +116,7 @@ public class PagedProductsAdapter extends AbstractListAdapter<Product, PagedProd
             if(!TextUtils.isEmpty(model.getPriceText())) {
                 priceTextView.setText(model.getPriceText());
                 oldPriceTextView.setText("");
-            } else if(model.getSalePrice() > 0) {
+            } else if(model.getSalePrice() != null && model.getSalePrice() > 0) {
                 priceTextView.setText(model.formatSalePrice());
                 oldPriceTextView.setText(model.formatPrice());
                 // OR keeps the other paint flags already set on the view.

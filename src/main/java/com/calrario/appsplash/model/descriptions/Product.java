@@ -109,7 +109,7 @@ public class Product extends BaseDescription implements SharableDescription, Tag
             products = Main.application.getProducts(productsTitle, productsAppItemID);
         }
 
-        if ((products != null) && products.hasVisibilityRules()) {
+        if ((products != null) && products.hasVisibilityRules() && (CartManager.cart != null)) {
             long restrictID = CartManager.cart.getRestrictID();
 
             if (restrictID > 0) {

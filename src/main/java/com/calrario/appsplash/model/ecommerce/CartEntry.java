@@ -364,6 +364,9 @@ public class CartEntry implements Serializable {
             }
         }
 
+        // A product without a sale percentage has none, rather than failing on unboxing.
+        float productSalePercentage = product.getSalePercentage() != null ? product.getSalePercentage() : 0F;
+
         //Recalculate the total price
         Float totalPrice = 0F;
         for (ProductModifiersAdapter.ProductModifierWrapper modifierWrapper : this.getModifiers()) {
@@ -372,7 +375,7 @@ public class CartEntry implements Serializable {
                 // percentage of its list price, times the extras factor and its quantity. For
                 // example, best price 2.00, price 2.00, 10% sale, factor 1 and quantity 2 give
                 // (2.00 - 0.20) * 2 = 3.60.
-                final float modifierOverallPrice = (modifierWrapper.getProduct().getBestPrice() - product.getSalePercentage() / 100F * modifierWrapper.getProduct().getPrice())
+                final float modifierOverallPrice = (modifierWrapper.getProduct().getBestPrice() - productSalePercentage / 100F * modifierWrapper.getProduct().getPrice())
                         * CartManager.getExtrasMultiplicationFactor(getProduct(), restoreConfiguration)
                         * modifierWrapper.getQuantity();
                 totalPrice += modifierOverallPrice;
@@ -381,8 +384,8 @@ public class CartEntry implements Serializable {
 
         //Save the results
         this.originalPrice = basePrice;
-        this.salePercentage = this.product.getSalePercentage();
-        this.baseUnitPrice = basePrice - product.getSalePercentage() / 100F * basePrice;
+        this.salePercentage = productSalePercentage;
+        this.baseUnitPrice = basePrice - productSalePercentage / 100F * basePrice;
         this.totalUnitPrice = baseUnitPrice + totalPrice;
     }
 
