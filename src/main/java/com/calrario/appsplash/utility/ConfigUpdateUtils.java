@@ -19,6 +19,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import retrofit.RetrofitError;
+
 /**
  * Downloads a config XML for one language into a temp file, then swaps it in as
  * config<language>.xml in app-private storage.
@@ -40,6 +42,8 @@ public class ConfigUpdateUtils {
             finalizeUpdate(context, language);
         } catch (ConfigUpdateException e) {
             Log.e(TAG, e.getMessage());
+        } catch (RetrofitError e) {
+            Log.e(TAG, "Failed to download the config file", e);
         }
     }
     
@@ -67,6 +71,8 @@ public class ConfigUpdateUtils {
                 return true;
             } catch (ConfigUpdateException e) {
                 Log.e(TAG, e.getMessage());
+            } catch (RetrofitError e) {
+                Log.e(TAG, "Failed to download the config file", e);
             }
         }
 
@@ -148,7 +154,13 @@ public class ConfigUpdateUtils {
         String json = Utils.getJsonRequest(
                 new GetXMLInfoRequest(activeApp.getSessionID(), activeApp.getAppId(),
                         activeApp.getVersion()));
-        return Utils.getApiService().getXmlInfo(new TypedJsonString(json)).getAppDeploy().getAndroidVersion();
+        try {
+            return Utils.getApiService().getXmlInfo(new TypedJsonString(json)).getAppDeploy().getAndroidVersion();
+        } catch (RetrofitError e) {
+            // The local version is reported, so updateConfig skips the update and returns false.
+            Log.e(TAG, "Failed to get the server config version", e);
+            return activeApp.getVersion();
+        }
     }
 
     /**

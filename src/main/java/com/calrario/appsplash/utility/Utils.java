@@ -84,6 +84,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 import retrofit.android.AndroidLog;
 import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
@@ -461,10 +462,10 @@ public class Utils {
             Log.d(TAG, "Config file not found for language: " + language);
             GetXMLContentRequest requestBody = new GetXMLContentRequest(Main.application.getSessionID(), Main.application.getAppId(), context.getString(R.string.xml_version));
             String requestString = getJsonRequest(requestBody);
-            // A Retrofit 1 method that returns the response type directly runs synchronously, so
-            // this branch blocks the calling thread until the request finishes or times out.
-            GetXMLContentResponse getXmlContentResponse = getApiService().getXmlContent(new TypedJsonString(requestString));
             try {
+                // A Retrofit 1 method that returns the response type directly runs synchronously,
+                // so this branch blocks the calling thread until the request finishes or times out.
+                GetXMLContentResponse getXmlContentResponse = getApiService().getXmlContent(new TypedJsonString(requestString));
                 // The fetched XML is saved under the same name the try block opens, so the next
                 // reload finds it locally. Parsing then uses the in-memory bytes rather than
                 // reading the file back.
@@ -476,6 +477,8 @@ public class Utils {
             } catch (IOException ioe) {
                 FirebaseCrashlytics.getInstance().recordException(ioe);
                 Log.e(TAG, "Could not save config for language "+ language, ioe);
+            } catch (RetrofitError re) {
+                Log.e(TAG, "Could not download config for language "+ language, re);
             }
         }
     }
