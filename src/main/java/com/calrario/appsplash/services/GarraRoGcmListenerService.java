@@ -93,9 +93,12 @@ public class GarraRoGcmListenerService extends FirebaseMessagingService {
             fos = openFileOutput(FILENAME, Context.MODE_APPEND);
             Gson gson = new Gson();
             String s = gson.toJson(notification);
-            fos.write(s.getBytes());
-            fos.write(System.getProperty("line.separator").getBytes());
-            fos.close();
+            try {
+                fos.write(s.getBytes());
+                fos.write(System.getProperty("line.separator").getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

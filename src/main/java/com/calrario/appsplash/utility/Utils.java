@@ -470,8 +470,11 @@ public class Utils {
                 // reload finds it locally. Parsing then uses the in-memory bytes rather than
                 // reading the file back.
                 FileOutputStream fos = context.openFileOutput("config"+language+".xml", Context.MODE_PRIVATE);
-                fos.write(getXmlContentResponse.getConfigXML().getBytes());
-                fos.close();
+                try {
+                    fos.write(getXmlContentResponse.getConfigXML().getBytes());
+                } finally {
+                    fos.close();
+                }
                 InputStream is = new ByteArrayInputStream(getXmlContentResponse.getConfigXML().getBytes());
                 reloadApplication(context, is, language);
             } catch (IOException ioe) {
