@@ -621,7 +621,7 @@ public class Utils {
 
     public static String getBarcodeUrl(int size, String code) {
         // The size fills both the width and height slots, so the QR code is always square.
-        return String.format("http://codegen.example/Barcode/GenerateQRCode/%s/%d/%d/0", code, size, size);
+        return String.format("http://codegen.example/Barcode/GenerateQRCode/%s/%d/%d/0", Uri.encode(code), size, size);
     }
 
     public static boolean isBluetoothEnabled(Context context) {
