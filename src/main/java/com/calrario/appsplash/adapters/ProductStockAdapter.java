@@ -77,8 +77,14 @@ public class ProductStockAdapter extends ArrayAdapter<SupplierStock> {
             @Override
             public boolean onEditorAction(android.widget.TextView textView, int actionId, android.view.KeyEvent keyEvent) {
                 if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE) {
-                    // A typed value replaces the cart amount instead of being added to it.
-                    updateQuantity(item, Integer.valueOf(textView.getText().toString()), boundHolder, true);
+                    // A typed value replaces the cart amount instead of being added to it. Empty or
+                    // out-of-range input is rejected and the field keeps focus.
+                    try {
+                        updateQuantity(item, Integer.valueOf(textView.getText().toString()), boundHolder, true);
+                    } catch (NumberFormatException e) {
+                        boundHolder.quantityEditText.setError(getContext().getString(R.string.fill_form));
+                        return true;
+                    }
                     Utils.hideSoftInput(getContext(), boundHolder.quantityEditText);
                     boundHolder.quantityEditText.clearFocus();
 
