@@ -623,7 +623,7 @@ public class UserInteractivityItemAdapter extends BaseExpandableListAdapter {
 		// Set rating value
 		final UserInteractivityRating userRating = item.getUserRating();
 		if (userRating != null) {
-			holder.ratingBar.setProgress(userRating.getRatingValue().intValue());
+			holder.ratingBar.setRating(userRating.getRatingValue().floatValue());
 		}
 
 		// Setup listeners

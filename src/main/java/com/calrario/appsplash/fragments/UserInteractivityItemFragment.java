@@ -454,7 +454,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
         final UserInteractivityRating userRating = userInteractivityItem.getUserRating();
 
         if(userRating != null)
-            holder.ratingBar.setProgress(userRating.getRatingValue());
+            holder.ratingBar.setRating(userRating.getRatingValue());
         holder.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
