@@ -90,6 +90,12 @@ public class DeliveryAddressDialogFragment extends DialogFragment {
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
+    if (handler == null) {
+      // Recreated without its CartConfigurator: go back to the screen that opened it.
+      getFragmentManager().popBackStack();
+      return;
+    }
+
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (validateForm()) {

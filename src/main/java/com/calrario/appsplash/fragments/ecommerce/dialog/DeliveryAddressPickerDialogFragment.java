@@ -70,6 +70,12 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
+    if (handler == null) {
+      // Recreated without its CartConfigurator: go back to the screen that opened it.
+      getFragmentManager().popBackStack();
+      return;
+    }
+
     addButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         DeliveryAddressFragment fragment = DeliveryAddressFragment.newInstance(null);

@@ -112,8 +112,8 @@ public class PlacesDialogFragment extends DialogFragment {
         places = getPlaces();
 
         if (places.size() == 1) {
-            // handler is not null-checked on this path.
-            handler.onLocationSet((Place) places.get(0));
+            // Here too handler may be null.
+            if (handler != null) handler.onLocationSet((Place) places.get(0));
             dismiss();
             return;
         }
