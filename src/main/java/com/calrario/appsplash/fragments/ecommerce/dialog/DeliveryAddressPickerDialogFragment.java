@@ -171,7 +171,7 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
   }
 
   /**
-   * This fetches addresses only when the user has none cached, and appends the response to the
+   * This fetches addresses only when the user has none cached, and the response replaces the
    * cached list. If the list is still empty afterwards, it opens the address form without adding a
    * back stack entry.
    */
@@ -185,6 +185,7 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
                 GetUserDeliveryAddressesResponse getUserDeliveryAddressesResponse,
                 Response response) {
               super.success(getUserDeliveryAddressesResponse, response);
+              Main.user.getDeliveryAddresses().clear();
               Main.user.getDeliveryAddresses()
                   .addAll(getUserDeliveryAddressesResponse.getDeliveryAddresses());
 
