@@ -353,9 +353,11 @@ public class CommunityAccessFormFragment extends GarraroContactFragment implemen
                     alertDialog.dismiss();
                 }
                 // The offline message is shown only when the network is gone. Any other failure
-                // just dismisses the dialog and leaves the form open for another try.
+                // shows the generic failure message. The form stays open for another try.
                 if (!Utils.isInternetAvailable(getLifecycleActivity())) {
                     Toast.makeText(getLifecycleActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getLifecycleActivity(), getString(R.string.ws_call_failed), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -286,8 +286,13 @@ public class OrderPaymentFragment extends Fragment {
                             @Override
                             public void failure(RetrofitError error) {
                                 Log.e(TAG, "Could not get payment status.", error);
-                                // A failed status query is logged, not shown, and the user is sent
+                                // A failed status query is logged and shown, and the user is sent
                                 // back to the cart.
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                Toast.makeText(getContext(), "Something went wrong.",
+                                        Toast.LENGTH_SHORT).show();
                                 getFragmentManager().popBackStack("cart", 0);
                             }
                         });
