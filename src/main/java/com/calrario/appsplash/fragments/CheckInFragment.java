@@ -240,8 +240,8 @@ public class CheckInFragment extends GarraroContactFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION){
-            boolean allPermissionsGranted = true;
-            // Every entry must be granted. An empty result array leaves the flag true.
+            boolean allPermissionsGranted = grantResults.length > 0;
+            // Every entry must be granted. An empty result array counts as denied.
             for (int grantResult : grantResults) {
                 allPermissionsGranted = allPermissionsGranted && grantResult == PackageManager.PERMISSION_GRANTED;
             }

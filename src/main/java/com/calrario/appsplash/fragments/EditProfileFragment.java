@@ -688,8 +688,8 @@ public class EditProfileFragment extends GarraroContactFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_STORAGE_PERMISSION) {
             // we have to have both granted
-            boolean allPermissionsGranted = true;
-            // An empty result array leaves the flag true, so takePhoto is still called.
+            boolean allPermissionsGranted = grantResults.length > 0;
+            // An empty result array counts as denied, so takePhoto is not called.
             for(int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;

@@ -214,8 +214,8 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                 break;
             }
             case REQUEST_CAMERA_STORAGE_PERMISSION: {
-                // The photo is taken only when no result in the array is a denial.
-                boolean allPermissionsGranted = true;
+                // The photo is taken only when the array is non-empty and no result is a denial.
+                boolean allPermissionsGranted = grantResults.length > 0;
                 for (int grantResult: grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         allPermissionsGranted = false;
