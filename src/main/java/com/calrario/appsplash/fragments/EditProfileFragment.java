@@ -158,11 +158,11 @@ public class EditProfileFragment extends GarraroContactFragment {
         } else {
             // The first word becomes the first name and the rest of the full name becomes the last
             // name. For example, "Anna Maria Lee" gives "Anna" and "Maria Lee". A single word like
-            // "Cher" contains no "Cher " to remove, so the last name is also "Cher", and the
-            // last-name check still passes.
-            String[] nameSplit = user.getFullName().split(" ");
+            // "Cher" has no rest, so the last name is also "Cher", and the last-name check still
+            // passes.
+            String[] nameSplit = user.getFullName().split(" ", 2);
             String firstName = nameSplit[0];
-            String lastName = user.getFullName().replace(firstName + " ", "");
+            String lastName = nameSplit.length > 1 ? nameSplit[1].trim() : firstName;
             user.setFirstName(firstName);
             user.setLastName(lastName);
         }
