@@ -34,20 +34,20 @@ public class AnalyticsManager {
      * gets its count raised by 1; otherwise a new entry is appended.
      */
     public void addAnalyticsActions(Feature feature, BaseDescription description, String analyticsAction) {
-        AnalyticsAction analyticsTmp = new AnalyticsAction(
+        AnalyticsAction newAction = new AnalyticsAction(
                 feature.getAppItemID(),
                 description != null ? description.getId() : null,
                 analyticsAction);
-        boolean flag = false;
+        boolean found = false;
         for(AnalyticsAction analyticsItem: application.getAnalyticsActions()) {
-            if(analyticsItem.equals(analyticsTmp)) {
+            if(analyticsItem.equals(newAction)) {
                 analyticsItem.setAnalyticsActionCount(analyticsItem.getAnalyticsActionCount() + 1);
-                flag = true;
+                found = true;
                 break;
             }
         }
-        if(!flag) {
-            application.getAnalyticsActions().add(analyticsTmp);
+        if(!found) {
+            application.getAnalyticsActions().add(newAction);
         }
     }
 

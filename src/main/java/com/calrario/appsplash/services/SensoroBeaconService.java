@@ -274,7 +274,7 @@ public class SensoroBeaconService extends Service {
     }
 
     private void configureNetworkStateReceiver() {
-        BroadcastReceiver animalsBroadcastReceiver = new BroadcastReceiver() {
+        BroadcastReceiver networkStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Reloads only while the list is still empty, so connectivity changes after a
@@ -284,7 +284,7 @@ public class SensoroBeaconService extends Service {
                 }
             }
         };
-        getApplicationContext().registerReceiver(animalsBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        getApplicationContext().registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public boolean isOnline(Context context) {

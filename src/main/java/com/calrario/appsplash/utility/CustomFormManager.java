@@ -407,8 +407,8 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
     }
     
     private void clearRadioGroupLayout(LinearLayout radioGroupLayout) {
-        RadioGroup chechboxGroup = (RadioGroup)radioGroupLayout.getChildAt(1);
-        chechboxGroup.clearCheck();
+        RadioGroup radioGroup = (RadioGroup)radioGroupLayout.getChildAt(1);
+        radioGroup.clearCheck();
     }
     
     private TextView getTextView(String text, LinearLayout.LayoutParams linearParams, int textSize){

@@ -245,15 +245,15 @@ public class Utils {
         return (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
-    public static Uri getImageUri(Bitmap bip, String path) {
+    public static Uri getImageUri(Bitmap bitmap, String path) {
         String fullPath = Environment.getExternalStorageDirectory() + File.separator + path;
         File file = new File(fullPath);
         String uriPath = "file://" + fullPath;
 
         // Write the bitmap to external storage only if it is not there yet
-        if( !file.exists() && bip != null ) {
+        if( !file.exists() && bitmap != null ) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            bip.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
             try {
                 if( file.createNewFile() ) {
@@ -488,16 +488,16 @@ public class Utils {
 
     private static void reloadApplication(Context context, InputStream is, String language) {
         ConfigParser parser = new ConfigParser(is);
-        Application temp = parser.getApplication();
+        Application parsedApplication = parser.getApplication();
         // A negative versionCompare result for (parsed, current) means the stored file is older
         // than the running config, so the config for this language is updated and the whole public
         // reload runs again. Otherwise the parsed application replaces Main.application and the
         // language is saved as the current one.
-        if (ConfigUpdateUtils.versionCompare(temp.getVersion(), Main.application.getVersion()) < 0) {
+        if (ConfigUpdateUtils.versionCompare(parsedApplication.getVersion(), Main.application.getVersion()) < 0) {
             ConfigUpdateUtils.updateConfig(context, Main.application, language);
             reloadApplication(context, language);
         } else {
-            Main.application = temp;
+            Main.application = parsedApplication;
             SharedPrefs.getSharedPreferences(context).edit().putString("LANGUAGE", language).apply();
         }
     }

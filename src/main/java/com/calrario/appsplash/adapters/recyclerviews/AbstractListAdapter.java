@@ -60,11 +60,11 @@ public abstract class AbstractListAdapter<V, K extends AbstractViewHolder<V>> ex
 
             // Slots before i already match newItems, so the entity is either inserted at i or
             // pulled to i.
-            int eli = getLocation(items, entity);
-            if (eli < 0)
+            int currentIndex = getLocation(items, entity);
+            if (currentIndex < 0)
                 addEntity(i, entity);
-            else if (eli != i)
-                moveEntity(eli, i);
+            else if (currentIndex != i)
+                moveEntity(currentIndex, i);
         }
     }
 

@@ -414,9 +414,9 @@ public class OrderDetailsFragment extends GarraroContactFragment {
         Products products = null;
         Product product = null;
 
-        for (Feature tempProducts : Main.application.getFeatures()) {
-            if (tempProducts.getAppItemID() != null && tempProducts.getAppItemID().equals(entry.getProductAppItemID())) {
-                products = (Products) tempProducts;
+        for (Feature feature : Main.application.getFeatures()) {
+            if (feature.getAppItemID() != null && feature.getAppItemID().equals(entry.getProductAppItemID())) {
+                products = (Products) feature;
                 break;
             }
         }

@@ -481,12 +481,12 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
         // slash or a non-numeric part throws here or on the next two lines.
         String[] progress = hint.getProgress().split("/");
         Integer nrOfTreasure = Integer.valueOf(progress[0]);
-        Integer and = Integer.valueOf(progress[1]);
+        Integer totalTreasures = Integer.valueOf(progress[1]);
         // Integer division gives the step for each treasure. With a max of 100 and "3/10" the step
         // is 10 and the bar shows 30. With a total of 3 the step is 33, so a finished hunt shows
         // 99, not 100. A total of 0 throws ArithmeticException.
-        int tempProgress = progressBar.getMax() / and;
-        progressBar.setProgress(tempProgress * nrOfTreasure);
+        int progressPerTreasure = progressBar.getMax() / totalTreasures;
+        progressBar.setProgress(progressPerTreasure * nrOfTreasure);
     }
 
     /**
