@@ -1232,7 +1232,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 position = 0;
             }
 
-            Feature feature = (Feature) navDrawerAdapter.getItem(position);
+            Feature feature = navDrawerAdapter.getItem(position);
 
             if (feature instanceof Authentication) {
                 // clicked LogIn/LogOut
@@ -1528,7 +1528,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
         } else if (feature instanceof Staff) {
             Staff taggedFeature = (Staff) feature;
             if (taggedFeature.getStaffMembers().size() == 1) {
-                StaffMemberFragment fragment = StaffMemberFragment.newInstance(taggedFeature, (StaffMember) taggedFeature.getStaffMembers().get(0));
+                StaffMemberFragment fragment = StaffMemberFragment.newInstance(taggedFeature, taggedFeature.getStaffMembers().get(0));
                 fragment.setApiClient(googleApiClient);
                 fragment.setHasContactMenu(firstEntryOnTheMenu);
                 getSupportFragmentManager()
@@ -1550,7 +1550,7 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
         } else if (feature instanceof Partners) {
             Partners taggedFeature = (Partners) feature;
             if (taggedFeature.getPartners().size() == 1) {
-                PartnerFragment fragment = PartnerFragment.newInstance(taggedFeature, (Partner) taggedFeature.getPartners().get(0));
+                PartnerFragment fragment = PartnerFragment.newInstance(taggedFeature, taggedFeature.getPartners().get(0));
                 fragment.setApiClient(googleApiClient);
                 fragment.setHasContactMenu(firstEntryOnTheMenu);
                 getSupportFragmentManager()

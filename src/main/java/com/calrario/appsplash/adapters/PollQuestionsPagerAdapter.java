@@ -27,7 +27,7 @@ public class PollQuestionsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         // Given getCount, only i == questions.size() reaches the submit branch.
         if (i < poll.getQuestions().size()) {
-            return PollQuestionFragment.newInstance((Poll.Question) poll.getQuestions().get(i));
+            return PollQuestionFragment.newInstance(poll.getQuestions().get(i));
         } else {
             return PollSubmitFragment.newInstance(pollFeature, poll);
         }

@@ -64,7 +64,7 @@ public class PollStatisticsAdapter extends BaseExpandableListAdapter {
     public GetPollResultsResponse.PollAnswerStatistics getChild(int i, int i1) {
         // The cast assumes every element of the result list is a PollAnswerStatistics. Any other
         // element type throws ClassCastException.
-        return (GetPollResultsResponse.PollAnswerStatistics) items.get(i).getPollQuestionResults().get(i1);
+        return items.get(i).getPollQuestionResults().get(i1);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ProductFeaturesAdapter extends ArrayAdapter<ProductFeature> {
             @Override
             public void onItemSelected(AdapterView<?> doesntMatter, View doesntMatterAsWell, int position, long doesntMatterToo) {
                 // position indexes the same options list the spinner adapter was built from.
-                item.setSelectedOption((ProductFeature.ProductFeatureOption) item.getOptions().get(position));
+                item.setSelectedOption(item.getOptions().get(position));
                 listener.onItemSelected();
             }
 

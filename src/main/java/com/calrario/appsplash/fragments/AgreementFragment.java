@@ -385,7 +385,7 @@ public class AgreementFragment extends GarraroContactFragment {
                 staffSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        selectedMember = (StaffMember) adapter.getItem(position);
+                        selectedMember = adapter.getItem(position);
                         // The text is rebuilt from the template on every selection, so it shows
                         // the staff member that gets sent.
                         refreshContent();

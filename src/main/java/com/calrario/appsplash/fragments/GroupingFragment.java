@@ -165,7 +165,7 @@ public class GroupingFragment extends GarraroContactFragment
 
 				// Subtract the header row to get the adapter index. For example, the first feature
 				// row is position 1, which is item 0.
-				Feature feature = (Feature) groupingAdapter.getItem(position-1);
+				Feature feature = groupingAdapter.getItem(position-1);
 
 				if (feature instanceof Grouping)
 				{

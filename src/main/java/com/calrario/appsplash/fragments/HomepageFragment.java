@@ -146,7 +146,7 @@ public class HomepageFragment extends GarraroContactFragment {
             footerButton.setTextColor(Colors.buttonsTextColor);
 
             // 48dp converted to pixels for the current density, so at density 3.0 this is 144 px.
-            int footerHeight = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int footerHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     48, getResources().getDisplayMetrics()));
 
             availableHeight -= footerHeight;
@@ -162,7 +162,7 @@ public class HomepageFragment extends GarraroContactFragment {
 
             // A 168dp header is 504 px at density 3.0. Its height is subtracted only on the paths
             // that load an image into it.
-            int headerHeight = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int headerHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     168, getResources().getDisplayMetrics()));
 
             availableHeight -= headerHeight;
@@ -176,7 +176,7 @@ public class HomepageFragment extends GarraroContactFragment {
                         .load(imageUrl)
                         .into(headerImageView);
 
-                int headerHeight = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                int headerHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         168, getResources().getDisplayMetrics()));
 
                 availableHeight -= headerHeight;

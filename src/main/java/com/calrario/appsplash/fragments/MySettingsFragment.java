@@ -128,10 +128,10 @@ public class MySettingsFragment extends GarraroContactFragment {
                 builder.setAdapter(languageAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final Language language = (Language) languageAdapter.getItem(which);
+                        final Language language = languageAdapter.getItem(which);
                         languageTextView.setText(language.getNativeName());
-                        languageAdapter.setCurrentLanguage((Language) languageAdapter.getItem(which));
-                        final String newLanguageCode = ((Language) languageAdapter.getItem(which)).getCode();
+                        languageAdapter.setCurrentLanguage(languageAdapter.getItem(which));
+                        final String newLanguageCode = languageAdapter.getItem(which).getCode();
 
                         // Only a code that differs from the stored one starts an update. The
                         // update runs on a new thread, and any exception there is printed and

@@ -77,7 +77,7 @@ public class NewsfeedFragment extends GarraroContactFragment {
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Article articleItem = (Article) articleListAdapter.getItem(position);
+                final Article articleItem = articleListAdapter.getItem(position);
                 // Articles with a URL open as a web page. The others pass the whole Article as a
                 // Serializable argument.
                 if (articleItem.getUrl() != null) {

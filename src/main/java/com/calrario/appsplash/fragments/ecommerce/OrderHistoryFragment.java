@@ -130,7 +130,7 @@ public class OrderHistoryFragment extends GarraroContactFragment {
         ordersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance((Order) adapter.getItem(i));
+                OrderDetailsFragment orderDetailsFragment = OrderDetailsFragment.newInstance(adapter.getItem(i));
                 orderDetailsFragment.setHasContactMenu(hasContactMenu);
                 getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.enter_from_right,

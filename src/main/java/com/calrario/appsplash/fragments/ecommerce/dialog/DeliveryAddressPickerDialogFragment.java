@@ -115,7 +115,7 @@ public class DeliveryAddressPickerDialogFragment extends DialogFragment {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Adapter items are the DeliveryAddress clones built above.
-        DeliveryAddress deliveryAddress = (DeliveryAddress) addressAdapter.getItem(i);
+        DeliveryAddress deliveryAddress = addressAdapter.getItem(i);
         getPlaceForDelivery(deliveryAddress);
       }
     });
