@@ -132,8 +132,7 @@ public class VoucherFragment extends GarraroContactFragment {
         // Needs voucher set. onCreate leaves it null when no arguments were given, and this line
         // would then throw.
         screenName = "Voucher: " + voucher.getTitle();
-        View fragment = inflater.inflate(R.layout.voucher, container, false);
-        return fragment;
+        return inflater.inflate(R.layout.voucher, container, false);
     }
 
     @Override

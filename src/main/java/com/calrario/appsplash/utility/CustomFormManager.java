@@ -331,8 +331,7 @@ public class CustomFormManager implements DateTimePickerFragment.OnDateSelectedL
         LinearLayout spinnerLayout = (LinearLayout)viewsMap.get(customFormElement);
         RelativeLayout relativeLayout = (RelativeLayout)spinnerLayout.getChildAt(1);
         Spinner spinner = (Spinner)relativeLayout.getChildAt(1);
-        String v=(String)spinner.getSelectedItem();
-        return v;
+        return (String)spinner.getSelectedItem();
     }
     
     private void clearSpinnerLayout(LinearLayout spinnerLayout) {
