@@ -192,6 +192,7 @@ public class AccountJobsTest {
     public void editProfileAndPhotoFromSettings() throws Exception {
         Main main = loggedIn();
         Main.application.getRegistration().setPhotoVisible(true); // Photo="Show"
+        Main.user.setFullName("Ana Pop");
         AppRun.tapDrawer(main, "Settings");
         main.findViewById(R.id.editProfileLayout).performClick();
         AppRun.settle();

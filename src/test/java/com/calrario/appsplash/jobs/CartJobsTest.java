@@ -256,6 +256,12 @@ public class CartJobsTest {
         AppRun.tapDrawer(main, "Settings");
         click(main, R.id.orderHistoryLayout);
         AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
+        // an order opened and left: the list comes back with its footer
+        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof OrderDetailsFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
         ListView list = AppRun.content(main).getView().findViewById(R.id.ordersListView);
         assertEquals(1, list.getFooterViewsCount());
         assertEquals(11, list.getAdapter().getCount()); // ten orders and the footer

@@ -368,6 +368,7 @@ public class CatalogueJobsTest {
                 .replace("AndroidVersion=\"1.0\"", "AndroidVersion=\"1.1\""));
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, AppRun.launcher()).setup().get();
         Main main = AppRun.open(Main.class, AppRun.follow(splash));
+        logIn(main, "ana@example.com", "Secret#1");
         orderFrom(main, "Menu");
         Fragment content = AppRun.content(main);
         assertTrue(String.valueOf(content), content instanceof PagedProductsFragment);
@@ -410,6 +411,12 @@ public class CatalogueJobsTest {
         AppRun.settle();
         assertEquals(1, CartManager.getCartItemCount());
         assertEquals(2, (int) CartManager.cart.getCartEntries().get(0).getSuppliers().get(0).getQuantity());
+
+        // back on the products, their list is loaded again
+        assertTrue(AppRun.content(main) instanceof PagedProductsFragment);
+        RecyclerView shown = main.findViewById(R.id.productsRecyclerView);
+        AppRun.settle(() -> shown.getChildCount() > 0);
+        assertEquals("[Espresso, Croissant]", titles(shown));
     }
 
     private static String titles(RecyclerView list) {

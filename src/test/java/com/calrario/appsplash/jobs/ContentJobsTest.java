@@ -155,6 +155,10 @@ public class ContentJobsTest {
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Our new beans come from a single farm."));
         assertTrue(screen, screen.contains("by The team"));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
+        assertEquals(2, ((AdapterView<?>) main.findViewById(R.id.newsfeedlist)).getAdapter().getCount());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class DeviceJobsTest {
         Main main = tap(shown);
         assertEquals("Menu", main.getSupportActionBar().getTitle().toString());
         assertTrue(Backend.table("pushClicks").contains("Lunch deal"));
+
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("title", "Happy hour")
+                .addData("body", "Drinks at half price").build());
+        assertTrue(Backend.table("pushReceipts").contains("\"MessageTitle\":\"Happy hour\""));
     }
 
     @Test

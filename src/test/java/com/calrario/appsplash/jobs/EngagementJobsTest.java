@@ -38,6 +38,8 @@ import com.calrario.appsplash.fragments.poll.PollQuestionFragment;
 import com.calrario.appsplash.fragments.poll.PollQuestionsPagerFragment;
 import com.calrario.appsplash.fragments.poll.PollResultsPagerFragment;
 import com.calrario.appsplash.fragments.vouchers.PagedVouchersFragment;
+import com.calrario.appsplash.model.features.Feature;
+import com.calrario.appsplash.model.features.LoyaltyCard;
 import com.garraro.R;
 
 import org.junit.Before;
@@ -190,6 +192,17 @@ public class EngagementJobsTest {
         main.findViewById(R.id.checkin_button).performClick();
         AppRun.settle();
         assertEquals(View.GONE, main.findViewById(R.id.checkin_block).getVisibility());
+
+        // the card now asks for fewer stamps than the user holds: it is still ready to redeem
+        for (Feature feature : Main.application.getFeatures()) {
+            if (feature instanceof LoyaltyCard) {
+                ((LoyaltyCard) feature).setStampsNeeded(2);
+            }
+        }
+        AppRun.tapDrawer(main, "Vouchers");
+        AppRun.tapDrawer(main, "Loyalty card");
+        AppRun.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.redeem_button).getVisibility());
         main.findViewById(R.id.redeem_button).performClick();
         AppRun.settle();
         assertTrue(text(main, R.id.no_checkins).matches("Reward claimed\\. Your redemption code is \\w+"));

@@ -35,6 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.QrScanActivity;
+import com.calrario.appsplash.model.features.CommunityAccess;
+import com.calrario.appsplash.model.features.Feature;
 import com.garraro.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -276,6 +278,12 @@ public class FormJobsTest {
     @Test
     public void communityResidentInvitesEachTypeAndGuardChecksTheCode() throws IOException {
         Main main = loggedIn();
+        for (Feature feature : Main.application.getFeatures()) {
+            if (feature instanceof CommunityAccess) {
+                ((CommunityAccess) feature).setNotesMandatory(true);
+                ((CommunityAccess) feature).setRelationshipMandatory(true);
+            }
+        }
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRun.tapDrawer(main, "Community access");
         click(main, R.id.residentButton);

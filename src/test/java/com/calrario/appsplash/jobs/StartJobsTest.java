@@ -306,6 +306,9 @@ public class StartJobsTest {
         Main orders = launch(AppRun.launcher().putExtra("REQUESTED_FEATURE", "OrderHistory:" + orderId)).get();
         AppRun.settle(() -> AppRun.content(orders) instanceof OrderDetailsFragment);
         assertTrue(AppRun.content(orders) instanceof OrderDetailsFragment);
+
+        Main unknown = launch(AppRun.launcher().putExtra("REQUESTED_FEATURE", "999")).get();
+        assertFalse(unknown.isFinishing());
     }
 
     @Test
