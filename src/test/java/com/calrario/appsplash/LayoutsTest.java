@@ -49,7 +49,7 @@ public class LayoutsTest {
     /**
      * The controls whose text the code never sets carry their word in the layout, the views the
      * code shows only in some state start hidden, a form's description sits above its fields and
-     * every icon slot shows a shape (issue 23's and 27's screens, as they first inflate).
+     * every icon slot shows a shape, as each screen first inflates.
      */
     @Test
     public void labelsHaveWordsAndStateViewsStartHidden() throws ReflectiveOperationException {

@@ -63,7 +63,7 @@ import backend.Backend;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-/** Account jobs (app.md 1.B), each run from the app's start against the backend stand-in. */
+/** Account jobs, each run from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
