@@ -269,16 +269,8 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                         getString(R.string.community_access_granted),
                         Toast.LENGTH_LONG
                 ).show();
-                // Resetting the slots prepares the screen for the next guest: slot 1 shows the
-                // placeholder, slots 2 and 3 are hidden, the counter is back to 1 and the pending
-                // bitmaps are cleared.
                 confirmationLayout.setVisibility(View.GONE);
-                guestImageView1.setImageResource(R.drawable.no_image);
-                guestImageView2.setVisibility(View.GONE);
-                guestImageView3.setVisibility(View.GONE);
-                takePhotoButton.setVisibility(View.VISIBLE);
-                currentPhotoPosition = 1;
-                images.clear();
+                resetPhotoSlots();
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -345,12 +337,7 @@ public class CommunityGuardFragment extends GarraroContactFragment {
                             imageViews.add(guestImageView1);
                             imageViews.add(guestImageView2);
                             imageViews.add(guestImageView3);
-                            guestImageView1.setImageResource(R.drawable.no_image);
-                            guestImageView2.setVisibility(View.GONE);
-                            guestImageView3.setVisibility(View.GONE);
-                            takePhotoButton.setVisibility(View.VISIBLE);
-                            currentPhotoPosition = 1;
-                            images.clear();
+                            resetPhotoSlots();
                             try {
                                 // Each photo fills the next of the three views and advances the
                                 // counter. For example, two server photos move it from 1 to 3. A
@@ -522,5 +509,19 @@ public class CommunityGuardFragment extends GarraroContactFragment {
         submitButton.setTextColor(Colors.buttonsTextColor);
         submitButton.getBackground().setColorFilter(Colors.buttonsLinksColor, PorterDuff.Mode.SRC_ATOP);
         guestInfoLayout.setBackgroundColor(Colors.highlightsColor);
+    }
+
+    /**
+     * Prepares the screen for the next guest: slot 1 shows the placeholder, slots 2 and 3 are
+     * hidden, the photo button is back, the counter is back to 1 and the pending bitmaps are
+     * cleared.
+     */
+    private void resetPhotoSlots() {
+        guestImageView1.setImageResource(R.drawable.no_image);
+        guestImageView2.setVisibility(View.GONE);
+        guestImageView3.setVisibility(View.GONE);
+        takePhotoButton.setVisibility(View.VISIBLE);
+        currentPhotoPosition = 1;
+        images.clear();
     }
 }
