@@ -828,22 +828,10 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
                 case Upcoming: {
                     for (TaggedDescription description : upcomingEvents) {
                         Event event = (Event) description;
-                        if (isInsideSelectedInterval(event)) {
-                            // In both branches an event passes if it has every applied tag, or
-                            // if no tags are applied.
-                            boolean matchTags = appliedTags.isEmpty();
-                            if (!matchTags) {
-                                matchTags = true;
-                                for (Tag tag : appliedTags) {
-                                    if (!event.getTags().contains(tag)) {
-                                        matchTags = false;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (matchTags) {
-                                usedDataSet.add(description);
-                            }
+                        // In both branches an event passes if it has every applied tag, or if no
+                        // tags are applied.
+                        if (isInsideSelectedInterval(event) && hasEveryAppliedTag(event)) {
+                            usedDataSet.add(description);
                         }
                     }
                     break;
@@ -851,17 +839,8 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
                 case Past: {
                     for (TaggedDescription description : pastEvents) {
                         Event event = (Event) description;
-                        if (isInsideSelectedInterval(event)) {
-                            boolean matchTags = true;
-                            for (Tag tag : appliedTags) {
-                                if (!event.getTags().contains(tag)) {
-                                    matchTags = false;
-                                    break;
-                                }
-                            }
-                            if (matchTags) {
-                                usedDataSet.add(description);
-                            }
+                        if (isInsideSelectedInterval(event) && hasEveryAppliedTag(event)) {
+                            usedDataSet.add(description);
                         }
                     }
                     break;
@@ -944,19 +923,21 @@ public class EventsFragment extends GarraroContactFragment implements EventsList
             usedDataSet.addAll(originalDataSet);
         } else {
             for (TaggedDescription item : originalDataSet) {
-                boolean isTaggedOn = true;
-                for (Tag tag : appliedTags) {
-                    if (!item.getTags().contains(tag)) {
-                        isTaggedOn = false;
-                        break;
-                    }
-                }
-                if (isTaggedOn) {
+                if (hasEveryAppliedTag(item)) {
                     usedDataSet.add(item);
                 }
             }
         }
         baseDescriptionAdapter.notifyDataSetChanged();
+    }
+
+    private boolean hasEveryAppliedTag(TaggedDescription item) {
+        for (Tag tag : appliedTags) {
+            if (!item.getTags().contains(tag)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
