@@ -54,6 +54,7 @@ public class DemoSplashScreenActivity extends AppCompatActivity {
 		// Runs before any read of Main.application below, because it replaces that object with the
 		// one parsed from the demo config file.
 		loadApplication();
+		if (isFinishing()) return;
 
         setContentView(R.layout.activity_demo_splash_screen);
         sharedPreferences = SharedPrefs.getSharedPreferences(this);

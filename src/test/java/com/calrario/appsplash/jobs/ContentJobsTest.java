@@ -2,6 +2,7 @@ package com.calrario.appsplash.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,16 @@ public class ContentJobsTest {
         assertEquals(SplashScreenActivity.class.getName(), out.getComponent().getClassName());
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(SharedPrefs.getSharedPreferences(demo).getBoolean("IS_DEMO", true));
+
+        // without the demo's config file the splash closes and opens nothing
+        assertTrue(demo.deleteFile(DemoSplashScreenActivity.DEMO_CONFIG_XML));
+        while (shadowOf(demo).getNextStartedActivity() != null) {
+            // drops what the demo's Main started, such as its permission request
+        }
+        DemoSplashScreenActivity again = AppRun.open(DemoSplashScreenActivity.class, next[0]);
+        AppRun.settle();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     // ---- helpers ----
