@@ -44,6 +44,7 @@ public class WebFragment extends Fragment {
                 // setWebUri must have been called before the button is clicked.
                 fragment.setUri(webUri.getUri());
                 fragment.setTitle(webUri.getTitle());
+                fragment.setFeature(webUri);
 
                 // Transaction
                 getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
