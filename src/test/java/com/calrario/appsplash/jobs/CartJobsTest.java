@@ -231,6 +231,39 @@ public class CartJobsTest {
     }
 
     @Test
+    public void orderAgainRestoresAnEntrysOptionsNotChosenInThisRun() {
+        Main main = startLoggedIn();
+        // an earlier order of a large Margherita; no size has been picked in this run
+        boolean[] placed = {false};
+        Order order = new Order(Main.user.getID(), 33f, "RON");
+        order.setFulfilmentPlaceID(1L);
+        order.getOrderEntries().add(new Order.OrderEntry(11L, 5L, 1, 33f, "Large", "Large", "", "", ""));
+        order.setPaymentMethod("Cash on delivery");
+        PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
+        Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
+            @Override
+            public void success(PlaceOrderResponse response, Response raw) {
+                placed[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppRun.settle(() -> placed[0]);
+        AppRun.tapDrawer(main, "Settings");
+        click(main, R.id.orderHistoryLayout);
+        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
+        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        AppRun.settle();
+        click(main, R.id.orderAgainButton);
+        assertTrue(AppRun.content(main) instanceof CartFragment);
+        assertEquals("Large", CartManager.getCart().get(0).getConfiguration());
+        assertEquals("RON 33.00", text(main, R.id.totalAmountTextView));
+    }
+
+    @Test
     public void orderHistoryLoadsTheNextPageFromItsFooter() {
         Main main = startLoggedIn();
         // eleven earlier orders, placed through the app's client

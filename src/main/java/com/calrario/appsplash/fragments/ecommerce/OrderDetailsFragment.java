@@ -432,7 +432,7 @@ public class OrderDetailsFragment extends GarraroContactFragment {
             }
 
             if (product != null) {
-                float extrasMultiplicationFactor = CartManager.getExtrasMultiplicationFactor(product, product.getRestoreConfiguration());
+                float extrasMultiplicationFactor = CartManager.getExtrasMultiplicationFactor(product, entry.getRestoreConfiguration());
                 float price = recreateConfiguration(entry, product);
                 List<ProductModifiersAdapter.ProductModifierWrapper> modifiers = getProductModifiers(entry, products, product);
 
