@@ -26,10 +26,13 @@ import com.calrario.appsplash.fragments.ecommerce.PaymentMethodFragment;
 import com.calrario.appsplash.fragments.ecommerce.PointsHistoryFragment;
 import com.calrario.appsplash.model.descriptions.Product;
 import com.calrario.appsplash.model.ecommerce.CartEntry;
+import com.calrario.appsplash.model.ecommerce.DeliveryAddress;
 import com.calrario.appsplash.model.ecommerce.Order;
 import com.calrario.appsplash.model.ecommerce.ProductFeature;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.Products;
+import com.calrario.appsplash.model.net.CreateUpdateDeliveryAddressRequest;
+import com.calrario.appsplash.model.net.CreateUpdateDeliveryAddressResponse;
 import com.calrario.appsplash.model.net.PlaceOrderRequest;
 import com.calrario.appsplash.model.net.PlaceOrderResponse;
 import com.calrario.appsplash.utility.Utils;
@@ -261,6 +264,59 @@ public class CartJobsTest {
         assertTrue(AppRun.content(main) instanceof CartFragment);
         assertEquals("Large", CartManager.getCart().get(0).getConfiguration());
         assertEquals("RON 33.00", text(main, R.id.totalAmountTextView));
+    }
+
+    @Test
+    public void orderDetailsTurnedBeforeTheDeliveryAddressesArrive() {
+        Main main = startLoggedIn();
+        // an address with an apartment saved after this login, and an earlier delivery to it
+        long[] address = {0};
+        DeliveryAddress home = new DeliveryAddress();
+        home.setStreet("Calea Victoriei 10");
+        home.setApartment("12");
+        CreateUpdateDeliveryAddressRequest save = new CreateUpdateDeliveryAddressRequest(Main.application.getSessionID(), null, home);
+        Utils.getApiService().createUpdateDeliveryAddress(new TypedJsonString(Utils.getJsonRequest(save)), new Callback<CreateUpdateDeliveryAddressResponse>() {
+            @Override
+            public void success(CreateUpdateDeliveryAddressResponse response, Response raw) {
+                address[0] = response.getDeliveryAddress().getId();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppRun.settle(() -> address[0] > 0);
+        boolean[] placed = {false};
+        Order order = new Order(Main.user.getID(), 11f, "RON");
+        order.setFulfilmentMethod(1);
+        order.setFulfilmentPlaceID(1L);
+        order.setDeliveryAddressID(address[0]);
+        order.getOrderEntries().add(new Order.OrderEntry(13L, 5L, 1, 6f, "", "", "", "", ""));
+        order.setPaymentMethod("Cash on delivery");
+        PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
+        Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
+            @Override
+            public void success(PlaceOrderResponse response, Response raw) {
+                placed[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppRun.settle(() -> placed[0]);
+        AppRun.tapDrawer(main, "Settings");
+        click(main, R.id.orderHistoryLayout);
+        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
+        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        assertTrue(AppRun.content(main) instanceof OrderDetailsFragment);
+        // the screen turns before the user's addresses come in
+        main.recreate();
+        AppRun.settle();
+        // the turned screen fetches and keeps the addresses itself
+        assertEquals(1, Main.user.getDeliveryAddresses().size());
     }
 
     @Test

@@ -263,8 +263,8 @@ public class OrderDetailsFragment extends GarraroContactFragment {
 
         if (Main.user != null) {
 
-            // Addresses are fetched only when the user's list is empty. The response replaces the
-            // contents of the shared user list, and the view is filled in from the callback.
+            // Addresses are fetched only when the user's list is empty. While the screen is shown,
+            // the response replaces the contents of the shared user list and fills in the view.
             if (Main.user.getDeliveryAddresses().isEmpty()) {
                 String json = Utils.getJsonRequest(new BaseRequest(Main.application.getSessionID(), null));
 
@@ -272,6 +272,7 @@ public class OrderDetailsFragment extends GarraroContactFragment {
                     @Override
                     public void success(GetUserDeliveryAddressesResponse getUserDeliveryAddressesResponse, Response response) {
                         super.success(getUserDeliveryAddressesResponse, response);
+                        if (!isAdded()) return;
 
                         Main.user.getDeliveryAddresses().clear();
                         Main.user.getDeliveryAddresses().addAll(getUserDeliveryAddressesResponse.getDeliveryAddresses());
