@@ -1281,11 +1281,15 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
             if (feature instanceof Grouping && feature.hasRestrictPlacesStrict(placeId)) {
                 Grouping grouping = (Grouping) feature;
 
-                // A grouping with one item is replaced by its target feature. That target must
-                // itself be a Grouping, or the cast throws.
+                // A grouping with one item is replaced by its target feature. A target that is not
+                // a Grouping opens as its own screen.
                 if (grouping.getItems().size() == 1) {
                     for (Feature f : application.getFeatures()) {
                         if (grouping.getItems().get(0).equals(f.getAppItemID())) {
+                            if (!(f instanceof Grouping)) {
+                                openFragmentForFeature(f);
+                                return true;
+                            }
                             grouping = (Grouping) f;
                             feature = f;
                             break;
@@ -1330,6 +1334,10 @@ public class Main extends AppCompatActivity implements AuthenticationListener {
                 if (grouping.getItems().size() == 1) {
                     for (Feature f : application.getFeatures()) {
                         if (grouping.getItems().get(0).equals(f.getAppItemID())) {
+                            if (!(f instanceof Grouping)) {
+                                openFragmentForFeature(f);
+                                return true;
+                            }
                             grouping = (Grouping) f;
                             feature = f;
                             break;

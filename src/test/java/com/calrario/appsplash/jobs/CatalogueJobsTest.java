@@ -176,6 +176,21 @@ public class CatalogueJobsTest {
     }
 
     @Test
+    public void orderFromPlaceWhoseGroupingHoldsOnlyTheMenuOpensTheMenu() {
+        Main main = AppRun.start();
+        // the places' grouping lists the menu alone
+        for (com.calrario.appsplash.model.features.Feature f : Main.application.getFeatures()) {
+            if (f instanceof com.calrario.appsplash.model.features.Grouping && "Order online".equals(f.getTitle())) {
+                ((com.calrario.appsplash.model.features.Grouping) f).getItems().remove(Long.valueOf(6));
+            }
+        }
+        AppRun.tapDrawer(main, "Our places");
+        row(main.findViewById(R.id.listView), 0).findViewById(R.id.selectPlacePickupButton).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof ProductsFragment);
+    }
+
+    @Test
     public void placeIsClosedOutsideItsTimetableAndOpensInHours() {
         clock(3, 22, 30);
         Main main = AppRun.start();
