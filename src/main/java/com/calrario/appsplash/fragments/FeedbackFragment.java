@@ -39,6 +39,7 @@ public class FeedbackFragment extends GarraroContactFragment {
    private Feedback feedback;
    private Long sourceAppItemId;
    private Long sourceElementId;
+   private AlertDialog alertDialog;
 
    /**
     * Builds the fragment with its arguments. The two ids are stored only when sourceElementID is
@@ -124,7 +125,7 @@ public class FeedbackFragment extends GarraroContactFragment {
       // The dialog cannot be cancelled, so the user cannot tap send again while a request is in
       // flight.
       builder.setCancelable(false);
-      final AlertDialog alertDialog = builder.create();
+      alertDialog = builder.create();
       alertDialog.show();
 
       String message = messageEditText.getText().toString();
@@ -141,6 +142,7 @@ public class FeedbackFragment extends GarraroContactFragment {
             if (alertDialog.isShowing()) {
                alertDialog.dismiss();
             }
+            if (!isAdded()) return;
 
             // Fields are cleared only on success. On failure the typed text stays so the user can
             // resend.
@@ -156,6 +158,7 @@ public class FeedbackFragment extends GarraroContactFragment {
             if (alertDialog.isShowing()) {
                alertDialog.dismiss();
             }
+            if (!isAdded()) return;
 
             // Connectivity is checked again so the toast can tell a dropped connection apart from
             // a server-side failure.
@@ -214,6 +217,12 @@ public class FeedbackFragment extends GarraroContactFragment {
    @Override
    public void onResume() {
       super.onResume();
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
    }
 
    @Override

@@ -111,6 +111,21 @@ public class FormJobsTest {
     }
 
     @Test
+    public void feedbackStillGoesOutWhenTheScreenTurnsWhileSending() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Feedback");
+        type(main, R.id.nameEditText, "Ion");
+        type(main, R.id.emailEditText, "ion@example.com");
+        type(main, R.id.messageEditText, "Great food");
+        main.findViewById(R.id.feedback_button).performClick();
+        // the phone is turned before the answer comes
+        main.recreate();
+        AppRun.settle(() -> table("feedback").size() == 1);
+        AppRun.settle();
+        assertEquals("Great food", table("feedback").get(0).getAsJsonObject().get("Message").getAsString());
+    }
+
+    @Test
     public void referralIsCheckedThenSentAlsoAboutAStaffMember() {
         Main main = AppRun.start();
         AppRun.tapDrawer(main, "Refer a friend");
