@@ -226,10 +226,10 @@ public class LeadCollectorFragment extends GarraroContactFragment {
     private void populate() {
         // Format and code are parallel lists split on the same separator, taken literally through
         // Pattern.quote. Example: format "Phone|Email", code "123|x@y" with "|" gives "Phone:
-        // 123\nEmail: x@y\n". split drops trailing empty strings, so an empty last value makes the
-        // counts differ. When counts differ, no summary, notes or photo are shown.
+        // 123\nEmail: x@y\n". The limit -1 keeps trailing empty strings, so an empty last value
+        // still counts. When counts differ, no summary, notes or photo are shown.
         String[] formats = lead.getCodeFormat().split(Pattern.quote(lead.getCodeSeparator()));
-        String[] codes = lead.getCode().split(Pattern.quote(lead.getCodeSeparator()));
+        String[] codes = lead.getCode().split(Pattern.quote(lead.getCodeSeparator()), -1);
         if (formats.length == codes.length) {
             String summary = "";
             for (int i = 0; i < formats.length; i++) {

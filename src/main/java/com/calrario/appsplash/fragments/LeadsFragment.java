@@ -154,7 +154,7 @@ public class LeadsFragment extends GarraroContactFragment {
                 final String contents = intent.getStringExtra(SCAN_CONTENTS_KEY);
 
                 final String[] fieldNames = leadCollector.getFields().split(Pattern.quote(leadCollector.getSeparator()));
-                final String[] fieldValues = contents.split(Pattern.quote(leadCollector.getSeparator()));
+                final String[] fieldValues = contents.split(Pattern.quote(leadCollector.getSeparator()), -1);
 
                 // A scan is accepted only with exactly one value per configured field.
                 if (fieldNames.length != fieldValues.length) {

@@ -291,6 +291,19 @@ public class FormJobsTest {
     }
 
     @Test
+    public void leadBadgeWithAnEmptyLastValueIsAccepted() {
+        Main main = loggedIn();
+        grant(Manifest.permission.CAMERA);
+        AppRun.tapDrawer(main, "Leads");
+        // the badge holds no phone number, so its code ends with the separator
+        scan(main, "Dan;Ionescu;dan@example.com;");
+        AppRun.settle(() -> main.findViewById(R.id.summaryTextView) != null);
+        assertEquals(1, table("leads").size());
+        assertEquals("First Name: Dan\nLast Name: Ionescu\nEmail: dan@example.com\nPhone: \n",
+                ((TextView) main.findViewById(R.id.summaryTextView)).getText().toString());
+    }
+
+    @Test
     public void communityResidentInvitesEachTypeAndGuardChecksTheCode() throws IOException {
         Main main = loggedIn();
         for (Feature feature : Main.application.getFeatures()) {
