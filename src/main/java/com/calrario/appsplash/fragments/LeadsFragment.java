@@ -171,6 +171,7 @@ public class LeadsFragment extends GarraroContactFragment {
                     @Override
                     public void success(CollectLeadResponse CollectLeadResponse, Response response) {
                         super.success(CollectLeadResponse, response);
+                        if (!isAdded()) return;
 
                         // The server's id is set before opening the lead, so later edits refer to
                         // the stored record.
@@ -195,6 +196,7 @@ public class LeadsFragment extends GarraroContactFragment {
             @Override
             public void success(GetLeadsResponse response, Response response2) {
                 super.success(response, response2);
+                if (!isAdded()) return;
 
                 if (response.getLeads().isEmpty()) {
                     if (ContextCompat.checkSelfPermission(getLifecycleActivity(),

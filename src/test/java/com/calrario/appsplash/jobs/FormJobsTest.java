@@ -291,6 +291,19 @@ public class FormJobsTest {
     }
 
     @Test
+    public void leavingTheLeadsBeforeTheyArriveReturnsToThePreviousScreen() {
+        Main main = loggedIn();
+        AppRun.tapDrawer(main, "Settings");
+        ListView drawer = main.findViewById(R.id.listview_drawer);
+        drawer.performItemClick(null, drawer.getHeaderViewsCount() + AppRun.drawer(main).indexOf("Leads"), 0);
+        // the user goes back as soon as the screen shows, before the (empty) list comes
+        AppRun.content(main);
+        main.onBackPressed();
+        AppRun.settle();
+        assertTrue(AppRun.screen(main), AppRun.screen(main).contains("Edit profile"));
+    }
+
+    @Test
     public void leadBadgeWithAnEmptyLastValueIsAccepted() {
         Main main = loggedIn();
         grant(Manifest.permission.CAMERA);
