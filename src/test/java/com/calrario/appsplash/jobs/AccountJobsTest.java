@@ -173,6 +173,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void passwordUpdateGoesThroughWhenTheScreenTurnsWhileSending() {
+        Main main = AppRun.start();
+        logIn(main, "new@example.com", "Temp#333");
+        assertTrue(AppRun.content(main) instanceof UpdatePasswordFragment);
+        type(main, R.id.password1EditText, "Better#2");
+        type(main, R.id.password2EditText, "Better#2");
+        main.findViewById(R.id.resetButton).performClick();
+        // the phone is turned before the answer comes
+        main.recreate();
+        AppRun.settle(() -> Backend.table("users").contains("\"Password\":\"Better#2\""));
+        AppRun.settle();
+        assertTrue(Backend.table("users").contains("\"Password\":\"Better#2\""));
+    }
+
+    @Test
     public void logOutClearsTheUserAndTheCart() {
         Main main = loggedIn();
         Products menu = Main.application.getProducts("Menu", 5);

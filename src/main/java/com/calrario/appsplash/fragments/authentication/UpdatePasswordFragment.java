@@ -64,6 +64,7 @@ public class UpdatePasswordFragment extends Fragment {
     private AuthenticationListener authListener;
 
     private String userPass;
+    private AlertDialog alertDialog;
 
     /**
      * Passes the current password through the arguments Bundle so it is still there when the
@@ -176,11 +177,11 @@ public class UpdatePasswordFragment extends Fragment {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(getString(R.string.updating_password));
-                // The user cannot close this dialog. Only the success or failure callback
-                // dismisses it.
+                // The user cannot close this dialog. Only the success or failure callback, or
+                // onDestroy when the screen goes away first, dismisses it.
                 builder.setCancelable(false);
 
-                final AlertDialog alertDialog = builder.create();
+                alertDialog = builder.create();
                 alertDialog.show();
 
                 Utils.getApiService().changeAppUserPassword(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<BaseResponse>() {
@@ -190,6 +191,7 @@ public class UpdatePasswordFragment extends Fragment {
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
+                        if (!isAdded()) return;
                         // Status 0 means success. Any other status shows the server's message and
                         // leaves the user on this screen.
                         if(response.getStatus() == 0) {
@@ -214,6 +216,7 @@ public class UpdatePasswordFragment extends Fragment {
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
+                        if (!isAdded()) return;
                         // Offline failures get their own message. All other failures get a generic
                         // one.
                         if (!Utils.isInternetAvailable(getContext())) {
@@ -279,6 +282,12 @@ public class UpdatePasswordFragment extends Fragment {
         } else {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 
     @Override
