@@ -86,6 +86,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheLogInWhileItIsSentReturnsToThePreviousScreen() {
+        Main main = AppRun.start();
+        Menu menu = shadowOf(main).getOptionsMenu();
+        menu.getItem(menu.size() - 1).getActionView().performClick();
+        Main again = AppRun.open(Main.class, AppRun.follow(main));
+        AppRun.tapDrawer(again, "Settings");
+        AppRun.tapDrawer(again, again.getString(R.string.login));
+        type(again, R.id.emailEditText, "ana@example.com");
+        type(again, R.id.passwordEditText, "Secret#1");
+        again.findViewById(R.id.loginButton).performClick();
+        // the user goes back before the answer comes
+        again.onBackPressed();
+        AppRun.settle();
+        assertNotNull(again.findViewById(R.id.profileSettingsLayout));
+    }
+
+    @Test
     public void skipGoesOnAsAGuest() {
         Main main = AppRun.start();
         Menu menu = shadowOf(main).getOptionsMenu();

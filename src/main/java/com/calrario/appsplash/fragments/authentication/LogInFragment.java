@@ -317,6 +317,7 @@ public class LogInFragment extends Fragment {
             @Override
             public void success(BaseResponse resp, Response response) {
                 super.success(resp, response);
+                if (!isAdded()) return;
 
                 if (moreInfoRequired(resp.getAppUser())) {
                     EditProfileFragment fragment = EditProfileFragment.newInstance(resp.getAppUser());
@@ -367,6 +368,7 @@ public class LogInFragment extends Fragment {
             @Override
             public void success(BaseResponse resp, Response response) {
                 super.success(resp, response);
+                if (!isAdded()) return;
                 // -3: password must be updated, 0: success, -5: account pending approval
                 if (resp.getStatus() == -3) {
                     Main.user = resp.getAppUser();
