@@ -66,7 +66,7 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
     private List<Voucher> vouchersList = new ArrayList<Voucher>();
     private Location location;
     private Button showButton;
-    private VoucherType voucherType;
+    private VoucherType voucherType = VoucherType.Active;
     /**
      * Filled by sortVouchers. refreshLayout reads both lists to pick the shown data and to decide
      * whether the toggle button appears.
@@ -159,7 +159,7 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
                 fragment.setHasContactMenu(hasContactMenu);
                 fragment.setHasGridView(false);
                 fragment.setApiClient(apiClient);
-                // A voucherType that was never set is not Active, so the new fragment gets Active.
+                // The button offers the type this fragment does not show.
                 fragment.setVoucherType(voucherType == VoucherType.Active ? VoucherType.Expired : VoucherType.Active);
 
                 // Transaction

@@ -107,6 +107,20 @@ public class EngagementJobsTest {
     }
 
     @Test
+    public void aVoucherTagOpensTheActiveVouchers() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Vouchers");
+        AppRun.settle(() -> rows(main, R.id.vouchersRecyclerView).contains("Free coffee"));
+        tapRow(main, R.id.vouchersRecyclerView, "Free coffee");
+        AppRun.settle();
+        ViewGroup tags = main.findViewById(R.id.voucherTagsLayout);
+        tags.getChildAt(0).performClick();
+        AppRun.settle(() -> AppRun.screen(main).contains("Free coffee"));
+        assertTrue(AppRun.content(main) instanceof VouchersFragment);
+        assertEquals(main.getString(R.string.active_vouchers), main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void aVoucherWithLocationEnforcementWaitsForAFix() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
