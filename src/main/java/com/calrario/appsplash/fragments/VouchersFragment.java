@@ -60,8 +60,8 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
     private static final String ARG_TAG = "tag";
     private AlertDialog alertDialog;
     /**
-     * Holds only the latest server response. loadTags and sortVouchers read it, so it must be
-     * assigned before they run.
+     * Holds the latest server response, or the vouchers an earlier load left on the feature.
+     * loadTags and sortVouchers read it, so it must be assigned before they run.
      */
     private List<Voucher> vouchersList = new ArrayList<Voucher>();
     private Location location;
@@ -204,6 +204,21 @@ public class VouchersFragment extends GenericDescriptionGridFragment {
         itemsListView.setAdapter(baseDescriptionAdapter);
         itemsListView.setOnItemClickListener(itemCLickListener);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Vouchers an earlier load left on the feature are split and shown by type as a server
+        // load does. This needs the show button, and must come before onActivityCreated applies
+        // the initial tag; a view rebuilt for the same instance keeps the split already made.
+        if (vouchersList.isEmpty() && !((Vouchers)feature).getVouchers().isEmpty()) {
+            for (TaggedDescription voucher : ((Vouchers)feature).getVouchers()) {
+                vouchersList.add((Voucher) voucher);
+            }
+            sortVouchers();
+            refreshLayout();
+        }
     }
 
     /**

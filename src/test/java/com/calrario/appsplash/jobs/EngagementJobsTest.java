@@ -38,8 +38,11 @@ import com.calrario.appsplash.fragments.poll.PollQuestionFragment;
 import com.calrario.appsplash.fragments.poll.PollQuestionsPagerFragment;
 import com.calrario.appsplash.fragments.poll.PollResultsPagerFragment;
 import com.calrario.appsplash.fragments.vouchers.PagedVouchersFragment;
+import com.calrario.appsplash.model.descriptions.TaggedDescription;
+import com.calrario.appsplash.model.descriptions.Voucher;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.model.features.LoyaltyCard;
+import com.calrario.appsplash.model.features.Vouchers;
 import com.garraro.R;
 
 import org.junit.Before;
@@ -56,6 +59,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Date;
 
 import backend.Backend;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
@@ -172,6 +176,36 @@ public class EngagementJobsTest {
         AppRun.settle(() -> AppRun.screen(main).contains("10% off beans"));
         assertTrue(AppRun.content(main) instanceof VouchersFragment);
         assertTrue(AppRun.screen(main).contains("Free coffee"));
+    }
+
+    @Test
+    public void theOldVoucherListSplitsTheLoadedVouchersWhenOpenedAgain() throws Exception {
+        Main main = startWith("Items=\"9,15\"", "Items=\"9,15,17\"");
+        AppRun.tapDrawer(main, "Media");
+        clickRow(main.findViewById(R.id.groupingListView), "Vouchers");
+        AppRun.settle(() -> AppRun.screen(main).contains("10% off beans"));
+        // the beans voucher ended ten days ago, after the list had loaded it
+        for (Feature feature : Main.application.getFeatures()) {
+            if (feature instanceof Vouchers) {
+                for (TaggedDescription voucher : ((Vouchers) feature).getVouchers()) {
+                    if ("10% off beans".equals(((Voucher) voucher).getTitle())) {
+                        ((Voucher) voucher).setEndDate(new Date(System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000));
+                    }
+                }
+            }
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
+        clickRow(main.findViewById(R.id.groupingListView), "Vouchers");
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.startsWith("[" + main.getString(R.string.active_vouchers) + "]"));
+        assertTrue(screen, screen.contains("Free coffee") && !screen.contains("10% off beans"));
+
+        main.findViewById(R.id.showButton).performClick();
+        AppRun.settle();
+        screen = AppRun.screen(main);
+        assertTrue(screen, screen.startsWith("[" + main.getString(R.string.expired_vouchers) + "]"));
+        assertTrue(screen, screen.contains("10% off beans") && !screen.contains("Free coffee"));
     }
 
     @Test
