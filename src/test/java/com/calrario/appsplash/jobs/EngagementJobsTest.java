@@ -362,6 +362,30 @@ public class EngagementJobsTest {
     }
 
     @Test
+    public void pollVotesSentAsTheScreenTurnsAreKept() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Polls");
+        AppRun.settle();
+        main.findViewById(R.id.nextButton).performClick();
+        AppRun.settle();
+        for (Fragment page : AppRun.content(main).getChildFragmentManager().getFragments()) {
+            if (page instanceof PollQuestionFragment) {
+                ListView answers = page.getView().findViewById(R.id.answersListView);
+                answers.performItemClick(answers.getAdapter().getView(0, null, answers), 0, 0);
+            }
+        }
+        main.findViewById(R.id.nextTextView).performClick();
+        main.findViewById(R.id.nextTextView).performClick();
+        AppRun.settle();
+        // the user turns the phone while the votes are being sent
+        main.findViewById(R.id.submitButton).performClick();
+        main.recreate();
+        AppRun.settle(() -> Backend.table("votes").contains("301"));
+        AppRun.settle();
+        assertTrue(Backend.table("votes").contains("301"));
+    }
+
+    @Test
     public void topicsTakeVotesCommentsAndReplies() throws Exception {
         Main main = logIn(AppRun.start());
         AppRun.tapDrawer(main, "Community");

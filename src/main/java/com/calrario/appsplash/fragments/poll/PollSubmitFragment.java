@@ -104,6 +104,7 @@ public class PollSubmitFragment extends GarraroContactFragment {
                                                     @Override
                                                     public void success(GetPollResultsResponse getPollResultsResponse, Response response) {
                                                         super.success(getPollResultsResponse, response);
+                                                        if (!isAdded()) return;
 
                                                         // requestShare is true, so the results screen offers
                                                         // the share dialog right after voting.
