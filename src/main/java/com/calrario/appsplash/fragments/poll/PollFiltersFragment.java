@@ -329,8 +329,11 @@ public class PollFiltersFragment extends GarraroContactFragment
         
         final List<String> cities = new ArrayList<>();
         // Starts with the cities of the first sorted county, which is the county the spinner
-        // selects first.
-        cities.addAll(countiesCities.get(counties.get(0)));
+        // selects first. A poll with no areas has no county, so the list starts empty.
+        if (!counties.isEmpty())
+        {
+            cities.addAll(countiesCities.get(counties.get(0)));
+        }
         Collections.sort(cities, (s1, s2) -> s1.compareTo(s2));
         final ArrayAdapter<String> cityAdapter =
                 new SpinnerAdapter(getLifecycleActivity(), R.layout
