@@ -113,8 +113,8 @@ public class UserInteractivityFragment extends GarraroContactFragment {
     }
 
     /**
-     * Shows a non-cancelable dialog while the request runs. Both callbacks dismiss it, and no
-     * other path does.
+     * Shows a non-cancelable dialog while the request runs. Both callbacks dismiss it, and
+     * onDestroy does if the screen goes first.
      */
     private void loadTopics() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
@@ -130,6 +130,9 @@ public class UserInteractivityFragment extends GarraroContactFragment {
         Utils.getApiService().getUserInteractivityItems(new TypedJsonString(json), new Callback<GetUserInteractivityItemsResponse>() {
             @Override
             public void success(GetUserInteractivityItemsResponse getUserInteractivityItemsResponse, Response response) {
+                alertDialog.dismiss();
+                if (!isAdded()) return;
+
                 // A status of 0 is handled as success. Any other status shows and logs the
                 // server's message and adds nothing.
                 if (getUserInteractivityItemsResponse.getStatus() == 0) {
@@ -149,8 +152,6 @@ public class UserInteractivityFragment extends GarraroContactFragment {
                     Toast.makeText(getContext(), getUserInteractivityItemsResponse.getStatusMessage(), Toast.LENGTH_SHORT).show();
                     Log.e(TAG, getUserInteractivityItemsResponse.getStatusMessage());
                 }
-
-                alertDialog.dismiss();
             }
 
             @Override
@@ -158,6 +159,7 @@ public class UserInteractivityFragment extends GarraroContactFragment {
                 Log.e(TAG, "Failure!", error);
 
                 alertDialog.dismiss();
+                if (!isAdded()) return;
 
                 // The offline toast appears only when no connection is found. Other failures are
                 // only logged.
@@ -166,5 +168,11 @@ public class UserInteractivityFragment extends GarraroContactFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 }
