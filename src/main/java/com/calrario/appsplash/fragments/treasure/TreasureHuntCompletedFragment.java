@@ -133,6 +133,7 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         // Status 0 replaces this screen with the voucher and adds nothing to the
                         // back stack, so Back does not return here. Status -3 shows a toast and
@@ -141,7 +142,7 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
                             case 0:
                                 VoucherFragment fragment = VoucherFragment.newInstance(response.getVoucher(), null);
                                 getLifecycleActivity().getSupportFragmentManager().beginTransaction()
-                                        .replace(R.id.content_frame, fragment).commit();
+                                        .replace(R.id.content_frame, fragment).commitAllowingStateLoss();
                                 break;
 
                             case -3:
@@ -157,6 +158,7 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
                         if (alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
+                        if (!isAdded()) return;
 
                         // The toast tells lost connectivity apart from a failed service call.
                         if (!Utils.isInternetAvailable(getLifecycleActivity())) {
