@@ -110,14 +110,14 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
 
     /**
      * A non-cancelable dialog blocks repeated claims while the request runs. Both callbacks
-     * dismiss it.
+     * dismiss it, and onDestroy does if the screen goes first.
      */
     private void claimPrize() {
         // initialize and show progress dialog
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setMessage(getString(R.string.treasure_claiming_prize));
         alertDialogBuilder.setCancelable(false);
-        final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         // The request carries the session ID and this hunt's app item ID.
@@ -168,6 +168,12 @@ public class TreasureHuntCompletedFragment extends GarraroContactFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 
     /**
