@@ -205,7 +205,7 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
         alertDialogBuilder.setMessage(getString(R.string.loading_hunt));
         alertDialogBuilder.setCancelable(false);
-        final AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         String jsonRequest = Utils.getJsonRequest(new BaseRequest(Main.application.getSessionID(),
@@ -301,6 +301,12 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                                 }
                             }
                         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 
     @Override
