@@ -218,6 +218,12 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                             @Override
                             public void success(GetHuntProgressResponse response,
                                                 Response response2) {
+                                // dismiss progress dialog
+                                if (alertDialog.isShowing()) {
+                                    alertDialog.dismiss();
+                                }
+                                if (!isAdded()) return;
+
                                 // The hint is stored before the switch, so it is saved for
                                 // recreation whatever the status.
                                 hint = response.getHuntProgress();
@@ -273,13 +279,8 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
 
                                 // The content becomes visible after every success, including
                                 // statuses that also replaced this screen. Unknown statuses only
-                                // reach this line and the dismissal.
+                                // reach this line.
                                 contentLayout.setVisibility(View.VISIBLE);
-
-                                // dismiss progress dialog
-                                if (alertDialog.isShowing()) {
-                                    alertDialog.dismiss();
-                                }
                             }
 
                             @Override
@@ -289,6 +290,7 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                                 if (alertDialog.isShowing()) {
                                     alertDialog.dismiss();
                                 }
+                                if (!isAdded()) return;
 
                                 // The toast tells lost connectivity apart from a failed call. The
                                 // content is not made visible on failure.
