@@ -262,7 +262,7 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                                                     .newInstance(treasureHunt, hint);
                                             getFragmentManager()
                                                     .beginTransaction()
-                                                    .replace(R.id.content_frame, fragment).commit();
+                                                    .replace(R.id.content_frame, fragment).commitAllowingStateLoss();
                                         }
 
                                         break;
@@ -273,7 +273,7 @@ public class TreasureHuntPresentationFragment extends GarraroContactFragment {
                                         TreasureHuntCompletedFragment fragment = TreasureHuntCompletedFragment
                                                 .newInstance(treasureHunt, hint.getProgress());
                                         getFragmentManager().beginTransaction()
-                                                .replace(R.id.content_frame, fragment).commit();
+                                                .replace(R.id.content_frame, fragment).commitAllowingStateLoss();
                                         break;
                                 }
 
