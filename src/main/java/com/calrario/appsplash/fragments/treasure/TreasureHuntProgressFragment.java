@@ -418,6 +418,8 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
                         break;
                     case 0:
                         Toast.makeText(getLifecycleActivity(), getString(R.string.treasure_next_treasure), Toast.LENGTH_LONG).show();
+                        // A recreated screen reads its hint from the arguments.
+                        getArguments().putSerializable(KEY_HINT, hint);
                         updateHint();
                         break;
                     case -2:
