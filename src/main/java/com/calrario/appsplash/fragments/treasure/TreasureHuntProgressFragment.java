@@ -395,6 +395,13 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
         Utils.getApiService().treasureCheckin(new TypedJsonString(json), new Callback<TreasureCheckinResponse>() {
             @Override
             public void success(TreasureCheckinResponse treasureCheckinResponse, Response response) {
+                // The dialog cannot be cancelled, so every path, including unknown status codes and
+                // a screen already gone, must reach this dismiss.
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
+                }
+                if (!isAdded()) return;
+
                 // The hint is replaced for every status, but the hint views are refreshed only for
                 // status 0. Status 1 passes the new progress on to the completed fragment.
                 hint = treasureCheckinResponse.getHuntProgress();
@@ -414,7 +421,7 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
                         getFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
                                 .replace(R.id.content_frame, treasureHuntCompletedFragment)
-                                .commit();
+                                .commitAllowingStateLoss();
                         break;
                     case 0:
                         Toast.makeText(getLifecycleActivity(), getString(R.string.treasure_next_treasure), Toast.LENGTH_LONG).show();
@@ -434,12 +441,6 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
                     default:
                         break;
                 }
-
-                // The dialog cannot be cancelled, so every path, including unknown status codes,
-                // must reach this dismiss.
-                if (alertDialog.isShowing()) {
-                    alertDialog.dismiss();
-                }
             }
 
             @Override
@@ -448,6 +449,7 @@ public class TreasureHuntProgressFragment extends GarraroContactFragment {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
+                if (!isAdded()) return;
 
                 // Connectivity is checked again to choose between the offline message and the
                 // generic failure message.
