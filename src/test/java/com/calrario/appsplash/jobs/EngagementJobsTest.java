@@ -27,16 +27,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.QrScanActivity;
+import com.calrario.appsplash.fragments.UserInteractivityFragment;
 import com.calrario.appsplash.fragments.VoucherFragment;
 import com.calrario.appsplash.fragments.VouchersFragment;
 import com.calrario.appsplash.fragments.poll.PollQuestionFragment;
 import com.calrario.appsplash.fragments.poll.PollQuestionsPagerFragment;
 import com.calrario.appsplash.fragments.poll.PollResultsPagerFragment;
+import com.calrario.appsplash.fragments.treasure.TreasureHuntCompletedFragment;
+import com.calrario.appsplash.fragments.treasure.TreasureHuntPresentationFragment;
+import com.calrario.appsplash.fragments.treasure.TreasureHuntProgressFragment;
 import com.calrario.appsplash.fragments.vouchers.PagedVouchersFragment;
 import com.calrario.appsplash.model.descriptions.TaggedDescription;
 import com.calrario.appsplash.model.descriptions.Voucher;
@@ -272,6 +278,92 @@ public class EngagementJobsTest {
     }
 
     @Test
+    public void theHuntLeftWhileItsProgressLoadsClosesItsDialog() {
+        Main main = logIn(AppRun.start());
+        // the hunt is over on the server's clock, so it answers with the time-up status
+        Backend.publishConfig(Backend.configXml().replace("EndDate=\"12/31/2035\"", "EndDate=\"01/02/2026\""));
+        tapDrawerUnanswered(main, "Treasure hunt");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(loading.isShowing());
+        // the answer reaches the screen the user left
+        AppRun.settle();
+        assertFalse(AppRun.content(main) instanceof TreasureHuntPresentationFragment);
+    }
+
+    @Test
+    public void aFoundTreasuresHintStaysWhenTheDeviceTurns() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Treasure hunt");
+        main.findViewById(R.id.startButton).performClick();
+        AppRun.settle();
+        main.findViewById(R.id.scanButton).performClick();
+        scan(main, "TREASURE-1");
+        assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
+        main = turn(main);
+        assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
+    }
+
+    @Test
+    public void aTreasureScannedWhileTheDeviceTurnsIsFound() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Treasure hunt");
+        main.findViewById(R.id.startButton).performClick();
+        AppRun.settle();
+        main.findViewById(R.id.scanButton).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, intent).setup().get();
+        assertTrue(ZBarScannerView.scan("TREASURE-1", BarcodeFormat.QRCODE));
+        shadowOf(main).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        // the answer reaches the screen the turn replaced
+        main = turn(main);
+        assertTrue(Backend.table("hunts").contains("\"Found\":1"));
+        assertTrue(AppRun.content(main) instanceof TreasureHuntProgressFragment);
+    }
+
+    @Test
+    public void aPrizeClaimedWhileTheDeviceTurnsIsClaimed() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Treasure hunt");
+        main.findViewById(R.id.startButton).performClick();
+        AppRun.settle();
+        for (String code : new String[] {"TREASURE-1", "TREASURE-2"}) {
+            main.findViewById(R.id.scanButton).performClick();
+            scan(main, code);
+        }
+        main.findViewById(R.id.claimButton).performClick();
+        // the answer reaches the screen the turn replaced
+        main = turn(main);
+        assertTrue(Backend.table("hunts").contains("\"Claimed\":true"));
+        assertTrue(AppRun.content(main) instanceof TreasureHuntCompletedFragment);
+    }
+
+    /** Taps the drawer row with that title; the screen it opens is up, its backend call not yet answered. */
+    private static void tapDrawerUnanswered(Main main, String title) {
+        ListView list = main.findViewById(R.id.listview_drawer);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Feature && title.equalsIgnoreCase(((Feature) item).getTitle())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            }
+        }
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Turns the device: Main is recreated, as on a rotation, and the new one is returned. */
+    private static Main turn(Main main) {
+        main.recreate();
+        AppRun.settle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof Main) {
+                return (Main) activity;
+            }
+        }
+        throw new AssertionError("no Main after the turn");
+    }
+
+    @Test
     public void treasureHuntFromRulesToThePrizeVoucher() {
         Main main = logIn(AppRun.start());
         AppRun.tapDrawer(main, "Treasure hunt");
@@ -450,6 +542,21 @@ public class EngagementJobsTest {
         rate.findViewById(R.id.okButton).performClick();
         AppRun.settle();
         assertTrue(Backend.table("topicRatings").matches("(?s).*\"UserInteractivityItemID\":402,.*\"RatingValue\":4.*"));
+    }
+
+    @Test
+    public void topicsLeftWhileTheyLoadCloseTheirDialog() {
+        Main main = logIn(AppRun.start());
+        // the server restarted and dropped the session, so it answers the list with an error status
+        Backend.reset();
+        tapDrawerUnanswered(main, "Community");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(loading.isShowing());
+        // the answer reaches the screen the user left
+        AppRun.settle();
+        assertFalse(AppRun.content(main) instanceof UserInteractivityFragment);
     }
 
     /** A small photo on the device, for the picker to hand back. */
