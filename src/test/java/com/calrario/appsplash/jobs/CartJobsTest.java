@@ -237,28 +237,12 @@ public class CartJobsTest {
     public void orderAgainRestoresAnEntrysOptionsNotChosenInThisRun() {
         Main main = startLoggedIn();
         // an earlier order of a large Margherita; no size has been picked in this run
-        boolean[] placed = {false};
         Order order = new Order(Main.user.getID(), 33f, "RON");
         order.setFulfilmentPlaceID(1L);
         order.getOrderEntries().add(new Order.OrderEntry(11L, 5L, 1, 33f, "Large", "Large", "", "", ""));
         order.setPaymentMethod("Cash on delivery");
-        PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
-        Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
-            @Override
-            public void success(PlaceOrderResponse response, Response raw) {
-                placed[0] = true;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        AppRun.settle(() -> placed[0]);
-        AppRun.tapDrawer(main, "Settings");
-        click(main, R.id.orderHistoryLayout);
-        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
-        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        sendOrder(order);
+        openFirstOrder(main);
         AppRun.settle();
         click(main, R.id.orderAgainButton);
         assertTrue(AppRun.content(main) instanceof CartFragment);
@@ -287,30 +271,14 @@ public class CartJobsTest {
             }
         });
         AppRun.settle(() -> address[0] > 0);
-        boolean[] placed = {false};
         Order order = new Order(Main.user.getID(), 11f, "RON");
         order.setFulfilmentMethod(1);
         order.setFulfilmentPlaceID(1L);
         order.setDeliveryAddressID(address[0]);
         order.getOrderEntries().add(new Order.OrderEntry(13L, 5L, 1, 6f, "", "", "", "", ""));
         order.setPaymentMethod("Cash on delivery");
-        PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
-        Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
-            @Override
-            public void success(PlaceOrderResponse response, Response raw) {
-                placed[0] = true;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        AppRun.settle(() -> placed[0]);
-        AppRun.tapDrawer(main, "Settings");
-        click(main, R.id.orderHistoryLayout);
-        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
-        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        sendOrder(order);
+        openFirstOrder(main);
         assertTrue(AppRun.content(main) instanceof OrderDetailsFragment);
         // the screen turns before the user's addresses come in
         main.recreate();
@@ -323,30 +291,14 @@ public class CartJobsTest {
     public void orderHistoryLoadsTheNextPageFromItsFooter() {
         Main main = startLoggedIn();
         // eleven earlier orders, placed through the app's client
-        int[] placed = {0};
         for (int i = 0; i < 11; i++) {
             Order order = new Order(Main.user.getID(), 6f, "RON");
             order.getOrderEntries().add(new Order.OrderEntry(13L, 5L, 1, 6f, "", "", "", "", ""));
             order.setPaymentMethod("Cash on delivery");
-            PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
-            Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
-                @Override
-                public void success(PlaceOrderResponse response, Response raw) {
-                    placed[0]++;
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    throw error;
-                }
-            });
+            sendOrder(order);
         }
-        AppRun.settle(() -> placed[0] == 11);
-        AppRun.tapDrawer(main, "Settings");
-        click(main, R.id.orderHistoryLayout);
-        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
         // an order opened and left: the list comes back with its footer
-        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
+        openFirstOrder(main);
         AppRun.settle();
         assertTrue(AppRun.content(main) instanceof OrderDetailsFragment);
         main.getSupportFragmentManager().popBackStackImmediate();
@@ -571,6 +523,32 @@ public class CartJobsTest {
         AppRun.settle();
         JsonArray orders = JsonParser.parseString(Backend.table("orders")).getAsJsonArray();
         return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    /** Places the order through the app's client, as an earlier run would have, and waits for it. */
+    private static void sendOrder(Order order) {
+        boolean[] placed = {false};
+        PlaceOrderRequest request = new PlaceOrderRequest(Main.application.getSessionID(), Main.application.getECommerce().getAppItemID(), order);
+        Utils.getApiService().placeOrder(new TypedJsonString(Utils.getJsonRequest(request)), new Callback<PlaceOrderResponse>() {
+            @Override
+            public void success(PlaceOrderResponse response, Response raw) {
+                placed[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppRun.settle(() -> placed[0]);
+    }
+
+    /** From Settings, opens the order history and taps its first order, leaving its calls unanswered. */
+    private static void openFirstOrder(Main main) {
+        AppRun.tapDrawer(main, "Settings");
+        click(main, R.id.orderHistoryLayout);
+        AppRun.settle(() -> listCount(main, R.id.ordersListView) > 0);
+        ((ListView) AppRun.content(main).getView().findViewById(R.id.ordersListView)).performItemClick(null, 0, 0);
     }
 
     private static void fillCart(Order.OrderType type, int quantity, float fee, float threshold) {
