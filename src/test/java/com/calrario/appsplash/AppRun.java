@@ -172,6 +172,12 @@ public final class AppRun {
 
     /** Taps the drawer row with that title, as the user would. */
     public static void tapDrawer(Main main, String title) {
+        tapDrawerUnanswered(main, title);
+        settle();
+    }
+
+    /** Taps the drawer row with that title; the screen it opens is up, its backend calls not yet answered. */
+    public static void tapDrawerUnanswered(Main main, String title) {
         ListView list = main.findViewById(R.id.listview_drawer);
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
@@ -179,7 +185,7 @@ public final class AppRun {
             if (item instanceof Feature && title.equalsIgnoreCase(((Feature) item).getTitle())) {
                 View row = adapter.getView(i, null, list);
                 list.performItemClick(row, i, adapter.getItemId(i));
-                settle();
+                main.getSupportFragmentManager().executePendingTransactions();
                 return;
             }
         }

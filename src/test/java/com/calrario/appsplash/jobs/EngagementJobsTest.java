@@ -282,7 +282,7 @@ public class EngagementJobsTest {
         Main main = logIn(AppRun.start());
         // the hunt is over on the server's clock, so it answers with the time-up status
         Backend.publishConfig(Backend.configXml().replace("EndDate=\"12/31/2035\"", "EndDate=\"01/02/2026\""));
-        tapDrawerUnanswered(main, "Treasure hunt");
+        AppRun.tapDrawerUnanswered(main, "Treasure hunt");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         main.getSupportFragmentManager().popBackStackImmediate();
@@ -294,10 +294,7 @@ public class EngagementJobsTest {
 
     @Test
     public void aFoundTreasuresHintStaysWhenTheDeviceTurns() {
-        Main main = logIn(AppRun.start());
-        AppRun.tapDrawer(main, "Treasure hunt");
-        main.findViewById(R.id.startButton).performClick();
-        AppRun.settle();
+        Main main = huntStarted();
         main.findViewById(R.id.scanButton).performClick();
         scan(main, "TREASURE-1");
         assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
@@ -307,15 +304,9 @@ public class EngagementJobsTest {
 
     @Test
     public void aTreasureScannedWhileTheDeviceTurnsIsFound() {
-        Main main = logIn(AppRun.start());
-        AppRun.tapDrawer(main, "Treasure hunt");
-        main.findViewById(R.id.startButton).performClick();
-        AppRun.settle();
+        Main main = huntStarted();
         main.findViewById(R.id.scanButton).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, intent).setup().get();
-        assertTrue(ZBarScannerView.scan("TREASURE-1", BarcodeFormat.QRCODE));
-        shadowOf(main).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        scanUnanswered(main, "TREASURE-1");
         // the answer reaches the screen the turn replaced
         main = turn(main);
         assertTrue(Backend.table("hunts").contains("\"Found\":1"));
@@ -324,10 +315,7 @@ public class EngagementJobsTest {
 
     @Test
     public void aPrizeClaimedWhileTheDeviceTurnsIsClaimed() {
-        Main main = logIn(AppRun.start());
-        AppRun.tapDrawer(main, "Treasure hunt");
-        main.findViewById(R.id.startButton).performClick();
-        AppRun.settle();
+        Main main = huntStarted();
         for (String code : new String[] {"TREASURE-1", "TREASURE-2"}) {
             main.findViewById(R.id.scanButton).performClick();
             scan(main, code);
@@ -339,16 +327,13 @@ public class EngagementJobsTest {
         assertTrue(AppRun.content(main) instanceof TreasureHuntCompletedFragment);
     }
 
-    /** Taps the drawer row with that title; the screen it opens is up, its backend call not yet answered. */
-    private static void tapDrawerUnanswered(Main main, String title) {
-        ListView list = main.findViewById(R.id.listview_drawer);
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Feature && title.equalsIgnoreCase(((Feature) item).getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-            }
-        }
-        main.getSupportFragmentManager().executePendingTransactions();
+    /** Logs in and starts the treasure hunt: the first hint is up. */
+    private static Main huntStarted() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Treasure hunt");
+        main.findViewById(R.id.startButton).performClick();
+        AppRun.settle();
+        return main;
     }
 
     /** Turns the device: Main is recreated, as on a rotation, and the new one is returned. */
@@ -549,7 +534,7 @@ public class EngagementJobsTest {
         Main main = logIn(AppRun.start());
         // the server restarted and dropped the session, so it answers the list with an error status
         Backend.reset();
-        tapDrawerUnanswered(main, "Community");
+        AppRun.tapDrawerUnanswered(main, "Community");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         main.getSupportFragmentManager().popBackStackImmediate();
@@ -612,13 +597,18 @@ public class EngagementJobsTest {
 
     /** The camera stand-in sees the code in the scanner the app opened; the result goes back to the app. */
     private static void scan(Main main, String code) {
+        scanUnanswered(main, code);
+        AppRun.settle();
+    }
+
+    /** As scan, leaving the app's answer to the code unanswered. */
+    private static void scanUnanswered(Main main, String code) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull("no scanner opened", intent);
         assertEquals(QrScanActivity.class.getName(), intent.getComponent().getClassName());
         QrScanActivity scanner = Robolectric.buildActivity(QrScanActivity.class, intent).setup().get();
         assertTrue(ZBarScannerView.scan(code, BarcodeFormat.QRCODE));
         shadowOf(main).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        AppRun.settle();
     }
 
     private static String text(Activity activity, int id) {
