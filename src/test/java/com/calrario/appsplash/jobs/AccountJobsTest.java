@@ -190,6 +190,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void resetStillMailsThePasswordWhenTheScreenTurnsWhileSending() {
+        Main main = AppRun.start();
+        main.findViewById(R.id.resetPasswordTextView).performClick();
+        AppRun.settle();
+        type(main, R.id.emailEditText, "ana@example.com");
+        main.findViewById(R.id.resetButton).performClick();
+        // the phone is turned before the answer comes
+        main.recreate();
+        AppRun.settle(() -> Backend.table("mails").contains("ana@example.com"));
+        AppRun.settle();
+        assertTrue(Backend.table("mails").contains("ana@example.com"));
+    }
+
+    @Test
     public void passwordUpdateGoesThroughWhenTheScreenTurnsWhileSending() {
         Main main = AppRun.start();
         logIn(main, "new@example.com", "Temp#333");

@@ -48,6 +48,8 @@ public class ResetPasswordFragment extends Fragment {
     @BindView(R.id.infoTextView)
     TextView infoTextView;
 
+    private AlertDialog alertDialog;
+
     /**
      * Android recreates fragments through this no-argument constructor, so it must stay public and
      * empty.
@@ -111,9 +113,9 @@ public class ResetPasswordFragment extends Fragment {
                     AlertDialog.Builder alertProgressBuilder = new AlertDialog.Builder(getActivity());
                     alertProgressBuilder.setMessage(getString(R.string.resetting_password));
                     // The dialog cannot be dismissed with back, so it stays up until one of the
-                    // callbacks below closes it.
+                    // callbacks below closes it, or onDestroy if the screen goes first.
                     alertProgressBuilder.setCancelable(false);
-                    final AlertDialog alertDialog = alertProgressBuilder.create();
+                    alertDialog = alertProgressBuilder.create();
                     alertDialog.show();
 
                     Utils.getApiService().resetPassword(new TypedJsonString(requestJson), new Callback<BaseResponse>() {
@@ -122,6 +124,7 @@ public class ResetPasswordFragment extends Fragment {
                             // The check avoids dismissing a dialog that is already gone.
                             if(alertDialog.isShowing())
                                 alertDialog.dismiss();
+                            if (!isAdded()) return;
 
                             // Only status 0 is treated as success. Any other status shows the
                             // server's own message.
@@ -143,6 +146,7 @@ public class ResetPasswordFragment extends Fragment {
                         public void failure(RetrofitError error) {
                             if(alertDialog.isShowing())
                                 alertDialog.dismiss();
+                            if (!isAdded()) return;
 
                             // Connectivity is checked only after the failure, to choose between
                             // the offline message and the generic call-failed message.
@@ -159,6 +163,12 @@ public class ResetPasswordFragment extends Fragment {
 
         // Apply theme
         applyTheme();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 
     private void applyTheme() {
