@@ -93,6 +93,8 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
 
     private HeaderViewHolder header;
 
+    private AlertDialog alertDialog;
+
     @BindView(R.id.shadowView)
     View shadowView;
 
@@ -210,6 +212,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                     final Callback<GetUserInteractivityItemsResponse> loadCommentsCallback = new Callback<GetUserInteractivityItemsResponse>() {
                         @Override
                         public void success(GetUserInteractivityItemsResponse getUserInteractivityItemsResponse, Response response) {
+                            if (!isAdded()) return;
                             // Status 0 is success. Any other status shows the server's message in
                             // a short toast.
                             if (getUserInteractivityItemsResponse.getStatus() == 0) {
@@ -232,6 +235,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                         @Override
                         public void failure(RetrofitError error) {
                             Log.e(TAG, "Failure!", error);
+                            if (!isAdded()) return;
                             // Every failure is logged, but a toast appears only when the device
                             // has no connection.
                             if (!Utils.isInternetAvailable(getActivity())) {
@@ -626,6 +630,7 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 @Override
                 public void success(BaseResponse baseResponse, Response response) {
                     super.success(baseResponse, response);
+                    if (!isAdded()) return;
 
                     if (baseResponse.getStatus() == 0) {
                         newComment.setCreatedBy(Main.user.getFirstName() + " " + Main.user.getLastName());
@@ -687,9 +692,9 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(getActivity().getString(R.string.loading_comments));
         // The dialog cannot be cancelled, so it blocks the screen until the success or failure
-        // handler dismisses it.
+        // handler dismisses it, or onDestroy if the screen goes first.
         builder.setCancelable(false);
-        final AlertDialog alertDialog = builder.create();
+        alertDialog = builder.create();
         alertDialog.show();
 
         String loadCommentsRequestString = Utils.getJsonRequest(new GetUserInteractivityItemsRequest(Main.application.getSessionID(),
@@ -699,6 +704,9 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
         final Callback<GetUserInteractivityItemsResponse> loadCommentsCallback = new Callback<GetUserInteractivityItemsResponse>() {
             @Override
             public void success(GetUserInteractivityItemsResponse getUserInteractivityItemsResponse, Response response) {
+                alertDialog.dismiss();
+                if (!isAdded()) return;
+
                 if (getUserInteractivityItemsResponse.getStatus() == 0) {
                     // keep only active, approved comments
 
@@ -714,21 +722,28 @@ public class UserInteractivityItemFragment extends Fragment implements UserInter
                 // The label counts only the kept comments. It is set on an error status too,
                 // showing whatever is currently held.
                 header.commentsLabelTextView.setText(getString(R.string.comments_no, userInteractivityItem.getComments().size()));
-                alertDialog.dismiss();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.e(TAG, "Failure!", error);
+                alertDialog.dismiss();
+                if (!isAdded()) return;
+
                 if (!Utils.isInternetAvailable(getActivity())) {
                     Toast.makeText(getActivity(), getString(R.string.offline), Toast.LENGTH_LONG).show();
                 }
-                alertDialog.dismiss();
             }
         };
 
         Utils.getApiService().getUserInteractivityItems(new TypedJsonString(loadCommentsRequestString), loadCommentsCallback);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
     }
 
     /**

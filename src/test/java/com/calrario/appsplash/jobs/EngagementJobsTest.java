@@ -544,6 +544,29 @@ public class EngagementJobsTest {
         assertFalse(AppRun.content(main) instanceof UserInteractivityFragment);
     }
 
+    @Test
+    public void commentsLoadingWhileTheDeviceTurnsShowOnTheTurnedScreen() {
+        Main main = logIn(AppRun.start());
+        AppRun.tapDrawer(main, "Community");
+        // the backend holds its answers until the phone is turned
+        synchronized (backendLock()) {
+            clickRowUnanswered(main.findViewById(R.id.listView), "New opening hours");
+            main = turn(main);
+        }
+        Main turned = main;
+        AppRun.settle(() -> AppRun.screen(turned).contains("Yes please, 7 o'clock would be great."));
+        assertTrue(AppRun.screen(main).contains("Yes please, 7 o'clock would be great."));
+    }
+
+    /** The backend answers no call while this is held: its one copy, outside Robolectric's class loader. */
+    private static Object backendLock() {
+        try {
+            return Class.forName(Backend.class.getName(), false, Backend.class.getClassLoader().getParent());
+        } catch (ClassNotFoundException e) {
+            return Backend.class;
+        }
+    }
+
     /** A small photo on the device, for the picker to hand back. */
     private static File picture(Context context) throws Exception {
         File file = new File(context.getCacheDir(), "photo.png");
@@ -580,13 +603,19 @@ public class EngagementJobsTest {
     }
 
     private static void clickRow(ListView list, String text) {
+        clickRowUnanswered(list, text);
+        AppRun.settle();
+    }
+
+    /** As clickRow; the screen the row opens is up, its backend calls not yet answered. */
+    private static void clickRowUnanswered(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             StringBuilder out = new StringBuilder();
             texts(row, out);
             if (out.toString().contains(text)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                AppRun.settle();
+                ((Main) list.getContext()).getSupportFragmentManager().executePendingTransactions();
                 return;
             }
         }
