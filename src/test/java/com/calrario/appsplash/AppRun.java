@@ -170,6 +170,15 @@ public final class AppRun {
         return rows;
     }
 
+    /** The backend answers no call while this is held: its one copy, outside Robolectric's class loader. */
+    public static Object backendLock() {
+        try {
+            return Class.forName(Backend.class.getName(), false, Backend.class.getClassLoader().getParent());
+        } catch (ClassNotFoundException e) {
+            return Backend.class;
+        }
+    }
+
     /** Taps the drawer row with that title, as the user would. */
     public static void tapDrawer(Main main, String title) {
         tapDrawerUnanswered(main, title);

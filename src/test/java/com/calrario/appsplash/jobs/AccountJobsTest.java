@@ -195,9 +195,11 @@ public class AccountJobsTest {
         main.findViewById(R.id.resetPasswordTextView).performClick();
         AppRun.settle();
         type(main, R.id.emailEditText, "ana@example.com");
-        main.findViewById(R.id.resetButton).performClick();
-        // the phone is turned before the answer comes
-        main.recreate();
+        // the backend holds its answer until the phone is turned
+        synchronized (AppRun.backendLock()) {
+            main.findViewById(R.id.resetButton).performClick();
+            main.recreate();
+        }
         AppRun.settle(() -> Backend.table("mails").contains("ana@example.com"));
         AppRun.settle();
         assertTrue(Backend.table("mails").contains("ana@example.com"));

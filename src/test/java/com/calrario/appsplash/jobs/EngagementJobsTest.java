@@ -549,22 +549,13 @@ public class EngagementJobsTest {
         Main main = logIn(AppRun.start());
         AppRun.tapDrawer(main, "Community");
         // the backend holds its answers until the phone is turned
-        synchronized (backendLock()) {
+        synchronized (AppRun.backendLock()) {
             clickRowUnanswered(main.findViewById(R.id.listView), "New opening hours");
             main = turn(main);
         }
         Main turned = main;
         AppRun.settle(() -> AppRun.screen(turned).contains("Yes please, 7 o'clock would be great."));
         assertTrue(AppRun.screen(main).contains("Yes please, 7 o'clock would be great."));
-    }
-
-    /** The backend answers no call while this is held: its one copy, outside Robolectric's class loader. */
-    private static Object backendLock() {
-        try {
-            return Class.forName(Backend.class.getName(), false, Backend.class.getClassLoader().getParent());
-        } catch (ClassNotFoundException e) {
-            return Backend.class;
-        }
     }
 
     /** A small photo on the device, for the picker to hand back. */
