@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -53,9 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -489,9 +489,16 @@ public class FormJobsTest {
     private static void takePicture(Main main) throws IOException {
         frame();
         ShadowActivity.IntentForResult camera = nextForResult(main, MediaStore.ACTION_IMAGE_CAPTURE);
+        // the intent leaves the app as on Android 7 and later, where a file: address in it throws
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            camera.intent.migrateExtraStreamToClipData(main);
+            camera.intent.prepareToLeaveProcess(main);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(out.getPath()).getParentFile().mkdirs();
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+        try (OutputStream file = main.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
