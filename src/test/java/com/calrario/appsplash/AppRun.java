@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.fragment.app.Fragment;
 
 import com.calrario.appsplash.activities.Main;
@@ -209,6 +211,18 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no drawer row " + title + " in " + drawer(main));
+    }
+
+    /** Turns the device: Main is recreated, as on a rotation, and the new one is returned. */
+    public static Main turn(Main main) {
+        main.recreate();
+        settle();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof Main) {
+                return (Main) activity;
+            }
+        }
+        throw new AssertionError("no Main after the turn");
     }
 
     /** The fragment shown in the content frame. */

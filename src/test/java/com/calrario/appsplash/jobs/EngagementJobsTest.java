@@ -27,8 +27,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrario.appsplash.AppRun;
@@ -298,7 +296,7 @@ public class EngagementJobsTest {
         main.findViewById(R.id.scanButton).performClick();
         scan(main, "TREASURE-1");
         assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
-        main = turn(main);
+        main = AppRun.turn(main);
         assertEquals("Under the oldest tree in the park.", text(main, R.id.hintTextView));
     }
 
@@ -308,7 +306,7 @@ public class EngagementJobsTest {
         main.findViewById(R.id.scanButton).performClick();
         scanUnanswered(main, "TREASURE-1");
         // the answer reaches the screen the turn replaced
-        main = turn(main);
+        main = AppRun.turn(main);
         assertTrue(Backend.table("hunts").contains("\"Found\":1"));
         assertTrue(AppRun.content(main) instanceof TreasureHuntProgressFragment);
     }
@@ -322,7 +320,7 @@ public class EngagementJobsTest {
         }
         main.findViewById(R.id.claimButton).performClick();
         // the answer reaches the screen the turn replaced
-        main = turn(main);
+        main = AppRun.turn(main);
         assertTrue(Backend.table("hunts").contains("\"Claimed\":true"));
         assertTrue(AppRun.content(main) instanceof TreasureHuntCompletedFragment);
     }
@@ -334,18 +332,6 @@ public class EngagementJobsTest {
         main.findViewById(R.id.startButton).performClick();
         AppRun.settle();
         return main;
-    }
-
-    /** Turns the device: Main is recreated, as on a rotation, and the new one is returned. */
-    private static Main turn(Main main) {
-        main.recreate();
-        AppRun.settle();
-        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (activity instanceof Main) {
-                return (Main) activity;
-            }
-        }
-        throw new AssertionError("no Main after the turn");
     }
 
     @Test
@@ -551,7 +537,7 @@ public class EngagementJobsTest {
         // the backend holds its answers until the phone is turned
         synchronized (AppRun.backendLock()) {
             clickRowUnanswered(main.findViewById(R.id.listView), "New opening hours");
-            main = turn(main);
+            main = AppRun.turn(main);
         }
         Main turned = main;
         AppRun.settle(() -> AppRun.screen(turned).contains("Yes please, 7 o'clock would be great."));

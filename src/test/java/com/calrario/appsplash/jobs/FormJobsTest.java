@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrario.appsplash.AppRun;
 import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.activities.QrScanActivity;
+import com.calrario.appsplash.fragments.communityaccess.CommunityAccessFragment;
 import com.calrario.appsplash.model.features.CommunityAccess;
 import com.calrario.appsplash.model.features.Feature;
 import com.garraro.R;
@@ -314,6 +315,16 @@ public class FormJobsTest {
         assertEquals(1, table("leads").size());
         assertEquals("First Name: Dan\nLast Name: Ionescu\nEmail: dan@example.com\nPhone: \n",
                 ((TextView) main.findViewById(R.id.summaryTextView)).getText().toString());
+    }
+
+    @Test
+    public void communityAccessStillOpensAfterTheDeviceTurns() {
+        Main main = loggedIn();
+        AppRun.tapDrawer(main, "Community access");
+        main = AppRun.turn(main);
+        click(main, R.id.residentButton);
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof CommunityAccessFragment);
     }
 
     @Test

@@ -17,14 +17,27 @@ import com.garraro.R;
  * that validates a visit.
  */
 public class CommunityAccessHomeFragment extends GarraroContactFragment {
+    private static final String ARG_FEATURE = "CommunityAccess";
 
     private CommunityAccess communityAccess;
 
     public CommunityAccessHomeFragment() {
     }
 
+    /**
+     * Kept in the arguments too, so a screen the system recreates has it.
+     */
     public void setCommunityAccess(CommunityAccess communityAccess) {
         this.communityAccess = communityAccess;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_FEATURE, communityAccess);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        communityAccess = (CommunityAccess) getArguments().getSerializable(ARG_FEATURE);
     }
 
     @Override
