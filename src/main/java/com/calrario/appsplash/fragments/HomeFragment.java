@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garraro.R;
+import com.calrario.appsplash.activities.Main;
 import com.calrario.appsplash.adapters.GallerySlidesFragmentAdapter;
 import com.calrario.appsplash.model.descriptions.Application;
 import com.calrario.appsplash.model.features.Feature;
@@ -23,10 +24,11 @@ import com.viewpagerindicator.PageIndicator;
 
 /**
  * Shows a gallery pager of the home images with call, email and share buttons. The home and
- * application objects come only from setters, not from arguments, so they must be set before the
- * view is created. They are not restored if the fragment is recreated.
+ * application objects come from setters, so they must be set before the view is created. The home
+ * is also kept in the arguments, and a recreated fragment takes the application Main restored.
  */
 public class HomeFragment extends GarraroContactFragment {
+    private static final String ARG_HOME = "Home";
     
     private Application application;
     private int sessionID;
@@ -38,6 +40,12 @@ public class HomeFragment extends GarraroContactFragment {
 	private ImageButton callButton;
     private ImageButton shareButton;
     private ImageButton emailButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        home = (Home) getArguments().getSerializable(ARG_HOME);
+    }
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,6 +64,8 @@ public class HomeFragment extends GarraroContactFragment {
         super.onActivityCreated(savedInstanceState);
         // Keeps this fragment from being retained across configuration changes.
         setRetainInstance(false);
+        // Both callers hand in Main.application, which Main has restored by now.
+        if (application == null) application = Main.application;
         
     	adapter = new GallerySlidesFragmentAdapter(getChildFragmentManager());
     	adapter.setImages(home.getImages());
@@ -126,6 +136,9 @@ public class HomeFragment extends GarraroContactFragment {
  	
 	public void setHome(Home home) {
 		this.home = home;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_HOME, home);
+		setArguments(args);
 	}
 
     public void setSessionID(int sessionID) {

@@ -27,6 +27,8 @@ public class SocialFragment extends GarraroContactFragment {
 	private Integer[] imageID;
 	private String[] uri;
 
+	private static final String ARG_SOCIAL = "Social";
+
 	private Social social;
 	private Application application;
 
@@ -34,10 +36,19 @@ public class SocialFragment extends GarraroContactFragment {
 
 	/**
 	 * Must be called before the view is created, because onCreateView reads social without a null
-	 * check.
+	 * check. It is kept in the arguments too, so a screen the system recreates has it.
 	 */
 	public void setSocial(Social social) {
 		this.social = social;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_SOCIAL, social);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		social = (Social) getArguments().getSerializable(ARG_SOCIAL);
 	}
 
 	@Override

@@ -81,6 +81,21 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void homeAndSocialStillWorkAfterTheDeviceTurns() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Home");
+        main = AppRun.turn(main);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.home_gallery_pager)).getAdapter().getCount());
+        main.findViewById(R.id.email_button).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.content(main) instanceof FeedbackFragment);
+
+        AppRun.tapDrawer(main, "Follow us");
+        main = AppRun.turn(main);
+        assertEquals(4, ((AdapterView<?>) main.findViewById(R.id.social_grid)).getAdapter().getCount());
+    }
+
+    @Test
     public void aboutShowsTextsAndOpensPhoneMailAndInfoPage() {
         Main main = AppRun.start();
         AppRun.tapDrawer(main, "About us");
