@@ -128,6 +128,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
      */
     private int maxTagFrequency = 1;
     protected int layoutId;
+    protected static final String LAYOUT_ID = "LAYOUT_ID";
     protected ViewType viewType;
     protected TaggedFeature feature;
     protected Tag tag;
@@ -155,6 +156,7 @@ public class GenericDescriptionGridFragment extends GarraroContactFragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             tag = (Tag) getArguments().getSerializable(TAG);
+            layoutId = getArguments().getInt(LAYOUT_ID, layoutId);
         }
 
     }

@@ -26,6 +26,7 @@ public class MediaListFragment extends GenericDescriptionGridFragment {
         Bundle args = new Bundle();
         args.putSerializable(FEATURE, feature);
         args.putSerializable("TAG", tag);
+        args.putInt(LAYOUT_ID, layoutId);
         fragment.setArguments(args);
         fragment.layoutId = layoutId;
         return fragment;

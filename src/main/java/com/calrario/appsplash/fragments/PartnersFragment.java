@@ -21,14 +21,15 @@ public class PartnersFragment extends GenericDescriptionGridFragment{
     private final static String FEATURE = "FEATURE";
 
     /**
-     * layoutId is set on the instance, not in the arguments bundle. Only feature and tag are kept
-     * in the bundle.
+     * layoutId is set on the instance and kept in the arguments bundle with feature and tag, so a
+     * recreated fragment has it.
      */
     public static PartnersFragment newInstance(int layoutId, TaggedFeature feature, Tag tag){
         PartnersFragment fragment = new PartnersFragment();
         Bundle args = new Bundle();
         args.putSerializable(FEATURE, feature);
         args.putSerializable("TAG", tag);
+        args.putInt(LAYOUT_ID, layoutId);
         fragment.setArguments(args);
         fragment.layoutId = layoutId;
         return fragment;

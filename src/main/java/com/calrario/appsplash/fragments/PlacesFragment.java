@@ -29,13 +29,14 @@ public class PlacesFragment extends GenericDescriptionGridFragment {
 
   /**
    * The feature travels in the arguments Bundle as a Serializable. layoutId is set straight on the
-   * field instead.
+   * field, and kept in the Bundle too for a recreated fragment.
    */
   public static PlacesFragment newInstance(int layoutId, TaggedFeature feature) {
     PlacesFragment fragment = new PlacesFragment();
     fragment.layoutId = layoutId;
     Bundle args = new Bundle();
     args.putSerializable(FEATURE, feature);
+    args.putInt(LAYOUT_ID, layoutId);
     fragment.setArguments(args);
     return fragment;
   }

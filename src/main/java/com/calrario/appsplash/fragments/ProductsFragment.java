@@ -67,6 +67,7 @@ public class ProductsFragment extends GenericDescriptionGridFragment implements 
         args.putSerializable(FEATURE, appItem);
         args.putSerializable(ARG_GROUPING, grouping);
         args.putSerializable("TAG", tag);
+        args.putInt(LAYOUT_ID, layoutID);
         fragment.setArguments(args);
         fragment.layoutId = layoutID;
         return fragment;

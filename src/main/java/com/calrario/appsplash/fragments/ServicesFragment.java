@@ -23,13 +23,14 @@ public class ServicesFragment extends GenericDescriptionGridFragment {
 
     /**
      * The feature must be a Services, because onCreateView casts it. layoutId is kept in a field,
-     * not in the arguments.
+     * and in the arguments for a recreated fragment.
      */
     public static ServicesFragment newInstance(int layoutId, TaggedFeature feature, Tag tag) {
         ServicesFragment fragment = new ServicesFragment();
         Bundle args = new Bundle();
         args.putSerializable(FEATURE, feature);
         args.putSerializable("TAG", tag);
+        args.putInt(LAYOUT_ID, layoutId);
         fragment.setArguments(args);
         fragment.layoutId = layoutId;
         return fragment;

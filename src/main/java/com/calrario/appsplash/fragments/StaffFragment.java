@@ -30,6 +30,7 @@ public class StaffFragment extends GenericDescriptionGridFragment {
 
         args.putSerializable(FEATURE, feature);
         args.putSerializable("TAG", tag);
+        args.putInt(LAYOUT_ID, layoutId);
 
         fragment.setArguments(args);
         fragment.layoutId = layoutId;

@@ -151,6 +151,15 @@ public class CatalogueJobsTest {
     // ---- places ----
 
     @Test
+    public void placesStillListAfterTheDeviceTurns() {
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Our places");
+        main = AppRun.turn(main);
+        assertTrue(AppRun.content(main) instanceof PlacesFragment);
+        assertEquals(2, ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
     public void placesListNearestFirstAndOrderFromPlaceOpensItsProducts() {
         lastLocation(44.4378, 26.0946);
         clock(3, 12, 0);
