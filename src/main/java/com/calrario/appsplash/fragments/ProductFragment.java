@@ -475,12 +475,12 @@ public class ProductFragment extends GarraroContactFragment implements ProductFe
                         // live results
                         if (Main.application.isLiveResults()) {
                             // Both results fragments get the same indexing client and contact-menu
-                            // flag as this screen. Passing null as the filter argument is the same
-                            // in both modes.
+                            // flag as this screen. The paged list takes no tag, so it opens
+                            // unfiltered; the plain list opens filtered by the tapped tag.
                             productsFragment = PagedProductsFragment.newInstance(products, null);
                             ((PagedProductsFragment) productsFragment).setApiClient(apiClient);
                         } else {
-                            productsFragment = ProductsFragment.newInstance(R.layout.fragment_products, products, null, null);
+                            productsFragment = ProductsFragment.newInstance(R.layout.fragment_products, products, tag, null);
                             ((ProductsFragment) productsFragment).setApiClient(apiClient);
                         }
 
