@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.FileProvider;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -223,6 +224,20 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no Main after the turn");
+    }
+
+    /** Taps the fragment's own action-bar item with that title. */
+    public static void menuAction(Main main, Fragment fragment, String title) {
+        MenuBuilder menu = new MenuBuilder(main);
+        fragment.onCreateOptionsMenu(menu, main.getMenuInflater());
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performItemAction(menu.getItem(i), 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** The fragment shown in the content frame. */

@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,20 +124,6 @@ public class CatalogueJobsTest {
         throw new AssertionError("no row " + title);
     }
 
-    /** Taps the fragment's own action-bar item with that title. */
-    private static void menuAction(Main main, Fragment fragment, String title) {
-        MenuBuilder menu = new MenuBuilder(main);
-        fragment.onCreateOptionsMenu(menu, main.getMenuInflater());
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) {
-                menu.performItemAction(menu.getItem(i), 0);
-                AppRun.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -216,7 +201,7 @@ public class CatalogueJobsTest {
             }
         }
         // the map action opens the same places on the map screen
-        menuAction(main, AppRun.content(main), "Map");
+        AppRun.menuAction(main, AppRun.content(main), "Map");
         assertTrue(AppRun.content(main) instanceof PlacesMapViewFragment);
     }
 
@@ -306,7 +291,7 @@ public class CatalogueJobsTest {
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Wine tasting") && !screen.contains("Live jazz"));
 
-        menuAction(main, events, "Time Filter");
+        AppRun.menuAction(main, events, "Time Filter");
         Intent range = new Intent()
                 .putExtra("startDate", new DateTime(2026, 1, 1, 0, 0).toDate())
                 .putExtra("endDate", new DateTime(2026, 12, 31, 0, 0).toDate());

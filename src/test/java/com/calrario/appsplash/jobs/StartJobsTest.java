@@ -35,6 +35,7 @@ import com.calrario.appsplash.fragments.ServiceFragment;
 import com.calrario.appsplash.fragments.StaffMemberFragment;
 import com.calrario.appsplash.fragments.authentication.LogInFragment;
 import com.calrario.appsplash.fragments.ecommerce.OrderDetailsFragment;
+import com.calrario.appsplash.fragments.ecommerce.OrderHistoryFragment;
 import com.calrario.appsplash.model.features.Feature;
 import com.calrario.appsplash.prefs.SharedPrefs;
 import com.calrario.appsplash.utility.ConfigUpdateUtils;
@@ -306,6 +307,10 @@ public class StartJobsTest {
         Main orders = launch(AppRun.launcher().putExtra("REQUESTED_FEATURE", "OrderHistory:" + orderId)).get();
         AppRun.settle(() -> AppRun.content(orders) instanceof OrderDetailsFragment);
         assertTrue(AppRun.content(orders) instanceof OrderDetailsFragment);
+        // back in the history, a refresh lists the orders without opening that one again
+        orders.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.menuAction(orders, AppRun.content(orders), "Refresh");
+        assertTrue(AppRun.content(orders) instanceof OrderHistoryFragment);
 
         Main unknown = launch(AppRun.launcher().putExtra("REQUESTED_FEATURE", "999")).get();
         assertFalse(unknown.isFinishing());

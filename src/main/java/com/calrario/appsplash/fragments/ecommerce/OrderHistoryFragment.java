@@ -188,6 +188,8 @@ public class OrderHistoryFragment extends GarraroContactFragment {
                                             .replace(R.id.content_frame, orderDetailsFragment)
                                             .addToBackStack(null)
                                             .commit();
+                                    // opened once: a refresh lists the orders without opening it again
+                                    orderId = null;
                                 } catch (IllegalStateException e) {}
                             }
                         }
