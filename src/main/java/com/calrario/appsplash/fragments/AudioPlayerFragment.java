@@ -111,7 +111,8 @@ public class AudioPlayerFragment extends Fragment {
             public void onPrepared(MediaPlayer mp) {
                 progressBar.setVisibility(View.GONE);
                 playPauseButton.setEnabled(true);
-                mp.start();
+                // A stream ready after the screen paused waits for the button, as onPause leaves it.
+                if (isResumed()) mp.start();
                 showPlayState();
             }
         });

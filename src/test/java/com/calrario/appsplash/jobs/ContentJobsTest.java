@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calrario.appsplash.AppRun;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -205,6 +208,22 @@ public class ContentJobsTest {
         assertTrue(play.isEnabled());
         assertEquals(android.R.drawable.ic_media_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void audioReadyAfterTheScreenPausedWaitsForPlay() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18080/media/jazz.wav"),
+                new ShadowMediaPlayer.MediaInfo(245000, 1000));
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Media");
+        tapRow(main.findViewById(R.id.groupingListView), "Videos");
+        Fragment player = openVideo(main, "Jazz night");
+        // the screen pauses while the stream is still buffering
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageButton play = player.getView().findViewById(R.id.playPauseButton);
+        assertTrue(play.isEnabled());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
