@@ -433,7 +433,9 @@ public class VoucherFragment extends GarraroContactFragment {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (location == null) {
+                    // Only while this view is up: onDestroyView has removed the listeners, and a
+                    // view that returns registers them again.
+                    if (location == null && getView() != null) {
                         if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                             return;
@@ -539,10 +541,11 @@ public class VoucherFragment extends GarraroContactFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // locationManager is always assigned before any listener is created, so it is non-null
-        // whenever a listener exists.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners update this view, and onActivityCreated registers them again when a view
+        // returns from the back stack. locationManager is always assigned before any listener is
+        // created, so it is non-null whenever a listener exists.
         if (gpsLocationListener != null) {
             locationManager.removeUpdates(gpsLocationListener);
         }

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Date;
 
 import backend.Backend;
@@ -169,6 +171,28 @@ public class EngagementJobsTest {
         assertTrue(scan.isEnabled());
     }
 
+
+    @Test
+    public void aVoucherLeftBeforeAFixStopsAskingForIt() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Main main = AppRun.start();
+        AppRun.tapDrawer(main, "Vouchers");
+        AppRun.settle(() -> rows(main, R.id.vouchersRecyclerView).contains("10% off beans"));
+        tapRow(main, R.id.vouchersRecyclerView, "10% off beans");
+        AppRun.settle();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        // a tag opens the list, and Back returns to the voucher: one listener, not two
+        ((ViewGroup) main.findViewById(R.id.voucherTagsLayout)).getChildAt(0).performClick();
+        AppRun.settle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        AppRun.settle();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        // the voucher is left, and its minute without a fix passes
+        main.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+    }
 
     @Test
     public void theOldVoucherListOpensInsideAGrouping() throws Exception {
