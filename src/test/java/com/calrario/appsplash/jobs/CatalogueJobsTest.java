@@ -480,10 +480,7 @@ public class CatalogueJobsTest {
     @Test
     public void aProductsTagListsOnlyTheProductsWithThatTag() {
         Main main = AppRun.start();
-        AppRun.tapDrawer(main, "Our places");
-        row(main.findViewById(R.id.listView), 0).findViewById(R.id.selectPlaceDeliveryButton).performClick();
-        AppRun.settle();
-        tapRow(main.findViewById(R.id.groupingListView), "Menu");
+        orderFrom(main, "Menu");
         tapRow(main.findViewById(R.id.listView), "Margherita");
         assertTrue(tapText(AppRun.content(main).getView(), "Pizza"));
         assertTrue(AppRun.content(main) instanceof ProductsFragment);
