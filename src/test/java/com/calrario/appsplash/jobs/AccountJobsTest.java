@@ -212,9 +212,11 @@ public class AccountJobsTest {
         assertTrue(AppRun.content(main) instanceof UpdatePasswordFragment);
         type(main, R.id.password1EditText, "Better#2");
         type(main, R.id.password2EditText, "Better#2");
-        main.findViewById(R.id.resetButton).performClick();
-        // the phone is turned before the answer comes
-        main.recreate();
+        // the backend holds its answer until the phone is turned
+        synchronized (AppRun.backendLock()) {
+            main.findViewById(R.id.resetButton).performClick();
+            main.recreate();
+        }
         AppRun.settle(() -> Backend.table("users").contains("\"Password\":\"Better#2\""));
         AppRun.settle();
         assertTrue(Backend.table("users").contains("\"Password\":\"Better#2\""));

@@ -464,9 +464,11 @@ public class EngagementJobsTest {
         main.findViewById(R.id.nextTextView).performClick();
         main.findViewById(R.id.nextTextView).performClick();
         AppRun.settle();
-        // the user turns the phone while the votes are being sent
-        main.findViewById(R.id.submitButton).performClick();
-        main.recreate();
+        // the user turns the phone while the votes are being sent; the backend holds its answer
+        synchronized (AppRun.backendLock()) {
+            main.findViewById(R.id.submitButton).performClick();
+            main.recreate();
+        }
         AppRun.settle(() -> Backend.table("votes").contains("301"));
         AppRun.settle();
         assertTrue(Backend.table("votes").contains("301"));

@@ -118,9 +118,11 @@ public class FormJobsTest {
         type(main, R.id.nameEditText, "Ion");
         type(main, R.id.emailEditText, "ion@example.com");
         type(main, R.id.messageEditText, "Great food");
-        main.findViewById(R.id.feedback_button).performClick();
-        // the phone is turned before the answer comes
-        main.recreate();
+        // the backend holds its answer until the phone is turned
+        synchronized (AppRun.backendLock()) {
+            main.findViewById(R.id.feedback_button).performClick();
+            main.recreate();
+        }
         AppRun.settle(() -> table("feedback").size() == 1);
         AppRun.settle();
         assertEquals("Great food", table("feedback").get(0).getAsJsonObject().get("Message").getAsString());
